@@ -13,12 +13,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.lidroid.xutils.ViewUtils;
 
 /**
  * Base screen. onCreate makes the status and navigation bars white, passes intent extras to
- * getBundleExtras, then calls initView, wires the left title button, then calls initData.
- * getLayoutId is never inflated here, so a subclass must set its own content view before the title
- * helpers can find anything.
+ * getBundleExtras, sets the @ContentView layout and its @ViewInject views, then calls initView,
+ * wires the left title button, then calls initData. getLayoutId is never inflated here, so a
+ * subclass without @ContentView must set its own content view before the title helpers can find
+ * anything.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -68,6 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // mContext is assigned after getBundleExtras, so it is still null inside that method.
         mContext = this;
+        ViewUtils.inject(this);
         //初始化布局view
         initView(savedInstanceState);
 
@@ -92,6 +95,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
     }
 
+
+    /**
+     * Takes an ARGB value; darkText makes the status bar's icons and text dark.
+     */
+    public void setStatusBar(int color, boolean darkText) {
+        ImmersionBar.with(this)
+                .statusBarColorInt(color)
+                .statusBarDarkFont(darkText)
+                .init();
+    }
+
+    /**
+     * Takes an ARGB value.
+     */
+    public void setNavigationBarColor(int color) {
+        ImmersionBar.with(this)
+                .navigationBarColorInt(color)
+                .init();
+    }
 
     /**
      * Takes a color resource id, not an ARGB value. Unlike the other helpers there is no null

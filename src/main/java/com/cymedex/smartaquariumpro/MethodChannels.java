@@ -1,0 +1,53 @@
+package com.cymedex.smartaquariumpro;
+
+import java.util.Map;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The bridge between the Dart UI and the native screens, on one channel: the handler takes the
+ * Dart side's calls, the static methods call the Dart side.
+ */
+public class MethodChannels implements MethodChannel.MethodCallHandler {
+
+    public static final String CHANNEL = "com.cymedex.smartaquariumpro/native";
+
+    private static MethodChannel channel;
+
+    public MethodChannels(BinaryMessenger messenger) {
+        channel = new MethodChannel(messenger, CHANNEL);
+        channel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        result.notImplemented();
+    }
+
+    private static void invoke(String method, Object arguments) {
+        if (channel != null) {
+            channel.invokeMethod(method, arguments);
+        }
+    }
+
+    /** Back to the Dart home page, after a camera was added or removed. */
+    public static void enterHome() {
+        invoke("enterHome", null);
+    }
+
+    /** The rooms changed: the Dart side loads them again. */
+    public static void reGetSceneList() {
+        invoke("reGetSceneList", null);
+    }
+
+    public static void appLog(Map<String, String> logs) {
+        invoke("appLog", logs);
+    }
+
+    /** Tuya asked for a login: the Dart side logs in again. */
+    public static void tylogin() {
+        invoke("tylogin", null);
+    }
+}

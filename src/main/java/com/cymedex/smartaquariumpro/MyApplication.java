@@ -1,0 +1,30 @@
+package com.cymedex.smartaquariumpro;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's Application.
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+}

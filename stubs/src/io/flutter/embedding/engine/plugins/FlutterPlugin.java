@@ -1,0 +1,5 @@
+// Flutter stand-in: a plugin added to the engine.
+package io.flutter.embedding.engine.plugins;
+
+public interface FlutterPlugin {
+}
