@@ -1,0 +1,13 @@
+// EZVIZ SDK stand-in (a camera cloud; not rebuilt): the SDK's listener types.
+package com.videogo.openapi;
+
+public class EZOpenSDKListener {
+
+    /**
+     * Hears a Wi-Fi configuration's states (on the main looper). One method, so a caller may give a
+     * lambda (config/CameraConfigurationActivity) or a subclass (ys/dms).
+     */
+    public interface EZStartConfigWifiCallback {
+        void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus status);
+    }
+}
