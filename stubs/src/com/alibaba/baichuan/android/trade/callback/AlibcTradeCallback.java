@@ -1,0 +1,10 @@
+// Alibaba Baichuan stand-in (shop pages; not rebuilt): hears how showing a shop page ended.
+package com.alibaba.baichuan.android.trade.callback;
+
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+
+public interface AlibcTradeCallback {
+    void onTradeSuccess(AlibcTradeResult tradeResult);
+
+    void onFailure(int code, String msg);
+}
