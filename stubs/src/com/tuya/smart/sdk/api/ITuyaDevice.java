@@ -1,0 +1,16 @@
+// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): one device: its listeners, dp commands, name, removal and reset.
+package com.tuya.smart.sdk.api;
+
+public interface ITuyaDevice {
+    void registerDevListener(IDevListener listener);
+
+    void unRegisterDevListener();
+
+    void publishDps(String dps, IResultCallback callback);
+
+    void renameDevice(String name, IResultCallback callback);
+
+    void removeDevice(IResultCallback callback);
+
+    void resetFactory(IResultCallback callback);
+}
