@@ -1,19 +1,43 @@
 #!/usr/bin/env bash
-# Build step (pom.xml, generate-sources): unpacks the AAR libraries' classes into the class
-# folders, links the app's res/ with the AARs' res/ by Debian's aapt2 into R.java and the
-# resource apk, and tells Robolectric where they are.
+# Build step (pom.xml, generate-sources): unpacks the AAR libraries' classes (jetified first where
+# built on the old support library) into the class folders, links the app's res/ with the AARs'
+# res/ by Debian's aapt2 into R.java and the resource apk, and tells Robolectric where they are.
 set -euo pipefail
 target=$1
 framework=$2
+jetifier=$3   # class path of the jetifier, which rewrites AARs built on the old support library
+old_support=" ultraviewpager "
 base=$(pwd)
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-x" "$target/res-flat" \
          "$target/generated-sources/r" "$target/robolectric"
+
+jetify() { # aar in, aar out: support library references rewritten to androidx
+    cat > "$target/Jetify.java" <<'JAVA'
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+import java.io.File;
+import java.util.Collections;
+
+public class Jetify {
+    public static void main(String[] a) {
+        Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null)
+                .transform2(Collections.singleton(new FileMapping(new File(a[0]), new File(a[1]))), true, false);
+    }
+}
+JAVA
+    java -cp "$jetifier" "$target/Jetify.java" "$1" "$2"
+}
 
 unpack() { # aar, class folder
     local aar=$1 classes=$2 name x
     name=$(basename "$aar" .aar)
     x="$target/aar-x/$name"
     if [ ! -e "$x/.done" ]; then
+        if [[ "$old_support" == *" ${name%-*} "* ]]; then
+            jetify "$aar" "$target/aar-x/$name-androidx.aar"
+            aar=$target/aar-x/$name-androidx.aar
+        fi
         rm -rf "$x" && mkdir -p "$x" && unzip -q -o "$aar" -d "$x"
         for jar in "$x/classes.jar" "$x"/libs/*.jar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'

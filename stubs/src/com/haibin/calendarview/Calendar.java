@@ -1,0 +1,26 @@
+// Replacement of CalendarView's Calendar (not served): one day, month counted from 1.
+package com.haibin.calendarview;
+
+public class Calendar {
+    private final int year;
+    private final int month;
+    private final int day;
+
+    Calendar(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+}
