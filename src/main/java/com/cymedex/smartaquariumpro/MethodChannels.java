@@ -1,5 +1,7 @@
 package com.cymedex.smartaquariumpro;
 
+import android.content.Intent;
+
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -9,6 +11,11 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * The bridge between the Dart UI and the native screens, on one channel: the handler takes the
  * Dart side's calls, the static methods call the Dart side.
+ * <p>Dart -> native methods:
+ * <ul>
+ * <li>"openBlueToothDevList": the Bluetooth batch pairing list (BlueToothDevListActivity) of the
+ *     devices the last search found (ValueUtils.blueTootlBoxBeans).
+ * </ul>
  */
 public class MethodChannels implements MethodChannel.MethodCallHandler {
 
@@ -23,7 +30,14 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "openBlueToothDevList":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, BlueToothDevListActivity.class));
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
+        }
     }
 
     private static void invoke(String method, Object arguments) {

@@ -18,6 +18,7 @@ import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.ActivityManagerUtils;
 import com.cymedex.smartaquariumpro.utils.LayoutUtils;
 import com.cymedex.smartaquariumpro.utils.OpenBlueToothSearchUtil;
+import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -3,10 +3,12 @@ package com.cymedex.smartaquariumpro.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.cymedex.smartaquariumpro.currency.BlueTootlBoxBean;
 import com.cymedex.smartaquariumpro.i8.m.TimerBean;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,6 +53,8 @@ public class ValueUtils {
     public static List<TimerBean> list;
     /** The timer being edited; null when a new one is added. */
     public static TimerBean timerBean;
+    /** The devices the last Bluetooth search found (OpenBlueToothSearchUtil), for the pairing list. */
+    public static List<BlueTootlBoxBean> blueTootlBoxBeans = new ArrayList<>();
 
     /** The app's version name. */
     public static String packageName(Context context) {

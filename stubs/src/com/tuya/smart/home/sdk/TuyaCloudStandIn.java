@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
+import com.tuya.smart.android.ble.api.TyBleScanResponse;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.android.panel.TuyaPanelSDK;
 import com.tuya.smart.android.user.bean.User;
@@ -17,6 +19,7 @@ import com.tuya.smart.camera.tuyadeleagte.bean.TimePieceBean;
 import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService;
 import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.bean.ConfigProductInfoBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.home.sdk.builder.TuyaCameraActivatorBuilder;
 import com.tuya.smart.sdk.api.IDevListener;
@@ -63,6 +66,9 @@ import java.util.Map;
  * <li>pairings() - started pairings still running; activate(devId, name, productId) makes the
  *     oldest succeed (device joins the token's home, online, no dps) and failPairing(code, msg)
  *     makes it fail.
+ * <li>bleNearby(scanDeviceBean, productInfo) - a Bluetooth device waiting to pair near the phone: a
+ *     running (or the next) scan finds it, and the cloud knows its product by the bean's productId.
+ *     bleScanning() - whether the app's scan runs.
  * <li>answerRequest(apiName, result) - the request API answers that object for that API (none
  *     stored: onFailure "NO_DATA"); requests(apiName) - the params of each call.
  * <li>setOtaInfo(devId, infos...); otaProgress / otaSucceed / otaFail(devId, type, ...) - tell the
@@ -149,6 +155,9 @@ public final class TuyaCloudStandIn {
     private static Camera camera;
     private static TuyaPanelSDK.OnPressedRightMenuListener panelMenuListener;
     private static long nextId = 1000;
+    static final List<ScanDeviceBean> bleNearby = new ArrayList<>();
+    static final Map<String, ConfigProductInfoBean> products = new HashMap<>();
+    private static TyBleScanResponse bleScan;
 
     private TuyaCloudStandIn() {
     }
@@ -157,13 +166,15 @@ public final class TuyaCloudStandIn {
 
     public static void reset() {
         for (Map<?, ?> m : new Map<?, ?>[]{users, passwords, homes, rooms, devices, devListeners, publishedDps, answers,
-                requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays}) {
+                requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays, products}) {
             m.clear();
         }
         homeChangeListeners.clear();
         log.clear();
         pairings.clear();
         feedbackList.clear();
+        bleNearby.clear();
+        bleScan = null;
         currentUser = null;
         camera = null;
         panelMenuListener = null;
@@ -274,6 +285,16 @@ public final class TuyaCloudStandIn {
             else if (p.builder instanceof ActivatorBuilder) ((ActivatorBuilder) p.builder).listener.onError(code, msg);
             else ((TuyaCameraActivatorBuilder) p.builder).listener.onError(code, msg);
         });
+    }
+
+    public static void bleNearby(ScanDeviceBean bean, ConfigProductInfoBean product) {
+        bleNearby.add(bean);
+        products.put(bean.getProductId(), product);
+        if (bleScan != null) reportFound(bleScan, bean);
+    }
+
+    public static boolean bleScanning() {
+        return bleScan != null;
     }
 
     public static void answerRequest(String apiName, Object result) {
@@ -402,6 +423,24 @@ public final class TuyaCloudStandIn {
         p.running = true;
         pairings.add(p);
         log.add("pair BLE " + bean.uuid + " " + bean.ssid);
+    }
+
+    static void startBleScan(TyBleScanResponse response) {
+        bleScan = response;
+        log.add("ble scan");
+        for (ScanDeviceBean bean : bleNearby) reportFound(response, bean);
+    }
+
+    static void stopBleScan() {
+        if (bleScan != null) log.add("ble scan stop");
+        bleScan = null;
+    }
+
+    /** A scan stopped (or replaced) before the report is delivered reports nothing. */
+    private static void reportFound(TyBleScanResponse response, ScanDeviceBean bean) {
+        post(() -> {
+            if (bleScan == response) response.onResult(bean);
+        });
     }
 
     static void stopPairing(Object builder) {

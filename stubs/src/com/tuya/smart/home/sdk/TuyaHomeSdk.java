@@ -11,6 +11,8 @@ import static com.tuya.smart.home.sdk.TuyaCloudStandIn.rooms;
 
 import android.app.Application;
 
+import com.tuya.smart.android.ble.api.ScanType;
+import com.tuya.smart.android.ble.api.TyBleScanResponse;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.ILogoutCallback;
@@ -23,6 +25,7 @@ import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.bean.ConfigProductInfoBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
@@ -120,6 +123,10 @@ public class TuyaHomeSdk {
 
     public static Activator getActivator() {
         return new Activator();
+    }
+
+    public static BleOperator getBleOperator() {
+        return new BleOperator();
     }
 
     public static TimerManager getTimerManagerInstance() {
@@ -532,6 +539,15 @@ public class TuyaHomeSdk {
         public ITuyaCameraDevActivator newCameraDevActivator(TuyaCameraActivatorBuilder builder) {
             return new CameraActivator(builder);
         }
+
+        /** The product (name, icon) of a device a scan found. */
+        public void getActivatorDeviceInfo(String productId, String uuid, String mac, ITuyaDataCallback<ConfigProductInfoBean> callback) {
+            ConfigProductInfoBean product = TuyaCloudStandIn.products.get(productId);
+            post(() -> {
+                if (product == null) callback.onError("PRODUCT_NOT_FOUND", "no such product " + productId);
+                else callback.onSuccess(product);
+            });
+        }
     }
 
     static class WifiActivator implements ITuyaActivator {
@@ -601,6 +617,17 @@ public class TuyaHomeSdk {
     public static class MultiModeActivator {
         public void startActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener) {
             TuyaCloudStandIn.startBlePairing(bean, listener);
+        }
+    }
+
+    /** The phone's Bluetooth scan for devices waiting to pair; the stand-in scans until stopped. */
+    public static class BleOperator {
+        public void startLeScan(int timeoutMillis, ScanType type, TyBleScanResponse response) {
+            TuyaCloudStandIn.startBleScan(response);
+        }
+
+        public void stopLeScan() {
+            TuyaCloudStandIn.stopBleScan();
         }
     }
 

@@ -6,12 +6,14 @@ public class ScanDeviceBean {
     private final String mac;
     private final String address;
     private final int deviceType;
+    private final String productId;
 
-    public ScanDeviceBean(String uuid, String mac, String address, int deviceType) {
+    public ScanDeviceBean(String uuid, String mac, String address, int deviceType, String productId) {
         this.uuid = uuid;
         this.mac = mac;
         this.address = address;
         this.deviceType = deviceType;
+        this.productId = productId;
     }
 
     public String getUuid() { return uuid; }
@@ -21,4 +23,6 @@ public class ScanDeviceBean {
     public String getAddress() { return address; }
 
     public int getDeviceType() { return deviceType; }
+
+    public String getProductId() { return productId; }
 }
