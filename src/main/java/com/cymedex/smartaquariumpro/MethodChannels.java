@@ -13,8 +13,9 @@ import io.flutter.plugin.common.MethodChannel;
  * Dart side's calls, the static methods call the Dart side.
  * <p>Dart -> native methods:
  * <ul>
- * <li>"openBlueToothDevList": the Bluetooth batch pairing list (BlueToothDevListActivity) of the
- *     devices the last search found (ValueUtils.blueTootlBoxBeans).
+ * <li>"openBlueToothDevList": "home_id" (the home the devices join) - the Bluetooth batch pairing
+ *     list (BlueToothDevListActivity) of the devices the last search found
+ *     (ValueUtils.blueTootlBoxBeans).
  * </ul>
  */
 public class MethodChannels implements MethodChannel.MethodCallHandler {
@@ -32,6 +33,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "openBlueToothDevList":
+                ValueUtils.homeId = call.<Number>argument("home_id").longValue();
                 MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, BlueToothDevListActivity.class));
                 result.success(null);
                 break;
