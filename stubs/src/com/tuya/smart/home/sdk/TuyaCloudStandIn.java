@@ -155,7 +155,7 @@ public final class TuyaCloudStandIn {
     private static Camera camera;
     private static TuyaPanelSDK.OnPressedRightMenuListener panelMenuListener;
     private static long nextId = 1000;
-    static final List<ScanDeviceBean> bleNearby = new ArrayList<>();
+    static final List<ScanDeviceBean> nearbyBle = new ArrayList<>();
     static final Map<String, ConfigProductInfoBean> products = new HashMap<>();
     private static TyBleScanResponse bleScan;
 
@@ -173,7 +173,7 @@ public final class TuyaCloudStandIn {
         log.clear();
         pairings.clear();
         feedbackList.clear();
-        bleNearby.clear();
+        nearbyBle.clear();
         bleScan = null;
         currentUser = null;
         camera = null;
@@ -288,7 +288,7 @@ public final class TuyaCloudStandIn {
     }
 
     public static void bleNearby(ScanDeviceBean bean, ConfigProductInfoBean product) {
-        bleNearby.add(bean);
+        nearbyBle.add(bean);
         products.put(bean.getProductId(), product);
         if (bleScan != null) reportFound(bleScan, bean);
     }
@@ -428,7 +428,7 @@ public final class TuyaCloudStandIn {
     static void startBleScan(TyBleScanResponse response) {
         bleScan = response;
         log.add("ble scan");
-        for (ScanDeviceBean bean : bleNearby) reportFound(response, bean);
+        for (ScanDeviceBean bean : nearbyBle) reportFound(response, bean);
     }
 
     static void stopBleScan() {
