@@ -40,7 +40,6 @@ public class ModeActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        options = new String[]{getString(R.string.label_auto),getString(R.string.close),getString(R.string.open2)};
         leftVisible(R.drawable.back_black);
         setStatusBar(Color.WHITE, true);
         setTitle(title);

@@ -231,7 +231,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 // Files are named by current millisecond time, so repeated snapshots don't
                 // overwrite each other.
                 String photoStr = photoPath + System.currentTimeMillis() + ".png";
-                camera.snapshot(photoStr, this, ICameraP2P.PLAYMODE.LIVE);
+                camera.snapshot(photoStr, this, ICameraP2P.PLAYMODE.PLAYBACK);
                 break;
             case R.id.play_rl:
                 if(camera!=null){

@@ -442,7 +442,7 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                 .addItemView(reversalItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckBox checkBox = (CheckBox) v;
+                        CheckBox checkBox = ((QMUICommonListItemView) v).getSwitch();
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("103", !checkBox.isChecked());
                         commandManager.sendCommand(map);
@@ -451,7 +451,7 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                 .addItemView(waterMarkItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckBox checkBox = (CheckBox) v;
+                        CheckBox checkBox = ((QMUICommonListItemView) v).getSwitch();
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("104", !checkBox.isChecked());
                         commandManager.sendCommand(map);

@@ -70,6 +70,8 @@ import java.util.Map;
  * <li>timers(devId) - the cloud timers added / updated; feedbacks() - feedback sent.
  * <li>cameraConnect(ok) - the camera's P2P connect succeeds (onChannel0StartSuccess) or fails.
  * <li>setRecordDay(year, month, day, slices...) - recordings that day (else the query fails).
+ *     A snapshot succeeds only in a mode that is playing (LIVE: preview, PLAYBACK: playback).
+ * <li>setWifiSignal(devId, signal) - the device's Wi-Fi signal (dBm) for requestWifiSignal.
  * <li>pressPanelRightMenu(menuId) - the user taps the right menu of the opened device panel.
  * </ul>
  * publishDps stores the values, echoes them to the device's listeners (onDpUpdate with the same
@@ -146,6 +148,7 @@ public final class TuyaCloudStandIn {
     static final Map<String, List<Timer>> timerLists = new HashMap<>();
     static final List<FeedbackMsgBean> feedbackList = new ArrayList<>();
     private static final Map<String, List<TimePieceBean>> recordDays = new HashMap<>();
+    static final Map<String, String> wifiSignals = new HashMap<>();
     private static Camera camera;
     private static TuyaPanelSDK.OnPressedRightMenuListener panelMenuListener;
     private static long nextId = 1000;
@@ -157,7 +160,7 @@ public final class TuyaCloudStandIn {
 
     public static void reset() {
         for (Map<?, ?> m : new Map<?, ?>[]{users, passwords, homes, rooms, devices, devListeners, publishedDps, answers,
-                requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays}) {
+                requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays, wifiSignals}) {
             m.clear();
         }
         homeChangeListeners.clear();
@@ -333,6 +336,10 @@ public final class TuyaCloudStandIn {
         recordDays.put(dayKey(year, month, day), list);
     }
 
+    public static void setWifiSignal(String devId, String signal) {
+        wifiSignals.put(devId, signal);
+    }
+
     public static void pressPanelRightMenu(String menuId) {
         TuyaPanelSDK.OnPressedRightMenuListener l = panelMenuListener;
         post(() -> l.onPressedRightMenu(menuId));
@@ -421,6 +428,8 @@ public final class TuyaCloudStandIn {
     static final class Camera implements ITuyaSmartCamera {
         private OnDelegateCameraListener listener;
         boolean connected;
+        private boolean previewing;
+        private boolean playingBack;
         private int clarity = 2;
 
         interface Report {
@@ -467,7 +476,7 @@ public final class TuyaCloudStandIn {
 
         @Override
         public void disconnect() {
-            connected = false;
+            connected = previewing = playingBack = false;
             log.add("camera disconnect");
         }
 
@@ -482,6 +491,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void startPreview() {
             log.add("camera preview");
+            previewing = connected;
             report(l -> {
                 if (connected) l.onPreviewSuccess();
                 else l.onPreviewFail(-1);
@@ -491,6 +501,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void stopPreview() {
             log.add("camera stopPreview");
+            previewing = false;
             report(OnDelegateCameraListener::onStopPreviewSuccess);
         }
 
@@ -514,14 +525,16 @@ public final class TuyaCloudStandIn {
 
         @Override
         public void snapshot(String path, OnDelegateCameraListener callback, ICameraP2P.PLAYMODE mode) {
-            log.add("camera snapshot " + path);
+            log.add("camera snapshot " + mode + " " + path);
             File file = new File(path);
-            boolean written;
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                written = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                written = false;
+            boolean written = false;
+            if (mode == ICameraP2P.PLAYMODE.LIVE ? previewing : playingBack) {
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    written = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    written = false;
+                }
             }
             boolean ok = written;
             post(() -> {
@@ -566,6 +579,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void startPlayBack(int startTime, int endTime, int playTime) {
             log.add("camera playback " + startTime + " " + endTime + " " + playTime);
+            playingBack = true;
             report(OnDelegateCameraListener::onPlaybackStartSuccess);
         }
 
@@ -584,6 +598,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void stopPlayBack() {
             log.add("camera playback stop");
+            playingBack = false;
         }
     }
 }

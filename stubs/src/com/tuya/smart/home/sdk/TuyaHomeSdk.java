@@ -45,6 +45,7 @@ import com.tuya.smart.sdk.api.ITuyaCameraDevActivator;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaOta;
+import com.tuya.smart.sdk.api.WifiSignalListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 import com.tuya.smart.sdk.bean.Timer;
@@ -454,6 +455,18 @@ public class TuyaHomeSdk {
             post(callback::onSuccess);
             remove(devId);
         }
+
+        /** Answers the signal the run gave the device (TuyaCloudStandIn.setWifiSignal). */
+        @Override
+        public void requestWifiSignal(WifiSignalListener listener) {
+            String signal = TuyaCloudStandIn.wifiSignals.get(devId);
+            DeviceBean bean = devices.get(devId);
+            if (bean == null || !bean.isOnline || signal == null) {
+                post(() -> listener.onError("NO_SIGNAL", "no signal from " + devId));
+            } else {
+                post(() -> listener.onSignalValueFind(signal));
+            }
+        }
     }
 
     static class OtaInstance implements ITuyaOta {
@@ -504,6 +517,16 @@ public class TuyaHomeSdk {
                 }
             }
             fail(callback, "NOT_SHARED");
+        }
+
+        /** Shares the devices with a known account. */
+        public void addShareWithHomeId(long homeId, String countryCode, String userAccount, List<String> devIds, IResultCallback callback) {
+            if (!TuyaCloudStandIn.users.containsKey(userAccount)) {
+                fail(callback, "USER_NOT_EXIST");
+                return;
+            }
+            log.add("share " + devIds + " " + userAccount);
+            post(callback::onSuccess);
         }
     }
 
