@@ -588,12 +588,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         // loop moves on to the next slice.
                         if(ti < stt){
                             camera.startPlayBack(stt, ett, stt);
-                            playbackView.setValue(stt);
+                            playbackView.setValue(startTimeTemp);
                             return;
                         }
                     }else{ //回到初始
                         camera.startPlayBack(st, et, st);
-                        playbackView.setValue(st);
+                        playbackView.setValue(startTime);
                     }
                 }
             }

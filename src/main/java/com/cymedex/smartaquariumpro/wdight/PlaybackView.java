@@ -89,7 +89,7 @@ public class PlaybackView extends View {
                 lastX = event.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                value -= (long) ((event.getX() - lastX) / dp * US_PER_MINUTE);
+                value -= Math.round((double) (event.getX() - lastX) / dp * US_PER_MINUTE);
                 lastX = event.getX();
                 invalidate();
                 if (listener != null) listener.onValueChanged(time(), value);
