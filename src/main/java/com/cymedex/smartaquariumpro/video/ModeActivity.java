@@ -96,7 +96,7 @@ public class ModeActivity extends BaseActivity {
         // The title extra must be present, because a missing "title" fails here on equals. Any
         // title that isn't video mode or sensitivity gets the auto/close/open list.
         if (title.equals(getString(R.string.video_mode))){
-            options = new String[]{getString(R.string.detection_sensitivity),getString(R.string.continuous_video_recording)};
+            options = new String[]{getString(R.string.event_video),getString(R.string.continuous_video_recording)};
         }else if (title.equals(getString(R.string.detection_sensitivity))){
             options = new String[]{getString(R.string.low), getString(R.string.in), getString(R.string.label_height)};
         }else{

@@ -567,9 +567,9 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", getString(R.string.video_mode));
-                        // dp "151" is passed as the current position. onActivityResult adds one to
-                        // the returned index when it reads modes.
-                        bundle.putInt("pos", Integer.parseInt((String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("151")));
+                        // dp "151" counts from 1 and the picker's rows from 0, so one is taken off
+                        // here; onActivityResult adds it back when it reads modes.
+                        bundle.putInt("pos", Integer.parseInt((String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("151")) - 1);
                         readyGoForResult(ModeActivity.class, 1, bundle);
                     }
                 })
