@@ -49,8 +49,8 @@ public class TestAActivity extends AppCompatActivity {
 
     // 返回矩阵中所在行最小、所在列最大的元素（幸运数）
     public List<Integer> luckyNumbers (int[][] matrix) {
-        // Maps the column of each row's minimum to that minimum. A later row whose minimum is in
-        // the same column replaces the earlier entry.
+        // Maps the column of each row's minimum to that minimum. Of rows whose minimum is in the
+        // same column the larger minimum is kept: only it can be the largest of its column.
         Map<Integer,Integer> map = new HashMap<>();
         for (int i=0;i<matrix.length;i++) {
             // Every row must have at least one element.
@@ -62,7 +62,7 @@ public class TestAActivity extends AppCompatActivity {
                     index = j;
                 }
             }
-            map.put(index,min);
+            map.merge(index,min,Math::max);
         }
         List<Integer> list = new ArrayList<>();
         Set<Integer> mySet = map.keySet();// key找value find
@@ -90,6 +90,7 @@ public class TestAActivity extends AppCompatActivity {
         for (int i=0;i<17;i++) {
             System.out.println(temps);
         }
+        Arrays.sort(arr);
         int bi = arr[0]-arr[1];
         int bi1 = 0;
         if (bi>0) {
@@ -98,10 +99,9 @@ public class TestAActivity extends AppCompatActivity {
             bi1 = Math.abs(bi);
         }
         if (bi>0) bi=-bi;
-        Arrays.sort(arr);
         for (int i=0,j=arr.length-1;i<arr.length-1;i++) {
-            if (arr[i]-arr[i+1]==bi1 && (arr[i]-arr[i+1]==bi)) {
-                if (arr[j]-arr[j-1]!=bi1 || (arr[j]-arr[j-1]!=bi)) {
+            if (arr[i]-arr[i+1]==bi1 || (arr[i]-arr[i+1]==bi)) {
+                if (arr[j]-arr[j-1]!=bi1 && (arr[j]-arr[j-1]!=bi)) {
                     return false;
                 }
                 j--;
