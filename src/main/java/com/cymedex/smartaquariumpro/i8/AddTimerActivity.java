@@ -100,7 +100,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
      * The emitter is only captured once setTimer subscribes. The second half of a split timer
      * waits on it until the device acknowledges the first half.
      */
-    private Observable observable = Observable.create(emitte -> {
+    private Observable<String> observable = Observable.create(emitte -> {
         this.emitte = emitte;
 
     });
@@ -307,7 +307,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
         TextView taskOkTv = (TextView) skip.findViewById(R.id.task_ok_tv);
         if(taskSheet == null) {
             taskSheet = new QMUIBottomSheet(this);
-            taskSheet.setContentView(skip);
+            taskSheet.addContentView(skip);
             // From here on the listView field refers to the sheet's list, not the activity's list.
             listView = (ListView) skip.findViewById(R.id.list_view);
         }
@@ -349,7 +349,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
         View skip = LayoutInflater.from(this).inflate(R.layout.timer_state, null);
         if(qmuiBottomSheet == null) {
             qmuiBottomSheet = new QMUIBottomSheet(this);
-            qmuiBottomSheet.setContentView(skip);
+            qmuiBottomSheet.addContentView(skip);
             openTv = (TextView) skip.findViewById(R.id.open_tv);
             closeTv = (TextView) skip.findViewById(R.id.close_tv);
             backTv = (TextView) skip.findViewById(R.id.back_tv);

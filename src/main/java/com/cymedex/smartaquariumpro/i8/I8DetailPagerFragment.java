@@ -340,7 +340,7 @@ public class I8DetailPagerFragment extends Fragment {
                 TextView miao = view.findViewById(R.id.miao_timer);
                 if (qmuiBottomSheet == null) {
                     qmuiBottomSheet = new QMUIBottomSheet(getActivity());
-                    qmuiBottomSheet.setContentView(view);
+                    qmuiBottomSheet.addContentView(view);
                 }
                 qmuiBottomSheet.show();
                 putong.setOnClickListener(v1 -> {

@@ -174,7 +174,9 @@ public class I8MainActivity extends BaseActivity{
                     I8MainActivity.this.sun = sun;
                     I8MainActivity.this.mMap = mMap;
                     gets=1;
-                    if (fs != null && fs.length != 0) {
+                    // As in no(): before the pager has attached its pages, page 0 reads the
+                    // history itself when its view is built.
+                    if (currentFragment != null) {
                         I8MainPagerFragment i8MainPagerFragment = (I8MainPagerFragment) fs[0];
                         i8MainPagerFragment.getHistoryData();
                     }

@@ -436,9 +436,9 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
      * 电压电流
      */
     public void voltageCurrent(String s) {
-        new CurrencyDpHandle(getActivity()).dp_125(s, new CurrencyDpHandle.DpCallBack() {
+        new CurrencyDpHandle(getActivity()).dp_125(s, new CurrencyDpHandle.strings() {
             @Override
-            public void dp(String[] str) {
+            public void returns(String... str) {
                 // str[0] goes to the voltage view and str[1] to the current view.
                 dy.setText(str[0]);
                 dl.setText(str[1]);
@@ -1141,7 +1141,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
                         todayTv.setText(dayGB);
                         totalTv.setText(totalGB);
                         if (data != null && data.get("years") != null) {
-                            Map<String, List> finalData = (Map<String, List>) data.get("years");
+                            Map<String, Object> finalData = (Map<String, Object>) data.get("years");
                             powerAdapter = new PowerAdapter(getActivity(), finalData);
                             expandableListView.setAdapter(powerAdapter);
                             // Every year group is expanded so the month rows are visible without a

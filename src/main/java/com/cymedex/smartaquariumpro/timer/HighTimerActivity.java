@@ -240,7 +240,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         View view = LayoutInflater.from(this).inflate(R.layout.timer_state, null);
         if (qmuiBottomSheet == null) {
             qmuiBottomSheet = new QMUIBottomSheet(this);
-            qmuiBottomSheet.setContentView(view);
+            qmuiBottomSheet.addContentView(view);
             openTv = view.findViewById(R.id.open_tv);
             closeTv = view.findViewById(R.id.close_tv);
             backTv = view.findViewById(R.id.back_tv);
@@ -318,7 +318,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
         TextView taskOkTv = view.findViewById(R.id.task_ok_tv);
         if (taskSheet == null) {
             taskSheet = new QMUIBottomSheet(this);
-            taskSheet.setContentView(view);
+            taskSheet.addContentView(view);
             // From the first opening on, the listView field refers to the sheet's list, not the
             // activity's main list.
             listView = view.findViewById(R.id.list_view);
@@ -429,9 +429,9 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
 
     @Subscribe
     public void helloEventBus(String message) {
-        // Messages equal to the ez_device_name_hint string are skipped. Any other message is
+        // Messages equal to the activity_device_name string are skipped. Any other message is
         // parsed as a JSON map of dp id to value.
-        if (!message.equals(getString(R.string.ez_device_name_hint))) {
+        if (!message.equals(getString(R.string.activity_device_name))) {
             if (gson == null)
                 gson = new Gson();
             HashMap hashMap = new HashMap();

@@ -287,7 +287,7 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
         // setAdapter and the item listener below target the sheet, not the timer rows.
         if (taskSheet == null) {
             taskSheet = new QMUIBottomSheet(this);
-            taskSheet.setContentView(taskView);
+            taskSheet.addContentView(taskView);
             listView = taskView.findViewById(R.id.list_view);
         }
         if (taskAdapter == null) {
@@ -337,7 +337,7 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
     @Subscribe
     public void helloEventBus(String message) {  //注册event监听
         // Messages equal to this string are not JSON replies and are skipped.
-        if (message.equals(getString(R.string.ez_device_name_hint))) return;
+        if (message.equals(getString(R.string.activity_device_name))) return;
         if (gson == null) {
             gson = new Gson();
         }
