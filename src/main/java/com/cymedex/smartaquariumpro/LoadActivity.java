@@ -1,5 +1,6 @@
 package com.cymedex.smartaquariumpro;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class LoadActivity extends AppCompatActivity {
             // after the dialog is accepted.
             boolean getBoolean = ShareUtils.getBoolean(this, "clause", false);
             if (getBoolean) {
-                initSdk();
+                initSdk(getApplication());
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {
@@ -59,7 +60,7 @@ public class LoadActivity extends AppCompatActivity {
                         clauseView.okTv.setEnabled(false);
                         clauseView.dismissDialog();
                         Toast.makeText(LoadActivity.this, "Loading...", Toast.LENGTH_SHORT).show();
-                        initSdk();
+                        initSdk(getApplication());
                         startActivity(new Intent(LoadActivity.this, MainActivity.class));
                         finish();
                     }
@@ -68,14 +69,14 @@ public class LoadActivity extends AppCompatActivity {
         }
     }
 
-    public void initSdk() {
+    public static void initSdk(Application application) {
         // Any setup failure is shown as a toast, and start-up still goes on to MainActivity.
         try {
 
             TuyaHomeSdk.setDebugMode(false);
-            TuyaHomeSdk.init(getApplication(), "YOUR_TUYA_APP_KEY", "YOUR_TUYA_APP_SECRET");
+            TuyaHomeSdk.init(application, "YOUR_TUYA_APP_KEY", "YOUR_TUYA_APP_SECRET");
 
-            EZOpenSDK.initLib(this.getApplication(), "YOUR_EZVIZ_APP_KEY");
+            EZOpenSDK.initLib(application, "YOUR_EZVIZ_APP_KEY");
 
             TuyaHomeSdk.setOnNeedLoginListener(new INeedLoginListener() {
                 @Override
@@ -104,7 +105,7 @@ public class LoadActivity extends AppCompatActivity {
             PushHelper.init(MyApplication.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplication(), e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(application, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cymedex.smartaquariumpro;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -26,4 +28,7 @@ public class MainActivity extends FlutterActivity {
         super.onWindowFocusChanged(hasFocus);
     }
 
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
 }

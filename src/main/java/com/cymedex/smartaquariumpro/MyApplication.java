@@ -24,6 +24,11 @@ public class MyApplication extends Application {
         instance = this;
     }
 
+    /** Starts the SDKs as LoadActivity does once the terms are accepted (welcome/LoadingActivity). */
+    public static void startInitSdk() {
+        LoadActivity.initSdk(instance);
+    }
+
     public void addActivity(Activity activity) {
         activities.add(activity);
     }

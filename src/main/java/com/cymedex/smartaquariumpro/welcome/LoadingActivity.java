@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cymedex.smartaquariumpro.BaseActivity;
 import com.cymedex.smartaquariumpro.MainActivity;
+import com.cymedex.smartaquariumpro.MyApplication;
 import com.cymedex.smartaquariumpro.R;
-import com.cymedex.smartaquariumpro.app.JyApplication;
 import com.cymedex.smartaquariumpro.currency.SoE;
 import com.cymedex.smartaquariumpro.currency.ad.AdvertisementBean;
 import com.cymedex.smartaquariumpro.currency.ad.AdvertisementP;
@@ -124,7 +124,7 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
                     // twice.
                     clauseView.okTv.setEnabled(false);
                     clauseView.dismissDialog();
-                    JyApplication.startInitSdk();
+                    MyApplication.startInitSdk();
                     Toast.makeText(mContext, "Loading...", Toast.LENGTH_SHORT).show();
                     installApp();
                 }
