@@ -175,6 +175,7 @@ public class LoginP {
                     public void onResponse(String response, int id) {
                         TypeBean typeBean=new Gson().fromJson(response,TypeBean.class);
                         if(typeBean!=null&&typeBean.code==200){
+                            ShareUtils.put(context,"is_login",true);
                             successOrError.onSuccess(500,typeBean);
                         }else {
                             successOrError.setFailed(500,typeBean.message);
