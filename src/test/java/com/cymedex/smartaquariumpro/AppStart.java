@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): launches the manifest's launcher as Android would, prints the texts
- * of the screen shown and writes a PNG of it to target/start.png. Not part of the test run.
+ * of the screen shown and writes a PNG of it to target/start.png, with the local vendor service up.
+ * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        LocalService.start();
         Activity activity = Robolectric.buildActivity(LoadActivity.class).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         View decor = activity.getWindow().getDecorView();
