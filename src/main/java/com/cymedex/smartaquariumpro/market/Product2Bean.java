@@ -3,7 +3,7 @@ package com.cymedex.smartaquariumpro.market;
 import java.util.List;
 
 /**
- * The products2 block of the market list: one row holding all its products.
+ * The products2 block of the market list: one carousel row.
  */
 public class Product2Bean {
 

@@ -3,7 +3,7 @@ package com.cymedex.smartaquariumpro.market;
 import java.util.List;
 
 /**
- * The products3 block of the market list: one row holding all its products.
+ * The products3 block of the market list: one wide row.
  */
 public class Product3Bean {
 

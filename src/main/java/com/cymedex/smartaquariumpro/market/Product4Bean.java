@@ -1,8 +1,7 @@
 package com.cymedex.smartaquariumpro.market;
 
 /**
- * A products4 cell of the market list and the shop links it opens (openid as in
- * MarketP.openTaobao).
+ * One half-width cell of the products4 part of the market list, with its shop links.
  */
 public class Product4Bean {
 

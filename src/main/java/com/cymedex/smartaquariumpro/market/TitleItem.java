@@ -1,7 +1,7 @@
 package com.cymedex.smartaquariumpro.market;
 
 /**
- * A section title row of the market list.
+ * A section header of the market list.
  */
 public class TitleItem {
 

@@ -1,7 +1,8 @@
 package com.cymedex.smartaquariumpro.currency.ad;
 
 /**
- * What a product advert (openid 3) carries in its webUrl, as JSON: the product and its page.
+ * What an advert that opens a product page (openid 3) carries in its webUrl, as JSON: the
+ * product's id and the shop address it links to.
  */
 public class AdCarryBean {
 

@@ -3,8 +3,8 @@ package com.cymedex.smartaquariumpro.currency.ad;
 import java.util.List;
 
 /**
- * The adverts: displayStyle "0" is the splash advert, "1" the popup; openid tells how a tap opens
- * webUrl (MarketP.adTo).
+ * The vendor service's answer to the adverts: code (200 is success) and the adverts.
+ * displayStyle "0" is the splash advert, "1" the popup; openid picks how it opens (MarketP.adTo).
  */
 public class AdvertisementBean {
 
@@ -20,7 +20,6 @@ public class AdvertisementBean {
     }
 
     public static class Data {
-
         private String displayStyle;
         private String imgUrl;
         private int openid;
