@@ -1,5 +1,7 @@
 package com.cymedex.smartaquariumpro;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -19,6 +21,10 @@ public class MainActivity extends FlutterActivity {
         mainActivity = this;
         methodChannels = new MethodChannels(flutterEngine.getDartExecutor().getBinaryMessenger());
         flutterEngine.getPlugins().add(new SharedPreferencesPlugin());
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

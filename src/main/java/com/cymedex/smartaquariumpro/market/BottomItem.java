@@ -1,0 +1,7 @@
+package com.cymedex.smartaquariumpro.market;
+
+/**
+ * The footer at the end of the market list; it carries no data.
+ */
+public class BottomItem {
+}
