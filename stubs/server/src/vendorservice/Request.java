@@ -18,6 +18,8 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** The user id its "token" header stands for (routes that need a token), else null. */
     public String userId;
+    /** The body as sent; its form fields are in params unless it is a file (not a form). */
+    public final byte[] body;
     final String token;
 
     Request(HttpExchange exchange) throws IOException {
@@ -25,7 +27,11 @@ public class Request {
         token = exchange.getRequestHeaders().getFirst("token");
         parse(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
-            parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            body = in.readAllBytes();
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8));
         }
     }
 

@@ -45,6 +45,11 @@ public class Store {
         }
     }
 
+    /** A shipped data file or folder (stubs/server/data/NAME). */
+    public File file(String name) {
+        return new File(dataDir, name);
+    }
+
     void clear() {
         tables.clear();
     }

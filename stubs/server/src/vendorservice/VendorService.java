@@ -14,7 +14,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +37,12 @@ public class VendorService {
     static final List<Area> AREAS = Arrays.asList(
             new Accounts(),
             new Adverts(),
-            new AppUpdates()
+            new AppUpdates(),
+            new Addresses(),
+            new AfterSales(),
+            new Trials(),
+            new Market(),
+            new FileServer()
     );
 
     private static final Gson GSON = new Gson();
@@ -147,6 +154,22 @@ public class VendorService {
         return reply;
     }
 
+    /**
+     * One page of items as PageBean reads it, {list, hasNext}, by the request's pageSize and
+     * pageNum (from 1); isAsc "false" gives the newest (last stored) first.
+     */
+    public static JsonObject page(List<JsonObject> items, Request r) {
+        List<JsonObject> all = new ArrayList<>(items);
+        if ("false".equals(r.param("isAsc"))) Collections.reverse(all);
+        int size = Integer.parseInt(r.param("pageSize"));
+        int from = Math.min(all.size(), (Integer.parseInt(r.param("pageNum")) - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        JsonObject page = new JsonObject();
+        page.add("list", GSON.toJsonTree(all.subList(from, to)));
+        page.addProperty("hasNext", to < all.size());
+        return page;
+    }
+
     /** The reply {code, message, msg} of a refusal (the app reads message or msg). */
     public static JsonObject fail(int code, String message) {
         return obj("code", code, "message", message, "msg", message);
@@ -171,7 +194,11 @@ public class VendorService {
         try {
             Request request = new Request(exchange);
             Route route = find(request.path);
-            if (route == null) {
+            JsonObject file = route == null ? FileServer.find(store, request.path) : null;
+            if (file != null) {
+                send(exchange, 200, file.get("type").getAsString(), FileServer.bytes(file));
+                return;
+            } else if (route == null) {
                 status = 404;
                 reply = fail(404, "no such path");
             } else if (route.token && (request.userId = userOf(request.token)) == null) {
@@ -187,8 +214,11 @@ public class VendorService {
         System.out.println("[vendor] " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " -> " + status + " " + (reply.isJsonObject() && reply.getAsJsonObject().has("code")
                 ? reply.getAsJsonObject().get("code") : ""));
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,0 +1,50 @@
+package com.cymedex.smartaquariumpro.shop;
+
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.cymedex.smartaquariumpro.LocalService;
+import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import vendorservice.VendorService;
+
+/** Test support for the shop and service screens: a signed-in user and the views of pop-up windows. */
+final class Shop {
+
+    private Shop() {
+    }
+
+    /** Starts the local service with its shipped data and signs a new user in; returns the user's id. */
+    static String signIn() throws Exception {
+        VendorService service = LocalService.start();
+        String userId = LocalService.addAccount("13800000001", "secret1").get("userid").getAsString();
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "token", service.newToken(userId));
+        return userId;
+    }
+
+    /** Stores an address of that user as the service keeps it. */
+    static JsonObject address(String userId, String receiver, String defaultFlag) {
+        String id = LocalService.store().newId();
+        JsonObject address = VendorService.obj("id", Integer.parseInt(id), "userid", userId, "provinceid", "440000",
+                "cityid", "440300", "areaid", "440305", "receiver", receiver, "phone", "13900000000",
+                "areaAddress", "广东省 深圳市 南山区", "address", "科技园 1 号", "defaultFlag", defaultFlag);
+        LocalService.store().table("addresses").put(id, address);
+        return address;
+    }
+
+    /** The view of that id in the newest window (pop-up, dialog or activity) that has one. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T inWindows(int id) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i).findViewById(id);
+            if (view != null) return (T) view;
+        }
+        throw new AssertionError("no window shows view " + id);
+    }
+}
