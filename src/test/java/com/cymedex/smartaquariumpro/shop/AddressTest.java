@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cymedex.smartaquariumpro.LocalService;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.currency.AddressManage.AddressBean;
@@ -38,10 +36,7 @@ public class AddressTest {
     }
 
     private static View row(AddressListActivity list, int position) {
-        RecyclerView rv = list.findViewById(R.id.adl_rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return Shop.row(list.findViewById(R.id.adl_rv), position);
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.cymedex.smartaquariumpro.shop;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymedex.smartaquariumpro.LocalService;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
@@ -35,6 +39,26 @@ final class Shop {
                 "areaAddress", "广东省 深圳市 南山区", "address", "科技园 1 号", "defaultFlag", defaultFlag);
         LocalService.store().table("addresses").put(id, address);
         return address;
+    }
+
+    /** The first view under root that shows that text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out on a phone-sized screen and returns the row at that position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The view of that id in the newest window (pop-up, dialog or activity) that has one. */
