@@ -49,11 +49,6 @@ public class AfterSaleTest {
                 "status", status, "productBasicInfo", VendorService.obj("name", "i3 智能传感插座", "imgUrl", "")));
     }
 
-    private static RecyclerView list(AfterSaleListActivity activity, int page) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return (RecyclerView) pager.getChildAt(page).findViewById(R.id.ontriallist_rv);
-    }
-
     @Test
     public void aRepairRequestIsStoredAndListed() throws Exception {
         String user = Shop.signIn();
@@ -82,7 +77,7 @@ public class AfterSaleTest {
         Intent records = shadowOf(apply).getNextStartedActivity();
         ActivityController<AfterSaleListActivity> controller = Robolectric.buildActivity(AfterSaleListActivity.class, records).setup();
         LocalService.idle();
-        View row = Shop.row(list(controller.get(), 0), 0);
+        View row = Shop.row(Shop.tab(controller.get(), 0), 0);
         assertEquals("i3 智能传感插座", ((TextView) row.findViewById(R.id.type_tv)).getText().toString());
         assertEquals(apply.getString(R.string.In_application), ((TextView) row.findViewById(R.id.next_iv)).getText().toString());
 
@@ -121,7 +116,7 @@ public class AfterSaleTest {
         ActivityController<AfterSaleListActivity> controller = Robolectric.buildActivity(AfterSaleListActivity.class).setup();
         AfterSaleListActivity activity = controller.get();
         LocalService.idle();
-        RecyclerView all = list(activity, 0);
+        RecyclerView all = Shop.tab(activity, 0);
         assertEquals(10, all.getAdapter().getItemCount());
         TextView newest = Shop.row(all, 0).findViewById(R.id.next_iv);
         assertEquals(activity.getString(R.string.end_of_maintenance), newest.getText().toString());
@@ -139,7 +134,7 @@ public class AfterSaleTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         LocalService.idle();
-        assertEquals(9, list(activity, 1).getAdapter().getItemCount());
+        assertEquals(9, Shop.tab(activity, 1).getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 }

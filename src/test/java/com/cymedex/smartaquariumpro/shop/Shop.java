@@ -5,7 +5,11 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymedex.smartaquariumpro.R;
 
 import com.cymedex.smartaquariumpro.LocalService;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
@@ -59,6 +63,14 @@ final class Shop {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list of the records tab at that position (the pages of OnTrialListActivity and AfterSaleListActivity). */
+    static RecyclerView tab(FragmentActivity activity, int position) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && page.getArguments().getInt("item_pager", -1) == position) return page.requireView().findViewById(R.id.ontriallist_rv);
+        }
+        throw new AssertionError("no page " + position);
     }
 
     /** The view of that id in the newest window (pop-up, dialog or activity) that has one. */

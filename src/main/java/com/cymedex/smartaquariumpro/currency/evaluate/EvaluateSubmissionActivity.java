@@ -565,7 +565,7 @@ public class EvaluateSubmissionActivity extends BaseActivity
                 cancelTv = photoView.findViewById(R.id.cancel_tv);
                 takePhotoTv = photoView.findViewById(R.id.take_photo_tv);
                 fromPhoneTv = photoView.findViewById(R.id.from_phone_tv);
-                photoSheet.setContentView(photoView);
+                photoSheet.addContentView(photoView);
             }
             photoSheet.show();
             setListener();
