@@ -654,6 +654,16 @@ public class TuyaHomeSdk {
             }
             post(() -> callback.onError("TIMER_NOT_FOUND", "no such timer"));
         }
+
+        /** All the device's timers (every task), in the order they were added. */
+        public void getAllTimerWithDeviceId(String devId, ITuyaDataCallback<List<Timer>> callback) {
+            if (!devices.containsKey(devId)) {
+                post(() -> callback.onError("DEVICE_NOT_FOUND", "no such device"));
+                return;
+            }
+            List<Timer> list = new ArrayList<>(TuyaCloudStandIn.timers(devId));
+            post(() -> callback.onSuccess(list));
+        }
     }
 
     public static class FeedbackInstance {
