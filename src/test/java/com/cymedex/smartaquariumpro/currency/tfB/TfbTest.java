@@ -133,8 +133,8 @@ public class TfbTest {
         SetUpTimingActivity setUp = Robolectric.buildActivity(SetUpTimingActivity.class, add).setup().get();
         setUp.findViewById(R.id.sut_settime).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.hour_picker)).setValue(7);
-        ((NumberPicker) picker.findViewById(R.id.minute_picker)).setValue(5);
+        ((NumberPicker) picker.findViewById(R.id.hour_np)).setValue(7);
+        ((NumberPicker) picker.findViewById(R.id.minute_np)).setValue(5);
         picker.findViewById(R.id.ok_tv).performClick();
         setUp.findViewById(R.id.sut_cf).performClick();
         View days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
