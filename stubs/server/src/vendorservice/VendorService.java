@@ -42,7 +42,8 @@ public class VendorService {
             new AfterSales(),
             new Trials(),
             new Market(),
-            new FileServer()
+            new FileServer(),
+            new SocketNames()
     );
 
     private static final Gson GSON = new Gson();
