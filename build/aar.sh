@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (pom.xml, generate-sources): unpacks the AAR libraries' classes (jetified first where
-# built on the old support library) into the class folders, links the app's res/ with the AARs'
-# res/ by Debian's aapt2 into R.java and the resource apk, and tells Robolectric where they are.
+# built on the old support library, as Glide 3's jar is) into the class folders, links the app's
+# res/ with the AARs' res/ by Debian's aapt2 into R.java and the resource apk, and tells
+# Robolectric where they are.
 set -euo pipefail
 target=$1
 framework=$2
@@ -58,6 +59,14 @@ for aar in "$target"/aar/main/*.aar; do
     fi
     if [ -s "$x/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -n 1)")
+    fi
+done
+for jar in "$target"/aar/jars/*.jar; do # jars built on the old support library
+    x="$target/aar-x/$(basename "$jar" .jar)"
+    if [ ! -e "$x.done" ]; then
+        jetify "$jar" "$x-androidx.jar"
+        unzip -q -o "$x-androidx.jar" -d "$target/classes" -x 'META-INF/*'
+        touch "$x.done"
     fi
 done
 for aar in "$target"/aar/test/*.aar; do
