@@ -35,6 +35,7 @@ public class VendorService {
     static final List<Area> AREAS = Arrays.asList(
             new Accounts(),
             new Adverts(),
+            new Agreements(),
             new AppUpdates()
     );
 

@@ -106,9 +106,9 @@ public class DeviceAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_device, null);
-            holder.iv = (ImageView) convertView.findViewById(R.id_2.iv);
-            holder.nameTv = (TextView) convertView.findViewById(R.id_2.name_tv);
-            holder.rl = (RelativeLayout) convertView.findViewById(R.id_2.rl);
+            holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+            holder.nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+            holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

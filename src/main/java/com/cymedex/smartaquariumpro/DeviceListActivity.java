@@ -42,7 +42,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_device_list);
 
-        LinearLayout linearLayout = findViewById(R.id_2.ll_left);
+        LinearLayout linearLayout = findViewById(R.id.ll_left);
         if (linearLayout != null) {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -55,8 +55,8 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         // Depends on getBundleExtras having already filled name, roomId and deviceBeanList.
         setTitle(name, Color.BLACK);
 
-        expandableListView = findViewById(R.id_2.list_view);
-        device_list_bg = findViewById(R.id_2.device_list_bg);
+        expandableListView = findViewById(R.id.list_view);
+        device_list_bg = findViewById(R.id.device_list_bg);
         device_list_bg.setBackgroundColor(Color.parseColor("#ffffff"));
         list = new ArrayList<>();
         // The room group is added only when the room has devices, so the list can start empty or

@@ -1,5 +1,7 @@
 package com.cymedex.smartaquariumpro;
 
+import android.content.Intent;
+
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -9,6 +11,11 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * The bridge between the Dart UI and the native screens, on one channel: the handler takes the
  * Dart side's calls, the static methods call the Dart side.
+ * <p>Dart -> native (method: arguments):
+ * <ul>
+ * <li>"openDeviceList": "scene_name" (String), "scene_id" (the room's id), "home_id" (its home's
+ *     id) - a room's devices (DeviceListActivity), which calls reGetSceneList when it closes.
+ * </ul>
  */
 public class MethodChannels implements MethodChannel.MethodCallHandler {
 
@@ -23,7 +30,17 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "openDeviceList":
+                ValueUtils.homeId = call.<Number>argument("home_id").longValue();
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, DeviceListActivity.class)
+                        .putExtra("scene_name", call.<String>argument("scene_name"))
+                        .putExtra("scene_id", call.<Number>argument("scene_id").longValue()));
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
+        }
     }
 
     private static void invoke(String method, Object arguments) {

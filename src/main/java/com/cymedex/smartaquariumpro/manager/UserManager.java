@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.user.m.AddAgreementBean;
 import com.cymedex.smartaquariumpro.user.m.AgreementUrlBean;
@@ -12,6 +11,7 @@ import com.cymedex.smartaquariumpro.user.m.UserAgreementBean;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.QMUIDialogUtils;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.ToastUtils;
 import com.cymedex.smartaquariumpro.wdight.UserAgreementView;
 import com.mzhy.http.okhttp.OkHttpUtils;
 import com.mzhy.http.okhttp.callback.StringCallback;
@@ -44,10 +44,8 @@ public class UserManager {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Every callback casts context to MainActivity, so callers must pass a
-                // MainActivity.
                 qmuiDialogUtils.dismiss();
-                ((MainActivity)context).showToast(context.getString(R.string.network_anomaly));
+                ToastUtils.showToast(context, context.getString(R.string.network_anomaly));
             }
 
             @Override
@@ -65,10 +63,10 @@ public class UserManager {
                         }
                     }else {
                         qmuiDialogUtils.dismiss();
-                        ((MainActivity)context).showToast(userAgreementBean.message);
+                        ToastUtils.showToast(context, userAgreementBean.message);
                     }
                 } catch (Exception e) {
-                    ((MainActivity)context).showToast("data edrror");
+                    ToastUtils.showToast(context, "data edrror");
                     e.printStackTrace();
                 }
             }
@@ -88,7 +86,7 @@ public class UserManager {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ((MainActivity)context).showToast(context.getString(R.string.network_anomaly));
+                ToastUtils.showToast(context, context.getString(R.string.network_anomaly));
             }
 
             @Override
@@ -100,7 +98,7 @@ public class UserManager {
                     if (addAgreementBean.code == 200) {
                         ShareUtils.put(context,"user_agreement",true);
                     }else {
-                        ((MainActivity)context).showToast(addAgreementBean.message);
+                        ToastUtils.showToast(context, addAgreementBean.message);
                     }
 
                 }
@@ -116,7 +114,7 @@ public class UserManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 qmuiDialogUtils.dismiss();
-                ((MainActivity)context).showToast(context.getString(R.string.network_anomaly));
+                ToastUtils.showToast(context, context.getString(R.string.network_anomaly));
             }
 
             @Override
@@ -138,7 +136,7 @@ public class UserManager {
                             }
                         });
                     }else {
-                        ((MainActivity)context).showToast(addAgreementBean.message);
+                        ToastUtils.showToast(context, addAgreementBean.message);
                     }
 
                 }

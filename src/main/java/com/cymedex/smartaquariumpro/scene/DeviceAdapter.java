@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cymedex.smartaquariumpro.DeviceListBean;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.interfaces.DeviceListener;
 import com.cymedex.smartaquariumpro.utils.DipToPxUtils;

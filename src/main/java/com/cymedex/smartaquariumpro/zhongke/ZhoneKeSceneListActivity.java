@@ -16,7 +16,7 @@ import cn.leancloud.AVObject;
 import com.cymedex.smartaquariumpro.BaseActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.interfaces.ZhoneKeUpdateNameListener;
-import com.cymedex.smartaquariumpro.scene.DeviceListActivity;
+import com.cymedex.smartaquariumpro.DeviceListActivity;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.utils.SystemUtil;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;

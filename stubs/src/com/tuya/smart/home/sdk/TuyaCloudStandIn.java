@@ -56,6 +56,9 @@ import java.util.Map;
  * <li>addDevice(homeId, roomId or 0, devId, name, productId, online, dpsJson, schema) -> its
  *     DeviceBean (set iconUrl, localKey, skills "p2pType" on it directly).
  * <li>share(homeId, devId) - the device becomes one shared into that home (not its own).
+ * <li>setWifiSignal(devId, dBm) - the signal the device reports when asked (none set: it answers
+ *     an error, as an offline device does).
+ * <li>sharedWith(devId) - the accounts the app shared the device with.
  * <li>reportDps(devId, dpsJson) - the device reports: values stored, listeners get onDpUpdate.
  * <li>setOnline(devId, online) - listeners get onStatusChanged.
  * <li>lastPublished(devId) / published(devId) - what the app's publishDps sent (parsed), last / all.
@@ -134,6 +137,8 @@ public final class TuyaCloudStandIn {
     static final Map<Long, Room> rooms = new LinkedHashMap<>();
     static final Map<String, DeviceBean> devices = new LinkedHashMap<>();
     static final Map<String, List<IDevListener>> devListeners = new HashMap<>();
+    static final Map<String, String> wifiSignals = new HashMap<>();
+    static final Map<String, List<String>> sharedWith = new HashMap<>();
     static final List<ITuyaHomeChangeListener> homeChangeListeners = new ArrayList<>();
     static final Map<String, List<Map<String, Object>>> publishedDps = new HashMap<>();
     static final List<String> log = new ArrayList<>();
@@ -156,7 +161,7 @@ public final class TuyaCloudStandIn {
     // ---- control (runs and tests)
 
     public static void reset() {
-        for (Map<?, ?> m : new Map<?, ?>[]{users, passwords, homes, rooms, devices, devListeners, publishedDps, answers,
+        for (Map<?, ?> m : new Map<?, ?>[]{users, passwords, homes, rooms, devices, devListeners, wifiSignals, sharedWith, publishedDps, answers,
                 requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays}) {
             m.clear();
         }
@@ -221,7 +226,17 @@ public final class TuyaCloudStandIn {
 
     public static void share(long homeId, String devId) {
         forget(devId);
+        devices.get(devId).isShare = true;
         homes.get(homeId).shared.add(devId);
+    }
+
+    public static void setWifiSignal(String devId, int dBm) {
+        wifiSignals.put(devId, String.valueOf(dBm));
+    }
+
+    public static List<String> sharedWith(String devId) {
+        List<String> list = sharedWith.get(devId);
+        return list == null ? new ArrayList<>() : list;
     }
 
     public static void reportDps(String devId, String dpsJson) {

@@ -25,11 +25,13 @@ import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.home.sdk.builder.TuyaCameraActivatorBuilder;
 import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaGetRoomListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaRoomResultCallback;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
@@ -45,6 +47,7 @@ import com.tuya.smart.sdk.api.ITuyaCameraDevActivator;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaOta;
+import com.tuya.smart.sdk.api.WifiSignalListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 import com.tuya.smart.sdk.bean.Timer;
@@ -445,6 +448,19 @@ public class TuyaHomeSdk {
             leave("reset", callback);
         }
 
+        /** An online device answers the signal the run gave it (TuyaCloudStandIn.setWifiSignal). */
+        @Override
+        public void requestWifiSignal(WifiSignalListener listener) {
+            DeviceBean bean = devices.get(devId);
+            String signal = TuyaCloudStandIn.wifiSignals.get(devId);
+            if (bean == null || !bean.isOnline || signal == null) {
+                String code = bean == null ? "DEVICE_NOT_FOUND" : bean.isOnline ? "NO_SIGNAL" : "DEVICE_OFFLINE";
+                post(() -> listener.onError(code, code));
+                return;
+            }
+            post(() -> listener.onSignalValueFind(signal));
+        }
+
         private void leave(String what, IResultCallback callback) {
             if (!devices.containsKey(devId)) {
                 fail(callback, "DEVICE_NOT_FOUND");
@@ -494,6 +510,24 @@ public class TuyaHomeSdk {
     }
 
     public static class ShareInstance {
+        /** Shares the home's devices with a known account (one the cloud has a user for). */
+        public void addShareWithHomeId(long homeId, String countryCode, String userAccount, List<String> devIds,
+                                       ITuyaResultCallback<SharedUserInfoBean> callback) {
+            Home home = homes.get(homeId);
+            String code = home == null ? "HOME_NOT_FOUND" : !TuyaCloudStandIn.users.containsKey(userAccount) ? "USER_NOT_EXIST"
+                    : !home.devices.containsAll(devIds) ? "DEVICE_NOT_FOUND" : null;
+            if (code != null) {
+                post(() -> callback.onError(code, code));
+                return;
+            }
+            for (String devId : devIds) {
+                if (!TuyaCloudStandIn.sharedWith.containsKey(devId)) TuyaCloudStandIn.sharedWith.put(devId, new ArrayList<>());
+                TuyaCloudStandIn.sharedWith.get(devId).add(userAccount);
+                log.add("share " + devId + " " + userAccount);
+            }
+            post(() -> callback.onSuccess(new SharedUserInfoBean(userAccount)));
+        }
+
         /** Gives back a device that was shared with this user. */
         public void removeReceivedDevShare(String devId, IResultCallback callback) {
             for (Home home : homes.values()) {

@@ -1,4 +1,4 @@
-// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): one device: its listeners, dp commands, name, removal and reset.
+// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): one device: its listeners, dp commands, name, removal, reset and Wi-Fi signal.
 package com.tuya.smart.sdk.api;
 
 public interface ITuyaDevice {
@@ -13,4 +13,6 @@ public interface ITuyaDevice {
     void removeDevice(IResultCallback callback);
 
     void resetFactory(IResultCallback callback);
+
+    void requestWifiSignal(WifiSignalListener listener);
 }

@@ -14,6 +14,8 @@ public class DeviceBean {
     /** The dp schema as the cloud gives it (JSON text). */
     public String schema;
     public boolean isOnline;
+    /** True for a device another account shared with this one. */
+    public boolean isShare;
     /** dp id -> value (Boolean, Integer or String, as the device reports it). */
     public Map<String, Object> dps = new HashMap<>();
     /** Extra abilities, e.g. "p2pType" (Integer) of a camera. */
