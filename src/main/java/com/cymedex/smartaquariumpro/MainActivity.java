@@ -1,5 +1,9 @@
 package com.cymedex.smartaquariumpro;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -9,6 +13,8 @@ import io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin;
 public class MainActivity extends FlutterActivity {
 
     public static MainActivity mainActivity;
+    /** Read by the older native home tabs when they close; this version's host never sets it. */
+    public static boolean isDouble;
     private MethodChannels methodChannels;
 
     @Override
@@ -26,4 +32,25 @@ public class MainActivity extends FlutterActivity {
         super.onWindowFocusChanged(hasFocus);
     }
 
+    // Screen changes and toasts, as BaseActivity has them, for the older native home tabs.
+    public void readyGo(Class<?> clazz) {
+        readyGo(clazz, null);
+    }
+
+    public void readyGo(Class<?> clazz, Bundle bundle) {
+        Intent intent = new Intent(this, clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void readyGoThenKill(Class<?> clazz) {
+        readyGo(clazz);
+        finish();
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -29,12 +29,12 @@ import com.cymedex.smartaquariumpro.currency.ad.AdvertisementP;
 import com.cymedex.smartaquariumpro.login.QuickLoginActivity;
 import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.market.MarketP;
-import com.cymedex.smartaquariumpro.scene.SceneListActivity;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.RxTimer;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.cymedex.smartaquariumpro.wdight.AdvertisementView;
+import com.cymedex.smartaquariumpro.zhongke.ZhoneKeSceneListActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -107,7 +107,7 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
 
     private void initData() {
         viewPagerListener();
-        sceneIcon.setOnClickListener(view -> ((MainActivity) getActivity()).readyGo(SceneListActivity.class));
+        sceneIcon.setOnClickListener(view -> ((MainActivity) getActivity()).readyGo(ZhoneKeSceneListActivity.class));
 
 
     }
@@ -413,7 +413,7 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
                     try {
                         if (devId.equals(ValueUtils.devId)) {
                             if (isAdded())
-                                EventBus.getDefault().post(getString(R.string.ez_device_name_hint));
+                                EventBus.getDefault().post(getString(R.string.activity_device_name));
                         }
 
                         // Uses the current tab index: 0 reloads all home devices, others their

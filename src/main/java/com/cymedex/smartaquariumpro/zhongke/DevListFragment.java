@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.bean.DevStatusBean;
 import com.cymedex.smartaquariumpro.bean.EventBusBean;
@@ -167,7 +166,7 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
                 smartRefreshLayout.finishRefresh();
                 // A lost session sends the user to the login screen and closes this activity.
                 if (errorCode.equals("USER_SESSION_LOSS")) {
-                    ((MainActivity) getActivity()).readyGoThenKill(ZhongKeLoginActivity.class);
+                    ((ZhongKeMainActivity) getActivity()).readyGoThenKill(ZhongKeLoginActivity.class);
                 }
             }
         });
@@ -175,8 +174,8 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
     private void getJYHomeData(HomeBean homeBean) {
         // The static ValueUtils.homeId is also read by onDevInfoUpdate and by onDestroy to decide
-        // whether to unregister listeners.
-        ValueUtils.homeId = homeId = homeBean.getHomeId();
+        // whether to unregister listeners; the root one by a fish tank's DeviceListActivity.
+        com.cymedex.smartaquariumpro.ValueUtils.homeId = ValueUtils.homeId = homeId = homeBean.getHomeId();
         AbsBizBundleFamilyService service = MicroServiceManager.getInstance().findServiceByInterface(AbsBizBundleFamilyService.class.getName());
         service.setCurrentHomeId(homeBean.getHomeId());
         // iTuyaHome must exist before getHomeDetail and registerHomeStatusListener below.
@@ -241,7 +240,7 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
                 @Override
                 public void onError(String errorCode, String error) {
                     if (isAdded()) {
-                        ((MainActivity) getActivity()).showToast(DevListFragment.this.getString(R.string.get_roommessage_error));
+                        ((ZhongKeMainActivity) getActivity()).showToast(DevListFragment.this.getString(R.string.get_roommessage_error));
                     }
                     smartRefreshLayout.finishRefresh();
                 }
@@ -429,7 +428,7 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
                     try {
                         if (p0.equals(ValueUtils.devId)) {
                             if (isAdded()) {
-                                EventBus.getDefault().post(getString(R.string.ez_device_name_hint));
+                                EventBus.getDefault().post(getString(R.string.activity_device_name));
                             }
                         }
                         // pos tracks the selected page: 0 reloads the whole home list, otherwise
@@ -641,9 +640,9 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Listeners are released and the SDK shut down only when MainActivity.isDouble is false. A
+        // Listeners are released and the SDK shut down only when the host's isDouble is false. A
         // non-zero homeId is what gates the unregister calls.
-        if (!MainActivity.isDouble) {
+        if (!((ZhongKeMainActivity) getActivity()).isDouble) {
             if (ValueUtils.homeId != 0) {
                 for (int i = 0; i < deviceIdList.size(); i++) {
                     deviceIdList.get(i).unRegisterDevListener();
