@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (pom.xml, generate-sources): unpacks the AAR libraries' classes (jetified first where
-# built on the old support library, as Glide 3's jar is) into the class folders, links the app's
-# res/ with the AARs' res/ by Debian's aapt2 into R.java and the resource apk, and tells
+# built on the old support library) and the jetified old-support jars into the class folders, links
+# the app's res/ with the AARs' res/ by Debian's aapt2 into R.java and the resource apk, and tells
 # Robolectric where they are.
 set -euo pipefail
 target=$1
@@ -61,12 +61,12 @@ for aar in "$target"/aar/main/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -n 1)")
     fi
 done
-for jar in "$target"/aar/jars/*.jar; do # jars built on the old support library
-    x="$target/aar-x/$(basename "$jar" .jar)"
-    if [ ! -e "$x.done" ]; then
-        jetify "$jar" "$x-androidx.jar"
-        unzip -q -o "$x-androidx.jar" -d "$target/classes" -x 'META-INF/*'
-        touch "$x.done"
+for jar in "$target"/aar/jars/*.jar; do # jars built on the old support library (glide 3): jetified
+    name=$(basename "$jar" .jar)
+    if [ ! -e "$target/aar-x/$name.done" ]; then
+        jetify "$jar" "$target/aar-x/$name-androidx.jar"
+        unzip -q -o "$target/aar-x/$name-androidx.jar" -d "$target/classes" -x 'META-INF/*'
+        touch "$target/aar-x/$name.done"
     fi
 done
 for aar in "$target"/aar/test/*.aar; do

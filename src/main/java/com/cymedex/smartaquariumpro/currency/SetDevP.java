@@ -1,104 +1,94 @@
 package com.cymedex.smartaquariumpro.currency;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.Constants;
-import com.cymedex.smartaquariumpro.utils.ToastUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
+import com.cymedex.smartaquariumpro.wdight.EditPhoneNumberView;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.WifiSignalListener;
 
 import java.util.Collections;
-import java.util.function.Consumer;
 
 /**
- * The parts the device settings screens share, for the open device (ValueUtils.devId): its Wi-Fi
- * signal and sharing it with another account.
+ * The device settings screens' shared parts for the device ValueUtils.devId: its Wi-Fi signal and
+ * sharing it with another account (dark: the dark screens' dialog).
  */
 public class SetDevP {
-    private Activity activity;
-    private boolean dark;
+    private final Activity activity;
+    private final boolean dark;
+    private EditPhoneNumberView editPhoneNumberView;
 
     public SetDevP(Activity activity) {
         this(activity, false);
     }
 
-    /**
-     * dark gives the share dialog the dark theme of the dark screens.
-     */
     public SetDevP(Activity activity, boolean dark) {
         this.activity = activity;
         this.dark = dark;
     }
 
-    public void getDevWifiSignalIntensit(TextView view) {
-        requestWifiSignal(view::setText);
+    public void getDevWifiSignalIntensit(TextView textView) {
+        requestSignal(textView, null);
     }
 
-    public void getDevWifiSignalIntensit(QMUICommonListItemView item) {
-        requestWifiSignal(item::setDetailText);
+    public void getDevWifiSignalIntensit(QMUICommonListItemView itemView) {
+        requestSignal(null, itemView);
     }
 
-    /**
-     * The device answers in dBm, shown e.g. as "-56dBm". A device that cannot answer, such as an
-     * offline one, shows the offline text.
-     */
-    private void requestWifiSignal(Consumer<String> show) {
+    /** Shows the signal as "-50dBm" in the text view or the row's detail text. */
+    private void requestSignal(TextView textView, QMUICommonListItemView itemView) {
         TuyaHomeSdk.newDeviceInstance(ValueUtils.devId).requestWifiSignal(new WifiSignalListener() {
             @Override
             public void onSignalValueFind(String signal) {
-                show.accept(signal + "dBm");
+                show(signal + "dBm");
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                show.accept(activity.getString(R.string.offline));
+                show(activity.getString(R.string.status_get_error) + errorCode);
+            }
+
+            private void show(String text) {
+                activity.runOnUiThread(() -> {
+                    if (textView != null) textView.setText(text);
+                    else itemView.setDetailText(text);
+                });
             }
         });
     }
 
-    /**
-     * Asks for the account to share the device with, then shares it through the home it belongs
-     * to (ValueUtils.homeId). An empty account is refused.
-     */
+    /** Asks for the phone number of the account to share the device with, then shares it. */
     public void shareDev() {
-        View layout = LayoutInflater.from(activity).inflate(R.layout.et_dialog, null);
-        ((TextView) layout.findViewById(R.id.tv_msg)).setText(R.string.share_account_tip);
-        EditText et = layout.findViewById(R.id.et);
-        new AlertDialog.Builder(activity, dark ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
-                .setTitle(R.string.dev_share)
-                .setView(layout)
-                .setNegativeButton(R.string.btn_cancel, null)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> share(et.getText().toString().trim()))
-                .show();
-    }
-
-    private void share(String account) {
-        if (TextUtils.isEmpty(account)) {
-            ToastUtils.showToast(activity, activity.getString(R.string.account_no_null));
-            return;
+        if (editPhoneNumberView == null) {
+            editPhoneNumberView = new EditPhoneNumberView(activity, dark);
         }
-        TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(ValueUtils.homeId, Constants.countryCode, account,
-                Collections.singletonList(ValueUtils.devId), new ITuyaResultCallback<SharedUserInfoBean>() {
-                    @Override
-                    public void onSuccess(SharedUserInfoBean result) {
-                        ToastUtils.showToast(activity, activity.getString(R.string.share_success));
-                    }
+        editPhoneNumberView.showDialog();
+        editPhoneNumberView.okTv.setOnClickListener(v -> {
+            String phone = editPhoneNumberView.et.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
+                Toast.makeText(activity, R.string.phone_no_null, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(ValueUtils.homeId, Constants.countryCode, phone,
+                    Collections.singletonList(ValueUtils.devId), new IResultCallback() {
+                        @Override
+                        public void onError(String code, String error) {
+                            Toast.makeText(activity, activity.getString(R.string.dev_share_failure) + error, Toast.LENGTH_SHORT).show();
+                        }
 
-                    @Override
-                    public void onError(String errorCode, String errorMessage) {
-                        ToastUtils.showToast(activity, activity.getString(R.string.share_failed) + errorMessage);
-                    }
-                });
+                        @Override
+                        public void onSuccess() {
+                            editPhoneNumberView.dismissDialog();
+                            Toast.makeText(activity, R.string.dev_share_success, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+        });
     }
 }

@@ -9,8 +9,9 @@ import com.tuya.smart.sdk.api.ITuyaOta;
 import java.util.List;
 
 /**
- * Reads the open device's firmware info (ValueUtils.devId) for a settings screen. The type the
- * screen passes comes back with the answer, so one callback serves its different questions.
+ * Reads the firmware info (Wi-Fi and MCU modules) of the device ValueUtils.devId and hands it to
+ * the callback with the control code it was asked with (the settings screens: 0 refreshes the
+ * version shown, 1 opens the upgrade dialog).
  */
 public class FirmwareUpdate {
     private FirmwareUpdateCallback callback;
@@ -19,25 +20,25 @@ public class FirmwareUpdate {
         this.callback = callback;
     }
 
-    public void getFirewareVersion(int type) {
-        ITuyaOta iTuyaOta = TuyaHomeSdk.newOTAInstance(ValueUtils.devId);
-        iTuyaOta.getOtaInfo(new IGetOtaInfoCallback() {
+    public void getFirewareVersion(int control) {
+        ITuyaOta ota = TuyaHomeSdk.newOTAInstance(ValueUtils.devId);
+        ota.getOtaInfo(new IGetOtaInfoCallback() {
             @Override
-            public void onSuccess(List<UpgradeInfoBean> list) {
-                iTuyaOta.onDestroy();
-                callback.onSuccess(list, type);
+            public void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans) {
+                ota.onDestroy();
+                if (callback != null) callback.onSuccess(upgradeInfoBeans, control);
             }
 
             @Override
             public void onFailure(String code, String error) {
-                iTuyaOta.onDestroy();
-                callback.onFailure();
+                ota.onDestroy();
+                if (callback != null) callback.onFailure();
             }
         });
     }
 
     public interface FirmwareUpdateCallback {
-        void onSuccess(List<UpgradeInfoBean> result, int type);
+        void onSuccess(List<UpgradeInfoBean> upgradeInfoBeans, int control);
 
         void onFailure();
     }

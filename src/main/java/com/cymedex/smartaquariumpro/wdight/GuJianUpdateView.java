@@ -11,26 +11,27 @@ import android.widget.TextView;
 import com.cymedex.smartaquariumpro.R;
 
 /**
- * Firmware dialog: a title, the Wi-Fi and MCU module versions with their notes, and one button.
- * Callers set the texts and attach the button's listener to okTv; the close icon dismisses.
+ * Firmware dialog: a title, the Wi-Fi and MCU module versions with their release notes, and an OK
+ * button whose listener the caller sets. dark gives the dark screens' colours.
  */
 public class GuJianUpdateView {
-    private Context context;
-    private View view;
-    private TextView titleTv;
-    public TextView okTv, wifiTv, mcuTv, wifidesc, mcudesc;
+    private final Context context;
+    private final View view;
+    private final TextView titleTv;
+    public TextView okTv;
+    public TextView wifiTv;
+    public TextView mcuTv;
+    public TextView wifidesc;
+    public TextView mcudesc;
     private AlertDialog dialog;
 
     public GuJianUpdateView(Context context) {
         this(context, false);
     }
 
-    /**
-     * dark gives the dialog the dark screens' background and light text.
-     */
     public GuJianUpdateView(Context context, boolean dark) {
         this.context = context;
-        view = LayoutInflater.from(context).inflate(R.layout.gujian_update_view, null);
+        view = LayoutInflater.from(context).inflate(R.layout.gujian_update, null);
         titleTv = view.findViewById(R.id.title_tv);
         okTv = view.findViewById(R.id.ok_tv);
         wifiTv = view.findViewById(R.id.wifi_tv);
@@ -50,12 +51,6 @@ public class GuJianUpdateView {
         titleTv.setText(title);
     }
 
-    public void dismissDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     public void showDialog() {
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context).create();
@@ -63,5 +58,11 @@ public class GuJianUpdateView {
         dialog.show();
         dialog.getWindow().setContentView(view);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -50,7 +49,7 @@ public class DeviceSettingsTest {
         TuyaCloudStandIn.addUser("13900000000", "pw", "Friend", null);
         home = TuyaCloudStandIn.addHome("jyhome");
         TuyaCloudStandIn.addDevice(home, 0, "sock", "Socket", "7twdriffeaawqiye", true, "{\"1\":true}", null);
-        TuyaCloudStandIn.setWifiSignal("sock", -56);
+        TuyaCloudStandIn.setWifiSignal("sock", "-56");
         ValueUtils.homeId = home;
         ValueUtils.devId = "sock";
         ValueUtils.devName = "Socket";
@@ -108,10 +107,10 @@ public class DeviceSettingsTest {
         assertEquals("{122=01}", TuyaCloudStandIn.lastPublished("sock").toString());
 
         tap(row(activity, "设备共享"));
-        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog share = ShadowDialog.getLatestDialog();
         ((EditText) share.findViewById(R.id.et)).setText("13900000000");
-        tap(share.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("[13900000000]", TuyaCloudStandIn.sharedWith("sock").toString());
+        tap(share.findViewById(R.id.ok_tv));
+        assertTrue(TuyaCloudStandIn.log().contains("share [sock] 13900000000"));
         assertEquals("共享成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -56,9 +56,6 @@ import java.util.Map;
  * <li>addDevice(homeId, roomId or 0, devId, name, productId, online, dpsJson, schema) -> its
  *     DeviceBean (set iconUrl, localKey, skills "p2pType" on it directly).
  * <li>share(homeId, devId) - the device becomes one shared into that home (not its own).
- * <li>setWifiSignal(devId, dBm) - the signal the device reports when asked (none set: it answers
- *     an error, as an offline device does).
- * <li>sharedWith(devId) - the accounts the app shared the device with.
  * <li>reportDps(devId, dpsJson) - the device reports: values stored, listeners get onDpUpdate.
  * <li>setOnline(devId, online) - listeners get onStatusChanged.
  * <li>lastPublished(devId) / published(devId) - what the app's publishDps sent (parsed), last / all.
@@ -73,6 +70,7 @@ import java.util.Map;
  * <li>timers(devId) - the cloud timers added / updated; feedbacks() - feedback sent.
  * <li>cameraConnect(ok) - the camera's P2P connect succeeds (onChannel0StartSuccess) or fails.
  * <li>setRecordDay(year, month, day, slices...) - recordings that day (else the query fails).
+ * <li>setWifiSignal(devId, signal) - the device's Wi-Fi signal (dBm) for requestWifiSignal.
  * <li>pressPanelRightMenu(menuId) - the user taps the right menu of the opened device panel.
  * </ul>
  * publishDps stores the values, echoes them to the device's listeners (onDpUpdate with the same
@@ -137,8 +135,6 @@ public final class TuyaCloudStandIn {
     static final Map<Long, Room> rooms = new LinkedHashMap<>();
     static final Map<String, DeviceBean> devices = new LinkedHashMap<>();
     static final Map<String, List<IDevListener>> devListeners = new HashMap<>();
-    static final Map<String, String> wifiSignals = new HashMap<>();
-    static final Map<String, List<String>> sharedWith = new HashMap<>();
     static final List<ITuyaHomeChangeListener> homeChangeListeners = new ArrayList<>();
     static final Map<String, List<Map<String, Object>>> publishedDps = new HashMap<>();
     static final List<String> log = new ArrayList<>();
@@ -151,6 +147,7 @@ public final class TuyaCloudStandIn {
     static final Map<String, List<Timer>> timerLists = new HashMap<>();
     static final List<FeedbackMsgBean> feedbackList = new ArrayList<>();
     private static final Map<String, List<TimePieceBean>> recordDays = new HashMap<>();
+    static final Map<String, String> wifiSignals = new HashMap<>();
     private static Camera camera;
     private static TuyaPanelSDK.OnPressedRightMenuListener panelMenuListener;
     private static long nextId = 1000;
@@ -161,8 +158,8 @@ public final class TuyaCloudStandIn {
     // ---- control (runs and tests)
 
     public static void reset() {
-        for (Map<?, ?> m : new Map<?, ?>[]{users, passwords, homes, rooms, devices, devListeners, wifiSignals, sharedWith, publishedDps, answers,
-                requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays}) {
+        for (Map<?, ?> m : new Map<?, ?>[]{users, passwords, homes, rooms, devices, devListeners, publishedDps, answers,
+                requestParams, tokens, otaInfo, otaListeners, timerLists, recordDays, wifiSignals}) {
             m.clear();
         }
         homeChangeListeners.clear();
@@ -228,15 +225,6 @@ public final class TuyaCloudStandIn {
         forget(devId);
         devices.get(devId).isShare = true;
         homes.get(homeId).shared.add(devId);
-    }
-
-    public static void setWifiSignal(String devId, int dBm) {
-        wifiSignals.put(devId, String.valueOf(dBm));
-    }
-
-    public static List<String> sharedWith(String devId) {
-        List<String> list = sharedWith.get(devId);
-        return list == null ? new ArrayList<>() : list;
     }
 
     public static void reportDps(String devId, String dpsJson) {
@@ -346,6 +334,10 @@ public final class TuyaCloudStandIn {
         List<TimePieceBean> list = new ArrayList<>();
         for (TimePieceBean s : slices) list.add(s);
         recordDays.put(dayKey(year, month, day), list);
+    }
+
+    public static void setWifiSignal(String devId, String signal) {
+        wifiSignals.put(devId, signal);
     }
 
     public static void pressPanelRightMenu(String menuId) {

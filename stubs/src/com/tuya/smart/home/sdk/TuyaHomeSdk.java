@@ -25,13 +25,11 @@ import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
-import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.home.sdk.builder.TuyaCameraActivatorBuilder;
 import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaGetRoomListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaRoomResultCallback;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
@@ -448,19 +446,6 @@ public class TuyaHomeSdk {
             leave("reset", callback);
         }
 
-        /** An online device answers the signal the run gave it (TuyaCloudStandIn.setWifiSignal). */
-        @Override
-        public void requestWifiSignal(WifiSignalListener listener) {
-            DeviceBean bean = devices.get(devId);
-            String signal = TuyaCloudStandIn.wifiSignals.get(devId);
-            if (bean == null || !bean.isOnline || signal == null) {
-                String code = bean == null ? "DEVICE_NOT_FOUND" : bean.isOnline ? "NO_SIGNAL" : "DEVICE_OFFLINE";
-                post(() -> listener.onError(code, code));
-                return;
-            }
-            post(() -> listener.onSignalValueFind(signal));
-        }
-
         private void leave(String what, IResultCallback callback) {
             if (!devices.containsKey(devId)) {
                 fail(callback, "DEVICE_NOT_FOUND");
@@ -469,6 +454,18 @@ public class TuyaHomeSdk {
             log.add(what + " " + devId);
             post(callback::onSuccess);
             remove(devId);
+        }
+
+        /** Answers the signal the run gave the device (TuyaCloudStandIn.setWifiSignal). */
+        @Override
+        public void requestWifiSignal(WifiSignalListener listener) {
+            String signal = TuyaCloudStandIn.wifiSignals.get(devId);
+            DeviceBean bean = devices.get(devId);
+            if (bean == null || !bean.isOnline || signal == null) {
+                post(() -> listener.onError("NO_SIGNAL", "no signal from " + devId));
+            } else {
+                post(() -> listener.onSignalValueFind(signal));
+            }
         }
     }
 
@@ -510,24 +507,6 @@ public class TuyaHomeSdk {
     }
 
     public static class ShareInstance {
-        /** Shares the home's devices with a known account (one the cloud has a user for). */
-        public void addShareWithHomeId(long homeId, String countryCode, String userAccount, List<String> devIds,
-                                       ITuyaResultCallback<SharedUserInfoBean> callback) {
-            Home home = homes.get(homeId);
-            String code = home == null ? "HOME_NOT_FOUND" : !TuyaCloudStandIn.users.containsKey(userAccount) ? "USER_NOT_EXIST"
-                    : !home.devices.containsAll(devIds) ? "DEVICE_NOT_FOUND" : null;
-            if (code != null) {
-                post(() -> callback.onError(code, code));
-                return;
-            }
-            for (String devId : devIds) {
-                if (!TuyaCloudStandIn.sharedWith.containsKey(devId)) TuyaCloudStandIn.sharedWith.put(devId, new ArrayList<>());
-                TuyaCloudStandIn.sharedWith.get(devId).add(userAccount);
-                log.add("share " + devId + " " + userAccount);
-            }
-            post(() -> callback.onSuccess(new SharedUserInfoBean(userAccount)));
-        }
-
         /** Gives back a device that was shared with this user. */
         public void removeReceivedDevShare(String devId, IResultCallback callback) {
             for (Home home : homes.values()) {
@@ -538,6 +517,16 @@ public class TuyaHomeSdk {
                 }
             }
             fail(callback, "NOT_SHARED");
+        }
+
+        /** Shares the devices with a known account. */
+        public void addShareWithHomeId(long homeId, String countryCode, String userAccount, List<String> devIds, IResultCallback callback) {
+            if (!TuyaCloudStandIn.users.containsKey(userAccount)) {
+                fail(callback, "USER_NOT_EXIST");
+                return;
+            }
+            log.add("share " + devIds + " " + userAccount);
+            post(callback::onSuccess);
         }
     }
 

@@ -1,4 +1,5 @@
-// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): one device: its listeners, dp commands, name, removal, reset and Wi-Fi signal.
+// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): one device: its listeners, dp commands, name, removal, reset
+// and Wi-Fi signal.
 package com.tuya.smart.sdk.api;
 
 public interface ITuyaDevice {

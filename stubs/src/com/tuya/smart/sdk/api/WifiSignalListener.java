@@ -1,4 +1,4 @@
-// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): a device's answer with its Wi-Fi signal.
+// Tuya SDK stand-in (a cloud that commands devices; not rebuilt): the answer to a device's Wi-Fi signal query.
 package com.tuya.smart.sdk.api;
 
 public interface WifiSignalListener {
