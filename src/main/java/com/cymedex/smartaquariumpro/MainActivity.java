@@ -27,12 +27,11 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new SharedPreferencesPlugin());
     }
 
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    // Screen changes and toasts, as BaseActivity has them, for the older native home tabs.
+    // Screen changes, as BaseActivity has them, for the older native home tabs.
     public void readyGo(Class<?> clazz) {
         readyGo(clazz, null);
     }
@@ -50,7 +49,9 @@ public class MainActivity extends FlutterActivity {
         finish();
     }
 
-    public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
     }
+
 }
