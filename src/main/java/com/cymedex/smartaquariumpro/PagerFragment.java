@@ -241,7 +241,7 @@ public class PagerFragment extends Fragment implements YsPresenter.YsCallback {
             for (int i = 0; i < ezdeviceList.size(); i++) {
                 CameraGetDeviceListTask task = new CameraGetDeviceListTask(getActivity(), ezdeviceList.get(i).deviceSerial, false);
                 task.addDataCallback(object1 -> {
-                    CameraHttpEZerrResult result = (CameraHttpEZerrResult) object1;
+                    CameraHttpEZerrResult<List<EZDeviceInfo>> result = (CameraHttpEZerrResult<List<EZDeviceInfo>>) object1;
                     if (result.getCode() == 200) {
                         if (result.getResult().size() != 0) {
                             for (EZDeviceInfo info : result.getResult()) {
