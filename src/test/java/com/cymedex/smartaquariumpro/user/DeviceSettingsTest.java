@@ -128,6 +128,24 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void aSharedDeviceIsGivenBackInsteadOfRemoved() {
+        TuyaCloudStandIn.share(home, "sock");
+        ValueUtils.isShare = true;
+        SetActivity activity = open();
+        TextView unbind = activity.findViewById(R.id.unbind_tv);
+        assertEquals("移除设备", unbind.getText().toString());
+        ArrayList<View> shareRow = new ArrayList<>();
+        activity.findViewById(R.id.list_view).findViewsWithText(shareRow, "设备共享", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shareRow.isEmpty());
+
+        unbind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv));
+
+        assertTrue(TuyaCloudStandIn.log().contains("unshare sock"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void upgradesFirmwareWithItsProgress() {
         TuyaCloudStandIn.setOtaInfo("sock", new UpgradeInfoBean(9, 1, "1.0.0", "1.1.0", "fixes"));
         SetActivity activity = open();
@@ -145,6 +163,13 @@ public class DeviceSettingsTest {
         TuyaCloudStandIn.otaProgress("sock", 9, 40);
         ShadowLooper.idleMainLooper();
         assertEquals("40%", ((TextView) fir.findViewById(R.id.progress_tv)).getText().toString());
+        // A failed upgrade offers to try again, which starts it anew.
+        TuyaCloudStandIn.otaFail("sock", 9, "TIMEOUT", "timeout");
+        ShadowLooper.idleMainLooper();
+        TextView again = fir.findViewById(R.id.c_tv);
+        assertEquals(fir.getString(R.string.do_it_again), again.getText().toString());
+        tap(again);
+        assertEquals(2, java.util.Collections.frequency(TuyaCloudStandIn.log(), "ota sock"));
         TuyaCloudStandIn.otaSucceed("sock", 9);
         ShadowLooper.idleMainLooper();
         assertEquals("100%", ((TextView) fir.findViewById(R.id.progress_tv)).getText().toString());
