@@ -11,8 +11,10 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * The bridge between the Dart UI and the native screens, on one channel: the handler takes the
  * Dart side's calls, the static methods call the Dart side.
- * <p>Dart -> native methods:
+ * <p>Dart -> native (method: arguments):
  * <ul>
+ * <li>"openDeviceList": "scene_name" (String), "scene_id" (the room's id), "home_id" (its home's
+ *     id) - a room's devices (DeviceListActivity), which calls reGetSceneList when it closes.
  * <li>"openBlueToothDevList": "home_id" (the home the devices join) - the Bluetooth batch pairing
  *     list (BlueToothDevListActivity) of the devices the last search found
  *     (ValueUtils.blueTootlBoxBeans).
@@ -32,6 +34,13 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
+            case "openDeviceList":
+                ValueUtils.homeId = call.<Number>argument("home_id").longValue();
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, DeviceListActivity.class)
+                        .putExtra("scene_name", call.<String>argument("scene_name"))
+                        .putExtra("scene_id", call.<Number>argument("scene_id").longValue()));
+                result.success(null);
+                break;
             case "openBlueToothDevList":
                 ValueUtils.homeId = call.<Number>argument("home_id").longValue();
                 MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, BlueToothDevListActivity.class));
