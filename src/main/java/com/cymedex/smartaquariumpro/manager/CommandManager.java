@@ -7,6 +7,7 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends data points to the one device whose id is given.
@@ -50,7 +51,7 @@ public class CommandManager {
      * 向设备发送命令
      *
      * */
-    public void sendCommand(HashMap<String, Object> map){
+    public void sendCommand(Map<String, Object> map){
         // Publishes only the given map, without the stored map or the OffLineDveContai call.
         try {
             if (iTuyaDevice != null) {

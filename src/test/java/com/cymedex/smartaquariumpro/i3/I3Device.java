@@ -1,0 +1,73 @@
+package com.cymedex.smartaquariumpro.i3;
+
+import android.content.Intent;
+
+import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.utils.ValueUtils;
+import com.tuya.smart.home.sdk.TuyaCloudStandIn;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IDevListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test support: one i3 socket in the Tuya stand-in, opened as the device list opens it
+ * (ValueUtils.devId, devName, productId; the "random" MainP stores), and the device list's relay
+ * of its dp reports to EventBus (DevListFragment posts every report of ValueUtils.devId).
+ */
+final class I3Device {
+
+    static final String ID = "i3dev";
+    static final String RANDOM = "0007";
+    /** A pH probe 0a1b2c3d: alarm 6.5-8 on, linkage 0-0 off. */
+    static final String PH_INFO = "01010a1b2c3d0320028a0100000000000202";
+    /** 7.25 pH, 25.3 °C. */
+    static final String PH_DATA = "02d500fd";
+    /** A TDS probe 0b2c3d4e: alarm 100-400 off, linkage 150-350 on, switch at max on, at min off. */
+    static final String TDS_INFO = "01040b2c3d4e0190006400015e0096010102";
+    /** 250 ppm, 24.0 °C. */
+    static final String TDS_DATA = "00fa00f0";
+
+    private I3Device() {
+    }
+
+    static void add(String productId, String info, String data) {
+        TuyaCloudStandIn.reset();
+        long home = TuyaCloudStandIn.addHome("home");
+        TuyaCloudStandIn.addDevice(home, 0, ID, "i3 socket", productId, true,
+                "{\"" + ValueUtils.I3_SENSOR_INFO + "\":\"" + info + "\",\"" + ValueUtils.I3_SENSOR_DATA + "\":\"" + data + "\"}", null);
+        ValueUtils.devId = ID;
+        ValueUtils.devName = "i3 socket";
+        ValueUtils.productId = productId;
+        ValueUtils.isShare = false;
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "random", RANDOM);
+        TuyaHomeSdk.newDeviceInstance(ID).registerDevListener(new IDevListener() {
+            @Override
+            public void onDpUpdate(String devId, String dpStr) {
+                if (devId.equals(ValueUtils.devId)) EventBus.getDefault().post(dpStr);
+            }
+
+            @Override
+            public void onRemoved(String devId) {
+            }
+
+            @Override
+            public void onStatusChanged(String devId, boolean online) {
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String devId, boolean status) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String devId) {
+            }
+        });
+    }
+
+    /** The extras the device list and the i3 screens pass on. */
+    static Intent extras(Class<?> screen, String info, String data) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("info", info).putExtra("data", data);
+    }
+}
