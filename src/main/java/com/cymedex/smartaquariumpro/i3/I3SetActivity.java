@@ -111,7 +111,10 @@ public class I3SetActivity extends BaseActivity implements View.OnClickListener,
 		QMUIGroupListView.newSection(this)
 				.setTitle(getString(R.string.sensor_settings))
 				.addItemView(sensorItem1,view -> {
-					readyGo(PHCorrectActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("info", info);
+					bundle.putString("data", data);
+					readyGo(PHCorrectActivity.class, bundle);
 				})
 				.addItemView(sensorItem2,view -> {
 					Bundle bundle = new Bundle();
