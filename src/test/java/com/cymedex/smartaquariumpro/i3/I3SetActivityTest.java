@@ -101,7 +101,7 @@ public class I3SetActivityTest {
     @Test
     public void renameCopyIdSignalFirmwareAndRemove() {
         I3Device.add("ne5h3wim4wappa1j", I3Device.PH_INFO, I3Device.PH_DATA);
-        TuyaCloudStandIn.setWifiSignal(I3Device.ID, -61);
+        TuyaCloudStandIn.setWifiSignal(I3Device.ID, "-61");
         TuyaCloudStandIn.setOtaInfo(I3Device.ID, new UpgradeInfoBean(9, 1, "2.0.1", "2.1.0", "probe fixes"));
         I3SetActivity a = open(I3Device.PH_INFO, I3Device.PH_DATA).get();
         assertEquals("-61dBm", detail(a, "信号强度"));

@@ -70,6 +70,7 @@ import java.util.Map;
  * <li>timers(devId) - the cloud timers added / updated; feedbacks() - feedback sent.
  * <li>cameraConnect(ok) - the camera's P2P connect succeeds (onChannel0StartSuccess) or fails.
  * <li>setRecordDay(year, month, day, slices...) - recordings that day (else the query fails).
+ *     A snapshot succeeds only in a mode that is playing (LIVE: preview, PLAYBACK: playback).
  * <li>setWifiSignal(devId, signal) - the device's Wi-Fi signal (dBm) for requestWifiSignal.
  * <li>pressPanelRightMenu(menuId) - the user taps the right menu of the opened device panel.
  * </ul>
@@ -428,6 +429,8 @@ public final class TuyaCloudStandIn {
     static final class Camera implements ITuyaSmartCamera {
         private OnDelegateCameraListener listener;
         boolean connected;
+        private boolean previewing;
+        private boolean playingBack;
         private int clarity = 2;
 
         interface Report {
@@ -474,7 +477,7 @@ public final class TuyaCloudStandIn {
 
         @Override
         public void disconnect() {
-            connected = false;
+            connected = previewing = playingBack = false;
             log.add("camera disconnect");
         }
 
@@ -489,6 +492,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void startPreview() {
             log.add("camera preview");
+            previewing = connected;
             report(l -> {
                 if (connected) l.onPreviewSuccess();
                 else l.onPreviewFail(-1);
@@ -498,6 +502,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void stopPreview() {
             log.add("camera stopPreview");
+            previewing = false;
             report(OnDelegateCameraListener::onStopPreviewSuccess);
         }
 
@@ -521,14 +526,16 @@ public final class TuyaCloudStandIn {
 
         @Override
         public void snapshot(String path, OnDelegateCameraListener callback, ICameraP2P.PLAYMODE mode) {
-            log.add("camera snapshot " + path);
+            log.add("camera snapshot " + mode + " " + path);
             File file = new File(path);
-            boolean written;
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                written = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                written = false;
+            boolean written = false;
+            if (mode == ICameraP2P.PLAYMODE.LIVE ? previewing : playingBack) {
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    written = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    written = false;
+                }
             }
             boolean ok = written;
             post(() -> {
@@ -573,6 +580,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void startPlayBack(int startTime, int endTime, int playTime) {
             log.add("camera playback " + startTime + " " + endTime + " " + playTime);
+            playingBack = true;
             report(OnDelegateCameraListener::onPlaybackStartSuccess);
         }
 
@@ -591,6 +599,7 @@ public final class TuyaCloudStandIn {
         @Override
         public void stopPlayBack() {
             log.add("camera playback stop");
+            playingBack = false;
         }
     }
 }
