@@ -330,7 +330,7 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
             TimerBean timerBean = new TimerBean();
             timerCommandChar = timerValue.substring((i * 12 * 2), (i + 1) * 12 * 2);
             Log.i("I3DetailActivity", timerCommandChar);
-            timerBean.timerPosition = timerValue.substring(0, 2);
+            timerBean.timerPosition = timerCommandChar.substring(0, 2);
             timerStarTimeHour = timerCommandChar.substring(6, 8);
             timerStarTimeMinute = timerCommandChar.substring(8, 10);
             timerBean.starTime = timerStarTimeHour + ":" + timerStarTimeMinute;

@@ -423,7 +423,7 @@ public class I3DetailPagerFragment extends Fragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.timer_state, null);
         if (qmuiBottomSheet == null) {
             qmuiBottomSheet = new QMUIBottomSheet(getActivity());
-            qmuiBottomSheet.setContentView(view);
+            qmuiBottomSheet.addContentView(view);
             openTv = view.findViewById(R.id.open_tv);
             closeTv = view.findViewById(R.id.close_tv);
             backTv = view.findViewById(R.id.back_tv);
@@ -574,7 +574,7 @@ public class I3DetailPagerFragment extends Fragment {
 
                 if (qmuiBottomSheet == null) {
                     qmuiBottomSheet = new QMUIBottomSheet(getActivity());
-                    qmuiBottomSheet.setContentView(sheetView);
+                    qmuiBottomSheet.addContentView(sheetView);
                 }
                 qmuiBottomSheet.show();
 

@@ -2,6 +2,7 @@ package com.cymedex.smartaquariumpro.i3;
 
 import android.content.Intent;
 
+import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.TuyaCloudStandIn;
@@ -11,10 +12,13 @@ import com.tuya.smart.sdk.api.IDevListener;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /**
  * Test support: one i3 socket in the Tuya stand-in, opened as the device list opens it
- * (ValueUtils.devId, devName, productId; the "random" MainP stores), and the device list's relay
- * of its dp reports to EventBus (DevListFragment posts every report of ValueUtils.devId).
+ * (ValueUtils.devId, devName, productId, the schema in Constants; the "random" MainP stores), and
+ * the device list's relay of its dp reports to EventBus (DevListFragment posts every report of
+ * ValueUtils.devId).
  */
 final class I3Device {
 
@@ -29,18 +33,34 @@ final class I3Device {
     /** 250 ppm, 24.0 °C. */
     static final String TDS_DATA = "00fa00f0";
 
+    /** The dps the app looks up by code: today's and the total energy, the current power. */
+    static final String SCHEMA = "[{\"id\":17,\"code\":\"add_ele\"},{\"id\":19,\"code\":\"cur_power\"}]";
+
     private I3Device() {
     }
 
     static void add(String productId, String info, String data) {
+        add(productId, "{\"" + ValueUtils.I3_SENSOR_INFO + "\":\"" + info + "\",\"" + ValueUtils.I3_SENSOR_DATA + "\":\"" + data + "\"}");
+    }
+
+    static void add(String productId, String dps) {
         TuyaCloudStandIn.reset();
+        // A fresh bus: screens of earlier tests are never destroyed and would still hear reports.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         long home = TuyaCloudStandIn.addHome("home");
-        TuyaCloudStandIn.addDevice(home, 0, ID, "i3 socket", productId, true,
-                "{\"" + ValueUtils.I3_SENSOR_INFO + "\":\"" + info + "\",\"" + ValueUtils.I3_SENSOR_DATA + "\":\"" + data + "\"}", null);
+        TuyaCloudStandIn.addDevice(home, 0, ID, "i3 socket", productId, true, dps, SCHEMA);
         ValueUtils.devId = ID;
         ValueUtils.devName = "i3 socket";
         ValueUtils.productId = productId;
         ValueUtils.isShare = false;
+        ValueUtils.list = null;
+        Constants.fillSchemas(SCHEMA);
         ShareUtils.put(RuntimeEnvironment.getApplication(), "random", RANDOM);
         TuyaHomeSdk.newDeviceInstance(ID).registerDevListener(new IDevListener() {
             @Override
