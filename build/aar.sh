@@ -60,6 +60,10 @@ for aar in "$target"/aar/main/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -n 1)")
     fi
 done
+for jar in "$target"/aar/jar/*.jar; do # jetified, they come before their originals on the class path
+    [ -e "$target/aar-x/$(basename "$jar")" ] || jetify "$jar" "$target/aar-x/$(basename "$jar")"
+    unzip -q -o "$target/aar-x/$(basename "$jar")" -d "$target/classes" -x 'META-INF/*'
+done
 for aar in "$target"/aar/test/*.aar; do
     [ -e "$aar" ] && unpack "$aar" "$target/test-classes"
 done

@@ -3,11 +3,8 @@ package com.videogo.openapi;
 
 public class EZOpenSDKListener {
 
-    /**
-     * Hears a Wi-Fi configuration's states (on the main looper). One method, so a caller may give a
-     * lambda (config/CameraConfigurationActivity) or a subclass (ys/dms).
-     */
-    public interface EZStartConfigWifiCallback {
-        void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus status);
+    /** Hears a Wi-Fi configuration's states (on the main looper). An abstract class: callers subclass it. */
+    public abstract static class EZStartConfigWifiCallback {
+        public abstract void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus status);
     }
 }

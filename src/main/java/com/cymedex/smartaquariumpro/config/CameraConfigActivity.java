@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cymedex.smartaquariumpro.BaseActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.ys.dms.YsQRCodeToEquipmentActivity;
 import com.cymedex.smartaquariumpro.utils.Utils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

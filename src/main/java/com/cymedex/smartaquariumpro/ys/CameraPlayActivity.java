@@ -1013,7 +1013,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private void stopReplayLocal() {
 
         if (playBackPlayer != null) {
-            playBackPlayer.stopRealPlay();
+            playBackPlayer.stopPlayback();
         }
     }
 
