@@ -35,7 +35,8 @@ public class VendorService {
     static final List<Area> AREAS = Arrays.asList(
             new Accounts(),
             new Adverts(),
-            new AppUpdates()
+            new AppUpdates(),
+            new Cameras()
     );
 
     private static final Gson GSON = new Gson();

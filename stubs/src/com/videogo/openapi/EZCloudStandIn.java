@@ -59,7 +59,7 @@ public class EZCloudStandIn {
                 new CopyOnWriteArrayList<>(EZConstants.EZWifiConfigStatus.values());
         /** Recordings on the SD card: {startMillis, stopMillis}. */
         public final List<long[]> records = new CopyOnWriteArrayList<>();
-        /** Commands the app sent, e.g. "ptz EZPTZCommandLeft EZPTZActionSTART 1", "level 2", "format 0", "wifi ssid pwd", "talk". */
+        /** Commands the app sent, e.g. "ptz EZPTZCommandLeft EZPTZActionSTART 1", "level 2", "format 0", "wifi ssid pwd", "talk", "playback START_MILLIS", "playback stop". */
         public final List<String> sent = new CopyOnWriteArrayList<>();
         volatile long formatStarted;
 

@@ -85,12 +85,19 @@ public class EZPlayer {
         if (EZCloudStandIn.playError(deviceSerial, verifyCode) != null) return false;
         playbackStart = (Calendar) start.clone();
         playbackSince = System.currentTimeMillis();
+        sent("playback " + start.getTimeInMillis());
         return true;
     }
 
     public boolean stopPlayback() {
+        if (playbackSince != 0) sent("playback stop");
         playbackSince = 0;
         return true;
+    }
+
+    private void sent(String command) {
+        EZCloudStandIn.Camera c = EZCloudStandIn.camera(deviceSerial);
+        if (c != null) c.sent.add(command);
     }
 
     public boolean openSound() {
@@ -122,8 +129,7 @@ public class EZPlayer {
             return false;
         }
         recordFile = path;
-        EZCloudStandIn.Camera c = EZCloudStandIn.camera(deviceSerial);
-        if (c != null) c.sent.add("record " + path);
+        sent("record " + path);
         return true;
     }
 
@@ -139,8 +145,7 @@ public class EZPlayer {
             return false;
         }
         talking = true;
-        EZCloudStandIn.Camera c = EZCloudStandIn.camera(deviceSerial);
-        if (c != null) c.sent.add("talk");
+        sent("talk");
         report(EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS, null);
         return true;
     }

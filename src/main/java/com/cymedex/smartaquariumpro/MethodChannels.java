@@ -1,5 +1,10 @@
 package com.cymedex.smartaquariumpro;
 
+import android.content.Intent;
+
+import com.cymedex.smartaquariumpro.ys.CameraPlayActivity;
+import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
+
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -9,6 +14,9 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * The bridge between the Dart UI and the native screens, on one channel: the handler takes the
  * Dart side's calls, the static methods call the Dart side.
+ * Dart -> native (each answers success(null) once the screen is started):
+ * "openCamera" {"device_serial": serial}: live view of a camera (ys.CameraPlayActivity);
+ * "addCamera": add a camera by scanning its label or typing its serial (ys.dms.YsCodeConfigActivity).
  */
 public class MethodChannels implements MethodChannel.MethodCallHandler {
 
@@ -23,7 +31,19 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "openCamera":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, CameraPlayActivity.class)
+                        .putExtra("device_serial", (String) call.argument("device_serial")));
+                result.success(null);
+                break;
+            case "addCamera":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, YsCodeConfigActivity.class));
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
+        }
     }
 
     private static void invoke(String method, Object arguments) {

@@ -2,6 +2,7 @@ package com.cymedex.smartaquariumpro.ys;
 
 import android.content.Context;
 
+import com.mzhy.http.okhttp.OkHttpUtils;
 import com.videogo.openapi.EZOpenSDK;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class CameraMirrorTask extends BaseNetworkTask<String,DefaultHttpResult>{
         // The dialog shows at construction, before the task is started.
         setProgressDialog(true, "loading...");
         // Each of connect, read and write may take up to 30 s, which blocks this worker thread.
-        mClient = new OkHttpClient.Builder()
+        mClient = OkHttpUtils.getOkHttpClient().newBuilder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)

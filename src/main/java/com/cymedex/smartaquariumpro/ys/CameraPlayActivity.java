@@ -1725,6 +1725,6 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     public void payList(View view) {
-
+        startActivity(new Intent(this, CloubServericePayListActivity.class).putExtra("deviceSerial", deviceSerial));
     }
 }
