@@ -764,6 +764,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     private void handlerPlayFail(Object obj) {
+        mStatus = 2;
         int errorCode = 0;
         // A missing ErrorInfo becomes code 0 and goes to the default branch of the switch.
         if (obj != null) {

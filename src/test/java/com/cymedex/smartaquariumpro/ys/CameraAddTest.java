@@ -228,4 +228,20 @@ public class CameraAddTest {
 
         assertEquals(EZCloudStandIn.ADDED_HERE, camera.account);
     }
+
+    @Test
+    public void olderWifiScreenBindsWhenTheCameraRegisters() throws Exception {
+        Ez.signedIn();
+        EZCloudStandIn.Camera camera = EZCloudStandIn.addCamera("123456789", "ABCDEF", "C6H");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.cymedex.smartaquariumpro.config.CameraConfigurationActivity.class)
+                .putExtra("mSerialNoStr", "123456789").putExtra("mSerialVeryCodeStr", "ABCDEF")
+                .putExtra("wifiName", "fish-tank").putExtra("wifiPwd", "pw123456");
+        com.cymedex.smartaquariumpro.config.CameraConfigurationActivity configuring = Robolectric.buildActivity(
+                com.cymedex.smartaquariumpro.config.CameraConfigurationActivity.class, intent).setup().get();
+
+        Ez.await(() -> camera.account == EZCloudStandIn.ADDED_HERE);
+        Ez.next(configuring, MainActivity.class);
+        assertEquals("wifi fish-tank pw123456", camera.sent.get(0));
+    }
 }
