@@ -72,6 +72,18 @@ final class Ez {
         assertEquals("success", answer[0]);
     }
 
+    /** Clicks the view (below root) that shows that text. */
+    static void clickText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) clickText(group.getChildAt(i), text);
+        }
+    }
+
     /** Starts the activity the given one opened, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
