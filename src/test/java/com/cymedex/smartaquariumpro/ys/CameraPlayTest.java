@@ -158,6 +158,14 @@ public class CameraPlayTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ez.await(() -> camera.sent.contains("playback " + tenYesterday));
 
+        View bar = play.findViewById(R.id.timer_shaft_bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, bar.getWidth() / 4f, 10, 0));
+        String dragged = camera.sent.get(camera.sent.size() - 1);
+        assertTrue(dragged, Long.parseLong(dragged.substring("playback ".length())) > tenYesterday + 3600_000L);
+
         play.findViewById(R.id.iv_ptn).performClick();
         assertEquals("playback stop", camera.sent.get(camera.sent.size() - 1));
         assertEquals(View.GONE, play.findViewById(R.id.timer_shaft_ll).getVisibility());
