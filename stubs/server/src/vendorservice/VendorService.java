@@ -45,7 +45,8 @@ public class VendorService {
             new Market(),
             new FileServer(),
             new SocketNames(),
-            new SensorHistory()
+            new SensorHistory(),
+            new Cameras()
     );
 
     private static final Gson GSON = new Gson();
