@@ -45,6 +45,8 @@ public class VendorService {
             new Market(),
             new FileServer(),
             new SocketNames(),
+            new SensorHistory(),
+            new Cameras(),
             new DeviceTimes()
     );
 

@@ -2,6 +2,9 @@ package com.cymedex.smartaquariumpro;
 
 import android.content.Intent;
 
+import com.cymedex.smartaquariumpro.ys.CameraPlayActivity;
+import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
+
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -15,6 +18,9 @@ import io.flutter.plugin.common.MethodChannel;
  * <ul>
  * <li>"openDeviceList": "scene_name" (String), "scene_id" (the room's id), "home_id" (its home's
  *     id) - a room's devices (DeviceListActivity), which calls reGetSceneList when it closes.
+ * <li>"openCamera": "device_serial" (String) - live view of an EZVIZ camera (ys.CameraPlayActivity).
+ * <li>"addCamera": none - add an EZVIZ camera by scanning its label or typing its serial
+ *     (ys.dms.YsCodeConfigActivity).
  * <li>"openBlueToothDevList": "home_id" (the home the devices join) - the Bluetooth batch pairing
  *     list (BlueToothDevListActivity) of the devices the last search found
  *     (ValueUtils.blueTootlBoxBeans).
@@ -39,6 +45,15 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, DeviceListActivity.class)
                         .putExtra("scene_name", call.<String>argument("scene_name"))
                         .putExtra("scene_id", call.<Number>argument("scene_id").longValue()));
+                result.success(null);
+                break;
+            case "openCamera":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, CameraPlayActivity.class)
+                        .putExtra("device_serial", call.<String>argument("device_serial")));
+                result.success(null);
+                break;
+            case "addCamera":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, YsCodeConfigActivity.class));
                 result.success(null);
                 break;
             case "openBlueToothDevList":

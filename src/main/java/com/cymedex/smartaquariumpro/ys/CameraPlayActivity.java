@@ -764,6 +764,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     private void handlerPlayFail(Object obj) {
+        mStatus = 2;
         int errorCode = 0;
         // A missing ErrorInfo becomes code 0 and goes to the default branch of the switch.
         if (obj != null) {
@@ -1013,7 +1014,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private void stopReplayLocal() {
 
         if (playBackPlayer != null) {
-            playBackPlayer.stopRealPlay();
+            playBackPlayer.stopPlayback();
         }
     }
 
@@ -1725,6 +1726,6 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     public void payList(View view) {
-
+        startActivity(new Intent(this, CloubServericePayListActivity.class).putExtra("deviceSerial", deviceSerial));
     }
 }
