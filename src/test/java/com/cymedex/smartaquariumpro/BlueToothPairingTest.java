@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cymedex.smartaquariumpro.config.DeviceTypeActivity;
 import com.cymedex.smartaquariumpro.user.OpenBlueToothSearchActivity;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.tuya.smart.android.ble.api.ScanDeviceBean;
@@ -122,10 +125,48 @@ public class BlueToothPairingTest {
     }
 
     @Test
+    public void theChooserSearchesAndItsListPairsTheDevicesFound() {
+        openMain();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        com.cymedex.smartaquariumpro.utils.ValueUtils.homeId = homeId;
+        TuyaCloudStandIn.bleNearby(new ScanDeviceBean("u1", "m1", "a1", 1, "p1"), new ConfigProductInfoBean("鱼缸灯", "icon1"));
+        TuyaCloudStandIn.bleNearby(new ScanDeviceBean("u2", "m2", "a2", 1, "p2"), new ConfigProductInfoBean("加热棒", "icon2"));
+
+        DeviceTypeActivity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("鱼缸灯", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dev_name)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertFalse(TuyaCloudStandIn.bleScanning());
+
+        com.cymedex.smartaquariumpro.config.BlueToothDevListActivity list = Robolectric.buildActivity(
+                com.cymedex.smartaquariumpro.config.BlueToothDevListActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ListView listView = list.findViewById(R.id.list_view);
+        assertEquals(2, listView.getAdapter().getCount());
+        list.findViewById(R.id.start).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password_et)).setText("secret6");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        TuyaCloudStandIn.failPairing("TIMEOUT", "no answer");
+        ShadowLooper.idleMainLooper();
+        TuyaCloudStandIn.activate("ble2", "加热棒", "p2");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("连接失败", status(listView, 0));
+        assertEquals("连接成功", status(listView, 1));
+        assertEquals("secret6", ShareUtils.getString(list, "Home"));
+    }
+
+    @Test
     public void theAutomaticSearchIsSwitchedInTheSettings() {
         OpenBlueToothSearchActivity settings = Robolectric.buildActivity(OpenBlueToothSearchActivity.class).setup().get();
         settings.findViewById(R.id.ns).performClick();
         assertFalse(ShareUtils.getBoolean(settings, "openBlueTooth", true));
+
+        Robolectric.buildActivity(DeviceTypeActivity.class).setup();
+        assertFalse(TuyaCloudStandIn.bleScanning());
+        assertNull(ShadowDialog.getLatestDialog());
+
         settings.findViewById(R.id.ns).performClick();
         assertTrue(ShareUtils.getBoolean(settings, "openBlueTooth", false));
     }

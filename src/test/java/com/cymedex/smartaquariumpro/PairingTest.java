@@ -24,12 +24,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cymedex.smartaquariumpro.config.CodeConfigActivity;
 import com.cymedex.smartaquariumpro.config.CodeScanActivity;
+import com.cymedex.smartaquariumpro.config.DeviceTypeActivity;
 import com.cymedex.smartaquariumpro.config.FirActivity;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
 import com.cymedex.smartaquariumpro.zhongke.CompatibleTip;
 import com.cymedex.smartaquariumpro.zhongke.ConnectDevActivity;
 import com.cymedex.smartaquariumpro.zhongke.DevSelectActivity;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -122,6 +126,26 @@ public class PairingTest {
         connect.findViewById(R.id.select_ll).performClick();
         connect.findViewById(R.id.next_tv).performClick();
         return connect;
+    }
+
+    @Test
+    public void theOlderChooserOpensFirActivityWithTheTypeOrTheCameraScanner() {
+        ShareUtils.put(app, "openBlueTooth", false);
+        DeviceTypeActivity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
+        ListView list = types.findViewById(R.id.list_view);
+        assertEquals(3, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(1);
+        Intent intent = shadowOf(types).getNextStartedActivity();
+        assertEquals(FirActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(app.getString(R.string.Intelligence_socket), intent.getStringExtra("device_type"));
+        FirActivity fir = Robolectric.buildActivity(FirActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.blue_lamp_flicker), ((TextView) fir.findViewById(R.id.tv)).getText().toString());
+
+        shadowOf(list).performItemClick(2);
+        ShadowActivity.IntentForResult camera = shadowOf(types).getNextStartedActivityForResult();
+        assertEquals(YsCodeConfigActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(99, camera.requestCode);
     }
 
     @Test
