@@ -26,10 +26,6 @@ public class LineDataSet {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public Mode getMode() {
         return mode;
     }

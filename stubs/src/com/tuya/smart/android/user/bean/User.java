@@ -12,8 +12,6 @@ public class User {
         this.headPic = headPic;
     }
 
-    public String getUid() { return uid; }
-
     public String getNickName() { return nickName; }
 
     public String getHeadPic() { return headPic; }

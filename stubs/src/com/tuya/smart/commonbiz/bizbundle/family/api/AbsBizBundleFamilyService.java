@@ -7,8 +7,4 @@ public abstract class AbsBizBundleFamilyService {
     public void setCurrentHomeId(long homeId) {
         currentHomeId = homeId;
     }
-
-    public long getCurrentHomeId() {
-        return currentHomeId;
-    }
 }
