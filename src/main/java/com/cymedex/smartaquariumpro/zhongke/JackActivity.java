@@ -113,7 +113,7 @@ public class JackActivity extends BaseActivity {
             miao_timer.setVisibility(View.GONE);
             if (qmuiBottomSheet == null) {
                 qmuiBottomSheet = new QMUIBottomSheet(JackActivity.this);
-                qmuiBottomSheet.setContentView(view1);
+                qmuiBottomSheet.addContentView(view1);
             }
             qmuiBottomSheet.show();
             putong_timer.setOnClickListener(v2 -> {
