@@ -378,7 +378,7 @@ public class ArrangementBaseTimerActivity extends BaseActivity implements View.O
         }else if(isNextTime&&timerList.size()>18
                 ||timerList.size()>19){
                showToast(getString(R.string.i8_test1));
-               return false;
+               return true;
         }else {
             //比较找出重复定时器
             for (int i = 0; i < timerList.size(); i++) {
