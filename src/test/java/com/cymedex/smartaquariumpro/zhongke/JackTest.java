@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class JackTest {
     /** dp 104 for socket 3 ("02"): on, delay 90 s, an open Mon+Wed 08:00-09:00 basic timer and a closed loop one. */
     static final String DP104 = "{\"104\":\"01000201005A0100"
-            + "030105080009000000000000" + "040000100012000200300015" + RANDOM + "\"}";
+            + "030105080009000000000000" + "0400001000120002001e000f" + RANDOM + "\"}";
 
     @Before
     public void setUp() throws Exception {
