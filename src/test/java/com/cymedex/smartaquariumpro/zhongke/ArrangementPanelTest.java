@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cymedex.smartaquariumpro.R;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArrangementPanelTest {
+    private static final int BLUE = 0xff2f7cf6;
+    private static final int GREY = 0xff999999;
 
     @Before
     public void setUp() throws Exception {
@@ -51,13 +59,30 @@ public class ArrangementPanelTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The centre colour of a socket's picture, once Glide (decoding on its own threads) has set it. */
+    private static int colour(ArrangementDetailActivity activity, int id) throws InterruptedException {
+        ImageView view = activity.findViewById(id);
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Drawable drawable = view.getDrawable().getCurrent();
+        drawable.setBounds(0, 0, 48, 48);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(24, 24);
+    }
+
     private static void tap(ArrangementDetailActivity activity, int id) {
         activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
-    public void socketsShowTheDeviceAndATapTogglesOneByDp101() {
+    public void socketsShowTheDeviceAndATapTogglesOneByDp101() throws Exception {
         ArrangementDetailActivity activity = open(false);
+        assertEquals(BLUE, colour(activity, R.id.hub_iv1));
+        assertEquals(GREY, colour(activity, R.id.hub_iv2));
+        assertEquals(BLUE, colour(activity, R.id.hub_iv3));
         assertEquals("123.4", text(activity, R.id.data_tv));
         assertEquals("240.0", text(activity, R.id.dy));
         assertEquals("100", text(activity, R.id.dl));
@@ -71,6 +96,7 @@ public class ArrangementPanelTest {
         tap(activity, R.id.hub_iv2);
         assertEquals(Collections.singletonMap("101", "0101" + KEY + RANDOM), ZkStrip.lastSent());
         ZkStrip.report("{\"107\":\"000007\"}");
+        assertEquals(BLUE, colour(activity, R.id.hub_iv2));
         tap(activity, R.id.hub_iv2);
         assertEquals(Collections.singletonMap("101", "0100" + KEY + RANDOM), ZkStrip.lastSent());
 
