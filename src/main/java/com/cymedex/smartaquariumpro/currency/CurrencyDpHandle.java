@@ -439,8 +439,8 @@ public class CurrencyDpHandle {
             return false;
         }
 
-        // With more than 19 stored timers no check runs; only the timer_test5 toast appears and
-        // false is returned.
+        // With more than 19 stored timers no check runs; the timer_test5 toast appears and the
+        // timer is refused.
         if (ValueUtils.list.size() <= 19) {
 
             for (int i = 0; i < ValueUtils.list.size(); i++) {
@@ -510,6 +510,7 @@ public class CurrencyDpHandle {
             }
         } else {
             baseActivity.showToast(baseActivity.getString(R.string.timer_test5));
+            b = true;
         }
 
         return b;

@@ -59,7 +59,7 @@ public class BaseTimerTest {
     }
 
     /** dp 104 for socket 3 with n open timers, slot i at i:00-i:30 on Mondays. */
-    private static String timers(int n) {
+    static String timers(int n) {
         StringBuilder dp = new StringBuilder("{\"104\":\"0100020000000000");
         for (int i = 0; i < n; i++) {
             dp.append(String.format("%02x0101%02d00%02d300000000000", i + 1, i, i));

@@ -125,4 +125,17 @@ public class LoopTimerTest {
         activity.findViewById(R.id.save_tv).performClick();
         assertEquals("02" + "04" + "00" + "00" + "0900" + "1200" + "02" + "001e" + "000f" + KEY + RANDOM, sent103());
     }
+
+    @Test
+    public void aFullSocketTakesNoMoreLoopTimers() {
+        JackActivity jack = JackTest.openSocket3();
+        ZkStrip.report(BaseTimerTest.timers(20));
+        ArrangementLoopTimerActivity activity = BaseTimerTest.add(jack, R.id.xunhuan_timer, ArrangementLoopTimerActivity.class);
+        int sent = TuyaCloudStandIn.published(ZkStrip.DEV).size();
+        pick(activity, R.id.start_time_view, 21, 0);
+        pick(activity, R.id.end_time_view, 23, 0);
+        activity.findViewById(R.id.save_tv).performClick();
+        assertEquals("定时数量已达上限", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, TuyaCloudStandIn.published(ZkStrip.DEV).size());
+    }
 }
