@@ -345,9 +345,9 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
      */
     @Subscribe
     public void helloEventBus(String content) {
-        // Events equal to the device-name hint string are skipped; every other string is parsed as
-        // JSON.
-        if (!content.equals(getString(R.string.ez_device_name_hint))) {
+        // Events equal to the device-name event string are skipped; every other string is parsed
+        // as JSON.
+        if (!content.equals(getString(R.string.activity_device_name))) {
 
             if (gson == null) {
                 gson = new Gson();
