@@ -22,7 +22,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cymedex.smartaquariumpro.currency.SoE;
 import com.cymedex.smartaquariumpro.currency.ad.AdvertisementBean;
 import com.cymedex.smartaquariumpro.currency.ad.AdvertisementP;
-import com.cymedex.smartaquariumpro.login.QuickLoginActivity;
 import com.cymedex.smartaquariumpro.login.m.TokenBean;
 import com.cymedex.smartaquariumpro.market.MarketP;
 import com.cymedex.smartaquariumpro.update.CheckUpdate;
@@ -277,7 +276,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                         // its age. Any other code shows a toast and stays on this screen.
                         if (tokenBean.getCode() == 401) {
                             Toast.makeText(mContext, "身份过期，请重新登录", Toast.LENGTH_SHORT).show();
-                            readyGoThenKill(QuickLoginActivity.class);
+                            readyGoThenKill(ZhongKeLoginActivity.class);
                         } else if (tokenBean.getCode() == 200) {
                             ShareUtils.put(mContext, "token", tokenBean.getData().getToken());
                             ShareUtils.put(mContext, "token_set_time", System.currentTimeMillis());
