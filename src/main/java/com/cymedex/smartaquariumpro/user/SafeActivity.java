@@ -112,8 +112,8 @@ public class SafeActivity extends BaseActivity {
 
     /**
      * Local values are cleared before the request is sent, so they are gone even if the network
-     * call fails. The first put blanks the entry whose key is the stored user_id value. The token
-     * is still read below for the header.
+     * call fails. The first put clears the login flag. The token is still read below for the
+     * header.
      */
     private void exit() {
         tipDialog = new QMUITipDialog.Builder(this)
@@ -121,7 +121,7 @@ public class SafeActivity extends BaseActivity {
                 .setTipWord(getString(R.string.withdrawal))
                 .create();
         tipDialog.show();
-        ShareUtils.put(this,ShareUtils.getString(this,"user_id"),"");
+        ShareUtils.put(this,"is_login",false);
         ShareUtils.put(this, "ysexpireTime", "");
         ShareUtils.put(this, "ys_token", "");
         OkHttpUtils
