@@ -37,13 +37,16 @@ public class VendorService {
     static final List<Area> AREAS = Arrays.asList(
             new Accounts(),
             new Adverts(),
+            new Agreements(),
             new AppUpdates(),
             new Addresses(),
             new AfterSales(),
             new Trials(),
             new Market(),
             new FileServer(),
-            new SocketNames()
+            new SocketNames(),
+            new SensorHistory(),
+            new Cameras()
     );
 
     private static final Gson GSON = new Gson();

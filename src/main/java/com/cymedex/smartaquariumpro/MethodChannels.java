@@ -1,5 +1,10 @@
 package com.cymedex.smartaquariumpro;
 
+import android.content.Intent;
+
+import com.cymedex.smartaquariumpro.ys.CameraPlayActivity;
+import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
+
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -9,6 +14,14 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * The bridge between the Dart UI and the native screens, on one channel: the handler takes the
  * Dart side's calls, the static methods call the Dart side.
+ * <p>Dart -> native (method: arguments):
+ * <ul>
+ * <li>"openDeviceList": "scene_name" (String), "scene_id" (the room's id), "home_id" (its home's
+ *     id) - a room's devices (DeviceListActivity), which calls reGetSceneList when it closes.
+ * <li>"openCamera": "device_serial" (String) - live view of an EZVIZ camera (ys.CameraPlayActivity).
+ * <li>"addCamera": none - add an EZVIZ camera by scanning its label or typing its serial
+ *     (ys.dms.YsCodeConfigActivity).
+ * </ul>
  */
 public class MethodChannels implements MethodChannel.MethodCallHandler {
 
@@ -23,7 +36,26 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "openDeviceList":
+                ValueUtils.homeId = call.<Number>argument("home_id").longValue();
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, DeviceListActivity.class)
+                        .putExtra("scene_name", call.<String>argument("scene_name"))
+                        .putExtra("scene_id", call.<Number>argument("scene_id").longValue()));
+                result.success(null);
+                break;
+            case "openCamera":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, CameraPlayActivity.class)
+                        .putExtra("device_serial", call.<String>argument("device_serial")));
+                result.success(null);
+                break;
+            case "addCamera":
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, YsCodeConfigActivity.class));
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
+        }
     }
 
     private static void invoke(String method, Object arguments) {

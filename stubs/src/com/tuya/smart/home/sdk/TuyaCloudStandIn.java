@@ -224,6 +224,7 @@ public final class TuyaCloudStandIn {
 
     public static void share(long homeId, String devId) {
         forget(devId);
+        devices.get(devId).isShare = true;
         homes.get(homeId).shared.add(devId);
     }
 
