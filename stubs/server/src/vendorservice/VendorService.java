@@ -46,7 +46,8 @@ public class VendorService {
             new FileServer(),
             new SocketNames(),
             new SensorHistory(),
-            new Cameras()
+            new Cameras(),
+            new DeviceTimes()
     );
 
     private static final Gson GSON = new Gson();

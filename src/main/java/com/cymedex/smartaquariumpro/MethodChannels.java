@@ -21,6 +21,9 @@ import io.flutter.plugin.common.MethodChannel;
  * <li>"openCamera": "device_serial" (String) - live view of an EZVIZ camera (ys.CameraPlayActivity).
  * <li>"addCamera": none - add an EZVIZ camera by scanning its label or typing its serial
  *     (ys.dms.YsCodeConfigActivity).
+ * <li>"openBlueToothDevList": "home_id" (the home the devices join) - the Bluetooth batch pairing
+ *     list (BlueToothDevListActivity) of the devices the last search found
+ *     (ValueUtils.blueTootlBoxBeans).
  * </ul>
  */
 public class MethodChannels implements MethodChannel.MethodCallHandler {
@@ -51,6 +54,11 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 break;
             case "addCamera":
                 MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, YsCodeConfigActivity.class));
+                result.success(null);
+                break;
+            case "openBlueToothDevList":
+                ValueUtils.homeId = call.<Number>argument("home_id").longValue();
+                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, BlueToothDevListActivity.class));
                 result.success(null);
                 break;
             default:
