@@ -37,12 +37,17 @@ public class VendorService {
     static final List<Area> AREAS = Arrays.asList(
             new Accounts(),
             new Adverts(),
+            new Agreements(),
             new AppUpdates(),
             new Addresses(),
             new AfterSales(),
             new Trials(),
             new Market(),
-            new FileServer()
+            new FileServer(),
+            new SocketNames(),
+            new SensorHistory(),
+            new Cameras(),
+            new DeviceTimes()
     );
 
     private static final Gson GSON = new Gson();

@@ -11,6 +11,8 @@ import static com.tuya.smart.home.sdk.TuyaCloudStandIn.rooms;
 
 import android.app.Application;
 
+import com.tuya.smart.android.ble.api.ScanType;
+import com.tuya.smart.android.ble.api.TyBleScanResponse;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.ILogoutCallback;
@@ -23,6 +25,7 @@ import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.bean.ConfigProductInfoBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
@@ -121,6 +124,10 @@ public class TuyaHomeSdk {
 
     public static Activator getActivator() {
         return new Activator();
+    }
+
+    public static BleOperator getBleOperator() {
+        return new BleOperator();
     }
 
     public static TimerManager getTimerManagerInstance() {
@@ -555,6 +562,15 @@ public class TuyaHomeSdk {
         public ITuyaCameraDevActivator newCameraDevActivator(TuyaCameraActivatorBuilder builder) {
             return new CameraActivator(builder);
         }
+
+        /** The product (name, icon) of a device a scan found. */
+        public void getActivatorDeviceInfo(String productId, String uuid, String mac, ITuyaDataCallback<ConfigProductInfoBean> callback) {
+            ConfigProductInfoBean product = TuyaCloudStandIn.products.get(productId);
+            post(() -> {
+                if (product == null) callback.onError("PRODUCT_NOT_FOUND", "no such product " + productId);
+                else callback.onSuccess(product);
+            });
+        }
     }
 
     static class WifiActivator implements ITuyaActivator {
@@ -627,6 +643,17 @@ public class TuyaHomeSdk {
         }
     }
 
+    /** The phone's Bluetooth scan for devices waiting to pair; the stand-in scans until stopped. */
+    public static class BleOperator {
+        public void startLeScan(int timeoutMillis, ScanType type, TyBleScanResponse response) {
+            TuyaCloudStandIn.startBleScan(response);
+        }
+
+        public void stopLeScan() {
+            TuyaCloudStandIn.stopBleScan();
+        }
+    }
+
     // ---- cloud timers, feedback, request API
 
     public static class TimerManager {
@@ -653,6 +680,16 @@ public class TuyaHomeSdk {
                 }
             }
             post(() -> callback.onError("TIMER_NOT_FOUND", "no such timer"));
+        }
+
+        /** All the device's timers (every task), in the order they were added. */
+        public void getAllTimerWithDeviceId(String devId, ITuyaDataCallback<List<Timer>> callback) {
+            if (!devices.containsKey(devId)) {
+                post(() -> callback.onError("DEVICE_NOT_FOUND", "no such device"));
+                return;
+            }
+            List<Timer> list = new ArrayList<>(TuyaCloudStandIn.timers(devId));
+            post(() -> callback.onSuccess(list));
         }
     }
 
