@@ -44,7 +44,8 @@ public class VendorService {
             new Trials(),
             new Market(),
             new FileServer(),
-            new SocketNames()
+            new SocketNames(),
+            new Messages()
     );
 
     private static final Gson GSON = new Gson();

@@ -3,6 +3,8 @@ package com.cymedex.smartaquariumpro;
 import android.app.Activity;
 import android.app.Application;
 
+import com.cymedex.smartaquariumpro.utils.CrashManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashManager(this));
     }
 
     /** Starts the SDKs as LoadActivity does once the terms are accepted (welcome/LoadingActivity). */

@@ -75,7 +75,6 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     protected void initData() {
-        getMessageList();
     }
 
     @Override
