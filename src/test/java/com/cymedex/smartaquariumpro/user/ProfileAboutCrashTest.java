@@ -1,6 +1,7 @@
 package com.cymedex.smartaquariumpro.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.cymedex.smartaquariumpro.LocalService;
@@ -61,10 +63,13 @@ public class ProfileAboutCrashTest {
         ZhongKeInfoActivity about = Robolectric.buildActivity(ZhongKeInfoActivity.class).setup().get();
         assertEquals("1.0", text(about, R.id.app_vc));
 
-        // Denied: no check.
+        // Denied (and not to be asked again): no check, the settings hint.
         about.findViewById(R.id.info_rl).performClick();
-        shadowOf(about).grantPermissions();
+        about.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         LocalService.idle();
+        assertEquals("此权限请在应用设置打开", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         about.findViewById(R.id.info_rl).performClick();
