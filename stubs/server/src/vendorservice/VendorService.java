@@ -45,6 +45,9 @@ public class VendorService {
             new Market(),
             new FileServer(),
             new SocketNames(),
+            new SensorHistory(),
+            new Cameras(),
+            new DeviceTimes(),
             new Messages()
     );
 

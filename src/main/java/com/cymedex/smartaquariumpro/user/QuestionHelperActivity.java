@@ -1,6 +1,7 @@
 package com.cymedex.smartaquariumpro.user;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.cymedex.smartaquariumpro.BaseActivity;
@@ -8,11 +9,13 @@ import com.cymedex.smartaquariumpro.R;
 import com.just.agentweb.AgentWeb;
 
 /**
- * A help page: "question" is its title and "url" the page; without them, the app's help page.
+ * A help page: extra "question" is its title (else R.string.help), extra "url" the page shown
+ * (else the common questions page that MyActivity's help row passes).
  */
 public class QuestionHelperActivity extends BaseActivity {
+
     private String question;
-    private String url = "http://web.aquarium-help.example/helper.html";
+    private String url = "http://help.example/configHelper.html";
 
     @Override
     protected int getLayoutId() {
@@ -29,13 +32,15 @@ public class QuestionHelperActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(getLayoutId());
         leftVisible(R.drawable.back_black);
-        setTitle(question != null ? question : getString(R.string.view_help));
-        AgentWeb.with(this)
-                .setAgentWebParent(findViewById(R.id.web_container), new LinearLayout.LayoutParams(-1, -1))
-                .closeIndicator()
-                .createAgentWeb()
-                .ready()
-                .go(url);
+        setTitle(TextUtils.isEmpty(question) ? getString(R.string.help) : question);
+        if (!TextUtils.isEmpty(url)) {
+            AgentWeb.with(this)
+                    .setAgentWebParent(findViewById(R.id.web_container), new LinearLayout.LayoutParams(-1, -1))
+                    .closeIndicator()
+                    .createAgentWeb()
+                    .ready()
+                    .go(url);
+        }
     }
 
     @Override

@@ -77,11 +77,11 @@ public class HelpAndFeedbackTest {
     }
 
     @Test
-    public void helpPageWithoutExtrasIsTheAppsHelp() {
+    public void helpPageWithoutExtrasIsTheCommonQuestions() {
         // The my tab's help row passes nothing.
         QuestionHelperActivity help = Robolectric.buildActivity(QuestionHelperActivity.class).setup().get();
-        assertEquals("查看帮助", title(help));
-        assertEquals("http://web.aquarium-help.example/helper.html", page(help));
+        assertEquals("帮助", title(help));
+        assertEquals("http://help.example/configHelper.html", page(help));
 
         assertEquals("查看帮助", title(Robolectric.buildActivity(HelperActivity.class).setup().get()));
     }
