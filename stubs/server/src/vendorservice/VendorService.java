@@ -47,7 +47,8 @@ public class VendorService {
             new SocketNames(),
             new SensorHistory(),
             new Cameras(),
-            new DeviceTimes()
+            new DeviceTimes(),
+            new Messages()
     );
 
     private static final Gson GSON = new Gson();

@@ -9,12 +9,13 @@ import com.cymedex.smartaquariumpro.R;
 import com.just.agentweb.AgentWeb;
 
 /**
- * A help page: extra "question" is its title (else R.string.help), extra "url" the page shown.
+ * A help page: extra "question" is its title (else R.string.help), extra "url" the page shown
+ * (else the common questions page that MyActivity's help row passes).
  */
 public class QuestionHelperActivity extends BaseActivity {
 
     private String question;
-    private String url;
+    private String url = "http://help.example/configHelper.html";
 
     @Override
     protected int getLayoutId() {
@@ -24,7 +25,7 @@ public class QuestionHelperActivity extends BaseActivity {
     @Override
     protected void getBundleExtras(Bundle extras) {
         question = extras.getString("question");
-        url = extras.getString("url");
+        url = extras.getString("url", url);
     }
 
     @Override
