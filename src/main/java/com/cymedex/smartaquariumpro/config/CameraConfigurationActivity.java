@@ -62,7 +62,9 @@ public class CameraConfigurationActivity extends BaseActivity {
         // Only the registered status starts binding; the other two statuses just change the label.
         // Labels are set through runOnUiThread so they change on the main thread whatever thread
         // the SDK calls back on.
-        mEZStartConfigWifiCallback = (deviceSerial, wifiStatus) -> {
+        mEZStartConfigWifiCallback = new EZOpenSDKListener.EZStartConfigWifiCallback() {
+            @Override
+            public void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus wifiStatus) {
 
             if (wifiStatus == EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED) {
                 showToast(getString(R.string.successful_configuration));
@@ -80,6 +82,7 @@ public class CameraConfigurationActivity extends BaseActivity {
                 runOnUiThread(()->{
                     tvMsg.setText(R.string.equipment_registration);
                 });
+            }
             }
         };
         // Stops any configuration run still going before starting this one, so only one run is
