@@ -320,9 +320,9 @@ public class ZhoneKeMyFragment extends Fragment {
                 .setTipWord(getString(R.string.withdrawal))
                 .create();
         tipDialog.show();
-        // Local session data is cleared before the server is asked. The entry keyed by the stored
-        // user_id value is blanked, along with the ys expiry time and ys token.
-        ShareUtils.put(getActivity(), ShareUtils.getString(getActivity(),"user_id"), "");
+        // Local session data is cleared before the server is asked: the login flag, the ys expiry
+        // time and ys token.
+        ShareUtils.put(getActivity(), "is_login", false);
         //清除登录标志
         ShareUtils.put(getActivity(),"ysexpireTime", "");
         ShareUtils.put(getActivity(),"ys_token", "");
