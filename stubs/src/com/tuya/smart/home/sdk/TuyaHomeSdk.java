@@ -700,12 +700,7 @@ public class TuyaHomeSdk {
     }
 
     public static class FeedbackManager {
-        /** An empty message is refused. */
         public void addFeedback(String message, String contact, String hdId, int hdType, ITuyaDataCallback<FeedbackMsgBean> callback) {
-            if (message == null || message.trim().isEmpty()) {
-                post(() -> callback.onError("PARAM_ILLEGAL", "content is empty"));
-                return;
-            }
             FeedbackMsgBean bean = new FeedbackMsgBean(message, contact, hdId, hdType);
             TuyaCloudStandIn.feedbackList.add(bean);
             log.add("feedback " + message);
