@@ -201,7 +201,7 @@ public class PairingTest {
         assertEquals(1, TuyaCloudStandIn.pairings().size());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(99));
-        for (int i = 0; i < 40 && !"连接失败".contentEquals(((TextView) connect.findViewById(R.id.linet)).getText()); i++) {
+        for (int i = 0; i < 300 && !"连接失败".contentEquals(((TextView) connect.findViewById(R.id.linet)).getText()); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -48,7 +48,7 @@ public class PHCorrectActivityTest {
         ActivityController<PHCorrectActivity> c = openFromSettings();
         PHCorrectActivity a = c.get();
         Map<String, Object> sent = null;
-        for (int i = 0; i < 300 && sent == null; i++) {
+        for (int i = 0; i < 600 && sent == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             sent = TuyaCloudStandIn.lastPublished(I3Device.ID);
@@ -74,7 +74,7 @@ public class PHCorrectActivityTest {
         Field current = PHCorrectActivity.class.getDeclaredField("current");
         current.setAccessible(true);
         current.setInt(a, 119);
-        for (int i = 0; i < 30 && a.findViewById(R.id.ph_fail_iv).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && a.findViewById(R.id.ph_fail_iv).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

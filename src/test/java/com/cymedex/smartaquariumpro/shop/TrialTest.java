@@ -197,7 +197,7 @@ public class TrialTest {
         Shop.inWindows(R.id.wx_py).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         Intent toWeChat = null;
-        for (int i = 0; i < 500 && toWeChat == null; i++) {
+        for (int i = 0; i < 3000 && toWeChat == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

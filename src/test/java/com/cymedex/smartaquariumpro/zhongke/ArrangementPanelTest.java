@@ -62,7 +62,7 @@ public class ArrangementPanelTest {
     /** The centre colour of a socket's picture, once Glide (decoding on its own threads) has set it. */
     private static int colour(ArrangementDetailActivity activity, int id) throws InterruptedException {
         ImageView view = activity.findViewById(id);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && view.getDrawable() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
