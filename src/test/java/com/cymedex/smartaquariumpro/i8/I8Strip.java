@@ -21,10 +21,10 @@ import java.util.Map;
  * (ValueUtils fields, the schema in Constants), with this app's "random" and the device's key
  * stored as the list's listener stores them.
  */
-final class I8Strip {
+public final class I8Strip {
     static final String DEV = "i8strip";
-    static final String RANDOM = "0427";
-    static final String KEY = "3456";
+    public static final String RANDOM = "0427";
+    public static final String KEY = "3456";
     static final String SCHEMA = "[{\"id\":17,\"code\":\"add_ele\",\"mode\":\"ro\",\"type\":\"obj\"},"
             + "{\"id\":19,\"code\":\"cur_power\",\"mode\":\"ro\",\"type\":\"obj\"}]";
 
@@ -33,18 +33,23 @@ final class I8Strip {
 
     /** Seeds a home with the strip (outlets 1 and 3 on, 123.4 W, 240.0 V / 100 mA, outlet names a..f). */
     static DeviceBean seed() throws Exception {
+        return seed(DEV, "{\"107\":\"000005\",\"19\":1234,\"125\":\"09600064\",\"112\":\"a¥b¥c¥d¥e¥f\",\"102\":\"0100000100000000\"}",
+                SCHEMA);
+    }
+
+    /** Seeds a home with the strip dev, its dps and schema. */
+    public static DeviceBean seed(String dev, String dps, String schema) throws Exception {
         TuyaCloudStandIn.reset();
         // A fresh bus: screens of earlier tests are never destroyed and would still hear reports.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         long home = TuyaCloudStandIn.addHome("home");
-        DeviceBean bean = TuyaCloudStandIn.addDevice(home, 0, DEV, "Strip", "7twdriffeaawqiye", true,
-                "{\"107\":\"000005\",\"19\":1234,\"125\":\"09600064\",\"112\":\"a¥b¥c¥d¥e¥f\",\"102\":\"0100000100000000\"}", SCHEMA);
+        DeviceBean bean = TuyaCloudStandIn.addDevice(home, 0, dev, "Strip", "7twdriffeaawqiye", true, dps, schema);
         Context context = RuntimeEnvironment.getApplication();
         ShareUtils.put(context, "random", RANDOM);
-        ShareUtils.put(context, DEV, KEY);
-        ValueUtils.devId = DEV;
+        ShareUtils.put(context, dev, KEY);
+        ValueUtils.devId = dev;
         ValueUtils.productId = bean.productId;
         ValueUtils.devName = bean.name;
         ValueUtils.list = null;
@@ -55,7 +60,11 @@ final class I8Strip {
 
     /** The device reports dps: the stand-in stores them and the device list's listener posts them. */
     static void report(String json) {
-        TuyaCloudStandIn.reportDps(DEV, json);
+        report(DEV, json);
+    }
+
+    public static void report(String dev, String json) {
+        TuyaCloudStandIn.reportDps(dev, json);
         EventBus.getDefault().post(json);
         ShadowLooper.idleMainLooper();
     }
@@ -64,7 +73,7 @@ final class I8Strip {
         return TuyaCloudStandIn.lastPublished(DEV);
     }
 
-    static Intent intent(Class<?> screen) {
+    public static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 }
