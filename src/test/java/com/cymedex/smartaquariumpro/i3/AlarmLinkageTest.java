@@ -31,6 +31,12 @@ public class AlarmLinkageTest {
         ((EditText) c.get().findViewById(id)).setText(text);
     }
 
+    /** The device answers the command on that dp with a frame of its own. */
+    private static void answer(String dp) {
+        TuyaCloudStandIn.reportDps(I3Device.ID, "{\"" + dp + "\":\"01" + I3Device.RANDOM + "\"}");
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void alarmSendsThresholdsThenEnableAndCloses() {
         I3Device.add("ne5h3wim4wappa1j", I3Device.PH_INFO, I3Device.PH_DATA);
@@ -45,12 +51,13 @@ public class AlarmLinkageTest {
         type(c, R.id.max_et, "7.9");
         type(c, R.id.min_et, "6.8");
         a.findViewById(R.id.save_tv).performClick();
-        // pH in hundredths: 790 = 0316, 680 = 02a8; then the device's answer asks for the enable.
+        // pH in hundredths: 790 = 0316, 680 = 02a8; the device's answer then asks for the enable.
         assertEquals("0001031602a8" + I3Device.RANDOM, TuyaCloudStandIn.lastPublished(I3Device.ID).get(ValueUtils.I3_SENSOR_ALARM));
-        ShadowLooper.idleMainLooper();
+        answer(ValueUtils.I3_SENSOR_ALARM);
         List<Map<String, Object>> sent = TuyaCloudStandIn.published(I3Device.ID);
         assertEquals("01000101", sent.get(1).get(ValueUtils.I3_SENSOR_ENABLE));
-        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
+        answer(ValueUtils.I3_SENSOR_ENABLE);
         assertTrue(a.isFinishing());
         c.destroy();
     }
@@ -97,9 +104,9 @@ public class AlarmLinkageTest {
         // max 300 = 012c, min 100 = 0064, "00", switch at max off (02), at min on (01).
         assertEquals("0004012c0064000201" + I3Device.RANDOM,
                 TuyaCloudStandIn.lastPublished(I3Device.ID).get(ValueUtils.I3_SENSOR_LINKAGR_SETTING));
-        ShadowLooper.idleMainLooper();
+        answer(ValueUtils.I3_SENSOR_LINKAGR_SETTING);
         assertEquals("02000401", TuyaCloudStandIn.published(I3Device.ID).get(1).get(ValueUtils.I3_SENSOR_ENABLE));
-        ShadowLooper.idleMainLooper();
+        answer(ValueUtils.I3_SENSOR_ENABLE);
         assertTrue(a.isFinishing());
         c.destroy();
     }

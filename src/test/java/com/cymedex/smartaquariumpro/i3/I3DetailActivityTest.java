@@ -160,7 +160,7 @@ public class I3DetailActivityTest {
         assertEquals("0001" + "0000000000000000000000" + I3Device.RANDOM,
                 TuyaCloudStandIn.lastPublished(I3Device.ID).get("103"));
         // The device takes it; the panel asks for the outlet's timers again and gets one.
-        ShadowLooper.idleMainLooper();
+        report("103", "01" + I3Device.RANDOM);
         assertEquals(Collections.singletonMap("104", "00" + I3Device.RANDOM), TuyaCloudStandIn.lastPublished(I3Device.ID));
         report("104", "01000001007801" + "01" + TIMERS.substring(0, 24) + I3Device.RANDOM);
         list = (ExpandableListView) shown(a, R.id.expand_list);

@@ -2,12 +2,11 @@ package com.cymedex.smartaquariumpro.i3;
 
 import android.content.Intent;
 
+import com.cymedex.smartaquariumpro.i8.I8Strip;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.TuyaCloudStandIn;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +32,9 @@ final class I3Device {
     /** 250 ppm, 24.0 °C. */
     static final String TDS_DATA = "00fa00f0";
 
-    /** The dps the app looks up by code: today's and the total energy, the current power. */
-    static final String SCHEMA = "[{\"id\":17,\"code\":\"add_ele\"},{\"id\":19,\"code\":\"cur_power\"}]";
+    /** The dps the app looks up by code (today's and the total energy, the current power) and its command frames (raw). */
+    static final String SCHEMA = "[{\"id\":17,\"code\":\"add_ele\"},{\"id\":19,\"code\":\"cur_power\"},"
+            + "{\"id\":101,\"code\":\"cmd_101\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":102,\"code\":\"cmd_102\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":103,\"code\":\"cmd_103\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":104,\"code\":\"cmd_104\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":107,\"code\":\"cmd_107\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":111,\"code\":\"cmd_111\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":117,\"code\":\"cmd_117\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":118,\"code\":\"cmd_118\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":119,\"code\":\"cmd_119\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":120,\"code\":\"cmd_120\",\"mode\":\"rw\",\"type\":\"raw\"}]";
 
     private I3Device() {
     }
@@ -62,28 +62,7 @@ final class I3Device {
         ValueUtils.list = null;
         Constants.fillSchemas(SCHEMA);
         ShareUtils.put(RuntimeEnvironment.getApplication(), "random", RANDOM);
-        TuyaHomeSdk.newDeviceInstance(ID).registerDevListener(new IDevListener() {
-            @Override
-            public void onDpUpdate(String devId, String dpStr) {
-                if (devId.equals(ValueUtils.devId)) EventBus.getDefault().post(dpStr);
-            }
-
-            @Override
-            public void onRemoved(String devId) {
-            }
-
-            @Override
-            public void onStatusChanged(String devId, boolean online) {
-            }
-
-            @Override
-            public void onNetworkStatusChanged(String devId, boolean status) {
-            }
-
-            @Override
-            public void onDevInfoUpdate(String devId) {
-            }
-        });
+        I8Strip.relay(ID);
     }
 
     /** The extras the device list and the i3 screens pass on. */

@@ -55,7 +55,10 @@ public class PHCorrectActivityTest {
         }
         // "00", the probe type, "0007", the random.
         assertEquals("00010007" + I3Device.RANDOM, sent.get(DpUtils.I3_SENSOR_PH_CORRECT));
+        // Nothing shows until the device answers.
+        ShadowLooper.idleMainLooper();
         assertTrue(text(a, R.id.progress_tv).endsWith("%"));
+        assertEquals(View.GONE, a.findViewById(R.id.ph_fail_iv).getVisibility());
 
         TuyaCloudStandIn.reportDps(I3Device.ID, "{\"" + DpUtils.I3_SENSOR_PH_CORRECT + "\":\"0101\"}");
         ShadowLooper.idleMainLooper();

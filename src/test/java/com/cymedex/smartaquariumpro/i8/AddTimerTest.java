@@ -4,6 +4,7 @@ import static com.cymedex.smartaquariumpro.i8.I8Strip.KEY;
 import static com.cymedex.smartaquariumpro.i8.I8Strip.RANDOM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,10 @@ public class AddTimerTest {
 
     /** From outlet 2's timer tab: add timer, then the kind (putong, xunhuan or miao). */
     static <T extends android.app.Activity> T add(int kind, Class<T> screen) {
-        I8DetailActivity detail = I8DetailTest.openOutlet2();
+        return add(I8DetailTest.openOutlet2(), kind, screen);
+    }
+
+    private static <T extends android.app.Activity> T add(I8DetailActivity detail, int kind, Class<T> screen) {
         detail.findViewById(R.id.add_timer_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(kind).performClick();
         T activity = Robolectric.buildActivity(screen, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -82,6 +86,23 @@ public class AddTimerTest {
         assertFalse(activity.isFinishing());
 
         I8Strip.report("{\"103\":\"01010405000006000000000000000000" + RANDOM + "\"}");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void outlet3sTimerClosesOnlyOnTheStripsReply() {
+        AddTimerActivity activity = add(I8DetailTest.openOutlet(R.id.s3_rl, "{\"104\":\"01000201007801" + "00" + RANDOM + "\"}"),
+                R.id.putong_timer, AddTimerActivity.class);
+        pick(activity, 0, 8, 0);
+        pick(activity, 1, 9, 0);
+
+        activity.findViewById(R.id.save_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("02000100" + "08000900" + "00" + "00000000" + KEY + RANDOM, sent103());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        I8Strip.report("{\"103\":\"01020305080009000000000000000000" + RANDOM + "\"}");
         assertTrue(activity.isFinishing());
     }
 

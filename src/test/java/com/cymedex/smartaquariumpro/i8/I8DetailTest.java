@@ -41,14 +41,19 @@ public class I8DetailTest {
 
     /** Opens outlet 2 from the panel, as its row does, and lets the device answer dp 104. */
     static I8DetailActivity openOutlet2() {
+        return openOutlet(R.id.s2_rl, DP104);
+    }
+
+    /** Opens the outlet of that panel row, as the row does, and lets the device answer dp 104. */
+    static I8DetailActivity openOutlet(int row, String dp104) {
         I8MainActivity panel = Robolectric.buildActivity(I8MainActivity.class,
                 I8Strip.intent(I8MainActivity.class).putExtra("exception", false)).setup().get();
         ShadowLooper.idleMainLooper();
-        panel.findViewById(R.id.s2_rl).performClick();
+        panel.findViewById(row).performClick();
         I8DetailActivity detail = Robolectric.buildActivity(I8DetailActivity.class,
                 shadowOf(panel).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        I8Strip.report(DP104);
+        I8Strip.report(dp104);
         return detail;
     }
 

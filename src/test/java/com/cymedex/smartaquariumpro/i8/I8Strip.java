@@ -7,6 +7,8 @@ import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.TuyaCloudStandIn;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,8 +27,10 @@ public final class I8Strip {
     static final String DEV = "i8strip";
     public static final String RANDOM = "0427";
     public static final String KEY = "3456";
+    /** The strip's command frames (switch, name query, timers, detail, delay, query, power): raw dps. */
+    public static final String RAW_DPS = "{\"id\":101,\"code\":\"cmd_101\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":102,\"code\":\"cmd_102\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":103,\"code\":\"cmd_103\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":104,\"code\":\"cmd_104\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":105,\"code\":\"cmd_105\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":106,\"code\":\"cmd_106\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":107,\"code\":\"cmd_107\",\"mode\":\"rw\",\"type\":\"raw\"},{\"id\":123,\"code\":\"cmd_123\",\"mode\":\"rw\",\"type\":\"raw\"}";
     static final String SCHEMA = "[{\"id\":17,\"code\":\"add_ele\",\"mode\":\"ro\",\"type\":\"obj\"},"
-            + "{\"id\":19,\"code\":\"cur_power\",\"mode\":\"ro\",\"type\":\"obj\"}]";
+            + "{\"id\":19,\"code\":\"cur_power\",\"mode\":\"ro\",\"type\":\"obj\"}," + RAW_DPS + "]";
 
     private I8Strip() {
     }
@@ -55,7 +59,34 @@ public final class I8Strip {
         ValueUtils.list = null;
         ValueUtils.timerBean = null;
         Constants.fillSchemas(bean.getSchema());
+        relay(dev);
         return bean;
+    }
+
+    /** The device list's listener: what the device reports, the open screen hears on EventBus. */
+    public static void relay(String dev) {
+        TuyaHomeSdk.newDeviceInstance(dev).registerDevListener(new IDevListener() {
+            @Override
+            public void onDpUpdate(String devId, String dpStr) {
+                if (devId.equals(ValueUtils.devId)) EventBus.getDefault().post(dpStr);
+            }
+
+            @Override
+            public void onRemoved(String devId) {
+            }
+
+            @Override
+            public void onStatusChanged(String devId, boolean online) {
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String devId, boolean status) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String devId) {
+            }
+        });
     }
 
     /** The device reports dps: the stand-in stores them and the device list's listener posts them. */
@@ -65,7 +96,6 @@ public final class I8Strip {
 
     public static void report(String dev, String json) {
         TuyaCloudStandIn.reportDps(dev, json);
-        EventBus.getDefault().post(json);
         ShadowLooper.idleMainLooper();
     }
 

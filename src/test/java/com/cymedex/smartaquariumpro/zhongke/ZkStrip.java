@@ -25,7 +25,7 @@ final class ZkStrip {
     static DeviceBean seed() throws Exception {
         DeviceBean bean = I8Strip.seed(DEV,
                 "{\"107\":\"000005\",\"19\":1234,\"125\":\"09600064\",\"112\":\"a¥b¥c¥d¥e¥f\"}",
-                "[{\"id\":17,\"code\":\"add_ele\",\"mode\":\"ro\",\"type\":\"obj\"}]");
+                "[{\"id\":17,\"code\":\"add_ele\",\"mode\":\"ro\",\"type\":\"obj\"}," + I8Strip.RAW_DPS + "]");
         ValueUtils.isShare = false;
         return bean;
     }

@@ -30,6 +30,7 @@ import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 import com.tuya.smart.sdk.bean.Timer;
 import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,8 +81,9 @@ import java.util.Map;
  * <li>setWifiSignal(devId, signal) - the device's Wi-Fi signal (dBm) for requestWifiSignal.
  * <li>pressPanelRightMenu(menuId) - the user taps the right menu of the opened device panel.
  * </ul>
- * publishDps stores the values, echoes them to the device's listeners (onDpUpdate with the same
- * JSON) and answers onSuccess; an offline or unknown device answers onError. Home queries answer
+ * publishDps stores the values, reports the new ones to the device's listeners (onDpUpdate) and
+ * answers onSuccess; a dp whose schema entry has type "raw" (a command frame) is stored and logged
+ * but not reported: the run plays the device's answer with reportDps; an offline or unknown device answers onError. Home queries answer
  * USER_SESSION_LOSS while no user is signed in.
  */
 public final class TuyaCloudStandIn {
@@ -402,6 +404,21 @@ public final class TuyaCloudStandIn {
             throw new IllegalArgumentException("not dp JSON: " + json, e);
         }
         return map;
+    }
+
+    /** The ids of the dps that the device's schema types "raw". */
+    static List<String> rawDps(DeviceBean bean) {
+        List<String> raw = new ArrayList<>();
+        try {
+            JSONArray schema = new JSONArray(bean.schema == null ? "[]" : bean.schema);
+            for (int i = 0; i < schema.length(); i++) {
+                JSONObject dp = schema.getJSONObject(i);
+                if ("raw".equals(dp.optString("type"))) raw.add(String.valueOf(dp.getInt("id")));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("not a schema: " + bean.schema, e);
+        }
+        return raw;
     }
 
     static List<IDevListener> listenersOf(String devId) {

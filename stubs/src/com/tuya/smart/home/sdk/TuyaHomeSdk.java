@@ -412,7 +412,11 @@ public class TuyaHomeSdk {
             mine.clear();
         }
 
-        /** Stores the values and echoes them to the device's listeners, as the device would. */
+        /**
+         * Stores the values and reports the new ones back to the device's listeners, as the device
+         * would; a dp that the device's schema types "raw" is a command frame, which the device
+         * answers with a frame of its own (played by the run), so it is not reported back.
+         */
         @Override
         public void publishDps(String dps, IResultCallback callback) {
             log.add("publish " + devId + " " + dps);
@@ -425,7 +429,12 @@ public class TuyaHomeSdk {
                 return;
             }
             bean.dps.putAll(values);
-            for (IDevListener l : TuyaCloudStandIn.listenersOf(devId)) post(() -> l.onDpUpdate(devId, dps));
+            JSONObject reported = new JSONObject(values);
+            for (String raw : TuyaCloudStandIn.rawDps(bean)) reported.remove(raw);
+            String report = reported.length() == values.size() ? dps : reported.toString();
+            if (reported.length() > 0) {
+                for (IDevListener l : TuyaCloudStandIn.listenersOf(devId)) post(() -> l.onDpUpdate(devId, report));
+            }
             post(callback::onSuccess);
         }
 
