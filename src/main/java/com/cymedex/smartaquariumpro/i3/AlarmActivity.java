@@ -204,9 +204,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         float minNum =  Float.parseFloat(minStr);
         float maxNum =  Float.parseFloat(maxStr);
 
-        // The ceiling of 14 applies to every sensor type. min must be strictly below max, so equal
-        // values are refused.
-        if(!(maxNum<=14)){
+        // The ceiling of 14 is the pH probe's. min must be strictly below max, so equal values are
+        // refused.
+        if(SensorUtils.getSensorType(info).equals("01") && !(maxNum<=14)){
             showToast(getString(R.string.i3_test2));
             return;
         }

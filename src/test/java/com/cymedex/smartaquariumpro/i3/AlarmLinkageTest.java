@@ -31,11 +31,15 @@ public class AlarmLinkageTest {
         ((EditText) c.get().findViewById(id)).setText(text);
     }
 
+    /** The alarm screen of the i3 socket with that probe. */
+    private static ActivityController<AlarmActivity> alarm(String info, String data) {
+        I3Device.add("ne5h3wim4wappa1j", info, data);
+        return Robolectric.buildActivity(AlarmActivity.class, I3Device.extras(AlarmActivity.class, info, data)).setup();
+    }
+
     @Test
     public void alarmSendsThresholdsThenEnableAndCloses() {
-        I3Device.add("ne5h3wim4wappa1j", I3Device.PH_INFO, I3Device.PH_DATA);
-        ActivityController<AlarmActivity> c = Robolectric.buildActivity(AlarmActivity.class,
-                I3Device.extras(AlarmActivity.class, I3Device.PH_INFO, I3Device.PH_DATA)).setup();
+        ActivityController<AlarmActivity> c = alarm(I3Device.PH_INFO, I3Device.PH_DATA);
         AlarmActivity a = c.get();
         assertEquals("8", ((EditText) a.findViewById(R.id.max_et)).getText().toString());
         assertEquals("6.5", ((EditText) a.findViewById(R.id.min_et)).getText().toString());
@@ -57,9 +61,7 @@ public class AlarmLinkageTest {
 
     @Test
     public void alarmRefusesValuesOutOfRange() {
-        I3Device.add("ne5h3wim4wappa1j", I3Device.PH_INFO, I3Device.PH_DATA);
-        ActivityController<AlarmActivity> c = Robolectric.buildActivity(AlarmActivity.class,
-                I3Device.extras(AlarmActivity.class, I3Device.PH_INFO, I3Device.PH_DATA)).setup();
+        ActivityController<AlarmActivity> c = alarm(I3Device.PH_INFO, I3Device.PH_DATA);
         type(c, R.id.max_et, "14.5");
         c.get().findViewById(R.id.save_tv).performClick();
         assertEquals("上限不能大于14", ShadowToast.getTextOfLatestToast());
@@ -74,6 +76,17 @@ public class AlarmLinkageTest {
         assertEquals("请填写上限和下限", ShadowToast.getTextOfLatestToast());
         assertTrue(TuyaCloudStandIn.published(I3Device.ID).isEmpty());
         assertFalse(c.get().isFinishing());
+        c.destroy();
+    }
+
+    @Test
+    public void aTdsAlarmTakesPpmAboveFourteen() {
+        ActivityController<AlarmActivity> c = alarm(I3Device.TDS_INFO, I3Device.TDS_DATA);
+        type(c, R.id.max_et, "650");
+        type(c, R.id.min_et, "250");
+        c.get().findViewById(R.id.save_tv).performClick();
+        // ppm as is: 650 = 028a, 250 = 00fa.
+        assertEquals("0004028a00fa" + I3Device.RANDOM, TuyaCloudStandIn.lastPublished(I3Device.ID).get(ValueUtils.I3_SENSOR_ALARM));
         c.destroy();
     }
 
