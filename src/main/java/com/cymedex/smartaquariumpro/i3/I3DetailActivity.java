@@ -20,6 +20,7 @@ import com.cymedex.smartaquariumpro.BaseActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.currency.CurrencyDpHandle;
 import com.cymedex.smartaquariumpro.i3.model.SensorBean;
+import com.cymedex.smartaquariumpro.i8.I8DetailActivity;
 import com.cymedex.smartaquariumpro.i8.m.TimerBean;
 import com.cymedex.smartaquariumpro.manager.CommandManager;
 import com.cymedex.smartaquariumpro.utils.SensorUtils;
@@ -314,48 +315,10 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
     /**
      * Each timer record is 24 chars, so timerValue must be a non-empty multiple of 24 or the list
      * stays empty. Record i spans chars 24*i to 24*(i+1); for example, the second record is chars
-     * 24–48.
+     * 24–48. They are read as the strip's outlet reads the same records.
      */
     private void initTimerList() {
-        String timerCommandChar;
-        String timerStarTimeHour, timerStarTimeMinute;
-        String timerEndTimeHour, timerEndTimeMinute;
-        timerList = new ArrayList<>();
-
-        if (timerValue.length() < 24 || timerValue.length() % 24 != 0) {
-            return;
-        }
-
-        for (int i = 0; i < timerCount; i++) {
-            TimerBean timerBean = new TimerBean();
-            timerCommandChar = timerValue.substring((i * 12 * 2), (i + 1) * 12 * 2);
-            Log.i("I3DetailActivity", timerCommandChar);
-            timerBean.timerPosition = timerCommandChar.substring(0, 2);
-            timerStarTimeHour = timerCommandChar.substring(6, 8);
-            timerStarTimeMinute = timerCommandChar.substring(8, 10);
-            timerBean.starTime = timerStarTimeHour + ":" + timerStarTimeMinute;
-
-            timerEndTimeHour = timerCommandChar.substring(10, 12);
-            timerEndTimeMinute = timerCommandChar.substring(12, 14);
-            timerBean.endTime = timerEndTimeHour + ":" + timerEndTimeMinute;
-            timerBean.command = "0" + position + timerCommandChar;
-            // Start time in minutes from midnight: "08" and "30" give 510.
-            timerBean.time = Integer.parseInt(timerStarTimeHour) * 60 + Integer.parseInt(timerStarTimeMinute);
-            String state = timerCommandChar.substring(14, 16);
-            String isOpenStr = timerCommandChar.substring(2, 4);
-            // A "1" in chars 14–16 selects the close label, and a "1" in chars 2–4 sets isOpen.
-            if (state.contains("1")) {
-                timerBean.state = getString(R.string.close);
-            } else {
-                timerBean.state = getString(R.string.open2);
-            }
-            if (isOpenStr.contains("1")) {
-                timerBean.isOpen = true;
-            } else {
-                timerBean.isOpen = false;
-            }
-            timerList.add(timerBean);
-        }
+        timerList = I8DetailActivity.initTimerList(this, timerValue, timerCount, position);
     }
 
 

@@ -1,5 +1,6 @@
 package com.cymedex.smartaquariumpro.i8;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,8 +59,6 @@ public class I8DetailActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         titles = new String[]{getString(R.string.timer), getString(R.string.delayed_electric)};
-        weeks = new String[]{getString(R.string.monday), getString(R.string.tuesday), getString(R.string.wednesday),
-                getString(R.string.thursday), getString(R.string.friday), getString(R.string.saturday), getString(R.string.sunday)};
         setStatusBar(Color.WHITE, true);
         leftVisible(R.drawable.back_black);
         rightVisible(R.drawable.name_edit);
@@ -262,17 +261,20 @@ public class I8DetailActivity extends BaseActivity {
     /**
      * Parses timerValue, which holds 24 characters per timer. 0-2 is the timer id, 2-4 the enable
      * flag, 4-6 the weekdays, 6-10 the start HHMM, 10-14 the end HHMM, 14-16 the mode, and 16-24
-     * the mode parameters. The list is reset first, so a malformed value leaves it empty.
+     * the mode parameters. A malformed value gives an empty list. I3DetailActivity reads its
+     * records here too.
      */
-    private void initTimerList() {
-        timerList = new ArrayList<>();
+    public static List<TimerBean> initTimerList(Context context, String timerValue, int timerCount, int position) {
+        String[] weeks = new String[]{context.getString(R.string.monday), context.getString(R.string.tuesday), context.getString(R.string.wednesday),
+                context.getString(R.string.thursday), context.getString(R.string.friday), context.getString(R.string.saturday), context.getString(R.string.sunday)};
+        List<TimerBean> timerList = new ArrayList<>();
         // The length must be a non-zero multiple of 24. timerCount is set to length / 24 in
-        // helloEventBus.
+        // helloEventBus (I3DetailActivity passes the device's count).
         if (timerValue.length() < 24) {
-            return;
+            return timerList;
         }
         if (timerValue.length() % 24 != 0) {
-            return;
+            return timerList;
         }
 
         for (int i = 0; i < timerCount; i++) {
@@ -296,7 +298,7 @@ public class I8DetailActivity extends BaseActivity {
                 case "02":
                     int int10 = ValueUtils.toInt10(substring.substring(16, 18));
                     int int11 = ValueUtils.toInt10(substring.substring(18, 20));
-                    timerBean.duration = int10 + getString(R.string.label_hour) + int11 + getString(R.string.label_minute);
+                    timerBean.duration = int10 + context.getString(R.string.label_hour) + int11 + context.getString(R.string.label_minute);
                     timerBean.durationS = (int10 < 10 ? ("0" + int10) : int10)+":"+ (int11 < 10 ? ("0" + int11) : int11);
                     // The first and last terms cancel, so date is simply the 20-24 fields in
                     // minutes. If those yield 1 and 30, date is 90 and the text becomes "01:30".
@@ -306,7 +308,7 @@ public class I8DetailActivity extends BaseActivity {
 
                     int hour = date / 60;
                     int minute = date % 60;
-                    timerBean.cycleTime = hour + getString(R.string.radio_hour) + minute + getString(R.string.minute);
+                    timerBean.cycleTime = hour + context.getString(R.string.radio_hour) + minute + context.getString(R.string.minute);
                     timerBean.cycleTimeS = (hour < 10 ? ("0" + hour) : hour) + ":"+ (minute < 10 ? ("0" + minute) : minute);
                     break;
                 // Mode 03: secondNum is the seconds between start and end divided by (16-18 +
@@ -320,7 +322,7 @@ public class I8DetailActivity extends BaseActivity {
                     int num2 = (Integer.parseInt(split2[0]) * 60 * 60) + (Integer.parseInt(split2[1]) * 60) - num;
                     timerBean.secondNum = num2 / (ValueUtils.toInt10(substring.substring(16, 18)) + ValueUtils.toInt10(substring.substring(18, 24)));
                     timerBean.durationS = (ValueUtils.toInt10(substring.substring(16, 18))) + "";
-                    timerBean.duration = timerBean.durationS + getString(R.string.label_second);
+                    timerBean.duration = timerBean.durationS + context.getString(R.string.label_second);
 
 
                     break;
@@ -331,7 +333,7 @@ public class I8DetailActivity extends BaseActivity {
             String num = String.format("%08d", Integer.parseInt(ValueUtils.to2(substring.substring(4, 6))));
             // No bit set means a one-off timer. map1 is then left unfilled.
             if (!num.contains("1")) {
-                timerBean.typeTv = getString(R.string.execute_once);
+                timerBean.typeTv = context.getString(R.string.execute_once);
             } else {
 
                 String type = "";
@@ -355,9 +357,9 @@ public class I8DetailActivity extends BaseActivity {
             String substring3 = substring.substring(2, 4);
             // Only a mode containing "1" is shown as close. 00, 02 and 03 show as open.
             if (substring1.contains("1")) {
-                timerBean.state = getString(R.string.close);
+                timerBean.state = context.getString(R.string.close);
             } else {
-                timerBean.state = getString(R.string.open2);
+                timerBean.state = context.getString(R.string.open2);
             }
             if (substring3.contains("1")) {
                 timerBean.isOpen = true;
@@ -366,6 +368,7 @@ public class I8DetailActivity extends BaseActivity {
             }
             timerList.add(timerBean);
         }
+        return timerList;
     }
 
     /**
@@ -412,7 +415,7 @@ public class I8DetailActivity extends BaseActivity {
                         String s2 = (s1 < 10) ? ("0" + s1) : ("" + s1);
                         delayTime = h + getString(R.string.label_minute) + s2 + getString(R.string.label_second);
                         switchStatus = (s.substring(6, 8).contains("1")) ? true : false;
-                        initTimerList();
+                        timerList = initTimerList(this, timerValue, timerCount, position);
                         // The list is only pushed while the timer page is current. updateDefault
                         // goes to whichever page is primary.
                         if (currentPosition == 0) {
@@ -476,7 +479,6 @@ public class I8DetailActivity extends BaseActivity {
      * Starts empty so initTimerList yields an empty list before the first DP 104 reply.
      */
     private String timerValue = "";
-    private String[] weeks;
     private String delayTime;
     private boolean switchStatus;
     private String defaultStatus;

@@ -169,6 +169,18 @@ public class I3DetailActivityTest {
     }
 
     @Test
+    public void aCycleTimerShowsItsDurationsAndDays() {
+        I3Device.add("ne5h3wim4wappa1j", I3Device.PH_INFO, I3Device.PH_DATA);
+        I3DetailActivity a = open(I3Device.PH_INFO, I3Device.PH_DATA);
+        page(a, 1);
+        // One cycle timer: slot 00, on, Sat+Sun, 08:00-20:00, on for 1:30, off for 0:45.
+        report("104", "01000001007801" + "01" + "000160080020000201" + "1e002d" + I3Device.RANDOM);
+        View row = row(shown(a, R.id.expand_list), "08:00-20:00");
+        assertEquals("开启时长：1小时30分，关闭时长：0小时45分钟", ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
+        assertEquals("周六 周日 ", ((TextView) row.findViewById(R.id.type_tv)).getText().toString());
+    }
+
+    @Test
     public void delayPageSendsTheNewDelayAndShowsTheDevicesAnswer() {
         I3Device.add("ne5h3wim4wappa1j", I3Device.PH_INFO, I3Device.PH_DATA);
         I3DetailActivity a = open(I3Device.PH_INFO, I3Device.PH_DATA);
