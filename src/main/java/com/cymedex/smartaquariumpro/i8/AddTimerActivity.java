@@ -546,10 +546,10 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             return isT;
         }else if(isNextDay && timerList.size() > 18) {
             showToast(getString(R.string.i8_test1));
-            return isT;
+            return true;
         }else if(timerList.size() > 19) {
             showToast(getString(R.string.i8_test1));
-            return isT;
+            return true;
         }else {
             for (int a = 0; a < timerList.size(); a++) {
                 String timerTask = timerList.get(a).command;

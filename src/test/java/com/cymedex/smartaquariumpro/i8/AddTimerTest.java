@@ -33,7 +33,10 @@ public class AddTimerTest {
 
     /** From outlet 2's timer tab: add timer, then the kind (putong, xunhuan or miao). */
     static <T extends android.app.Activity> T add(int kind, Class<T> screen) {
-        I8DetailActivity detail = I8DetailTest.openOutlet2();
+        return add(I8DetailTest.openOutlet2(), kind, screen);
+    }
+
+    static <T extends android.app.Activity> T add(I8DetailActivity detail, int kind, Class<T> screen) {
         detail.findViewById(R.id.add_timer_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(kind).performClick();
         T activity = Robolectric.buildActivity(screen, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -83,6 +86,23 @@ public class AddTimerTest {
 
         I8Strip.report("{\"103\":\"01010405000006000000000000000000" + RANDOM + "\"}");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFullOutletTakesNoMoreTimers() {
+        I8DetailActivity detail = I8DetailTest.openOutlet2();
+        // Outlet 2 answers with 20 timers: slot i + 1, Monday, i:00-i:30.
+        StringBuilder dp104 = new StringBuilder("{\"104\":\"0100010100780100");
+        for (int i = 0; i < 20; i++) dp104.append(String.format("%02x0101%02d00%02d300000000000", i + 1, i, i));
+        I8Strip.report(dp104.append(RANDOM).append("\"}").toString());
+        AddTimerActivity activity = add(detail, R.id.putong_timer, AddTimerActivity.class);
+        int sent = TuyaCloudStandIn.published(I8Strip.DEV).size();
+        pick(activity, 0, 21, 0);
+        pick(activity, 1, 23, 0);
+
+        activity.findViewById(R.id.save_tv).performClick();
+        assertEquals("定时数量已达上限", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, TuyaCloudStandIn.published(I8Strip.DEV).size());
     }
 
     @Test
