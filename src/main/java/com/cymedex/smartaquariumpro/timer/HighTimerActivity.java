@@ -296,11 +296,11 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void initTaskView() {
-        // Seeds map1 for the seven days from the text stored under key 2 of map. With no entry,
-        // every day starts unselected.
+        // Seeds map1 for the seven days from the text stored under key 4 of map (the repeat row).
+        // With no entry, every day starts unselected.
         for (int i = 0; i < weekStr.length; i++) {
 
-            String string = map.get(2);
+            String string = map.get(4);
             if (string != null) {
                 if (string.contains(weekStr[i])) {
                     timerBean.map1.put(i, "true");

@@ -267,9 +267,9 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
 
     private void initTaskView() {
         // Rebuilds map1 for all seven days before each showing. A day is marked "true" only when
-        // the text stored under key 2 contains its name.
+        // the text stored under key 4 (the repeat row) contains its name.
         for (int i = 0; i < weekStr.length; i++) {
-            String s = map.get(2);
+            String s = map.get(4);
             if (s != null) {
                 if (s.contains(weekStr[i])) {
                     timerBean.map1.put(i, "true");

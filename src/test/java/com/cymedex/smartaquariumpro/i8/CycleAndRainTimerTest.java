@@ -103,6 +103,27 @@ public class CycleAndRainTimerTest {
     }
 
     @Test
+    public void editingACycleOrRainTimerOpensTheRepeatSheetWithItsDays() {
+        I8DetailActivity detail = I8DetailTest.openOutlet2();
+        // Outlet 2 now has, both Sat+Sun, a cycle timer (slot 05, 08:00-10:00) and a rain timer (slot 06, 12:00-14:00).
+        I8Strip.report("{\"104\":\"0100010100780100" + "0501600800100002" + "011e002d" + "0601601200140003" + "1e0006ea" + RANDOM + "\"}");
+        for (int row = 1; row <= 2; row++) {
+            ((ExpandableListView) detail.findViewById(R.id.expand_list)).performItemClick(null, row, 0);
+            Class<? extends Activity> screen = row == 1 ? HighTimerActivity.class : SecondTimerActivity.class;
+            Activity editor = Robolectric.buildActivity(screen, shadowOf(detail).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+            ((ListView) editor.findViewById(R.id.list_view)).performItemClick(null, 4, 0);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            ((ListView) sheet.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+            sheet.findViewById(R.id.task_ok_tv).performClick();
+            editor.findViewById(R.id.save_tv).performClick();
+            // Monday joins Saturday and Sunday: 0b1100001.
+            assertEquals("01" + "0" + (4 + row) + "01" + "61", sent103().substring(0, 8));
+        }
+    }
+
+    @Test
     public void aRainTimerSpreadsItsRunsAndRefusesTooShortAWindow() {
         SecondTimerActivity activity = AddTimerTest.add(R.id.miao_timer, SecondTimerActivity.class);
         pick(activity, 0, 12, 0);
