@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -77,6 +78,21 @@ public class I8PanelTest {
         activity.findViewById(R.id.i8_s).performClick();
         sw1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(Collections.singletonMap("101", "0101" + KEY + RANDOM), I8Strip.lastSent());
+    }
+
+    @Test
+    public void anOutletRowShowsTheNameOfItsDetailAndOfItsRename() {
+        I8MainActivity activity = open(false);
+        TextView name = activity.findViewById(R.id.s3_rl).findViewById(R.id.hub_tv3);
+        activity.findViewById(R.id.s3_rl).performClick();
+        I8DetailActivity detail = Robolectric.buildActivity(I8DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(name.getText().toString(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
+
+        detail.findViewById(R.id.ll_right).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("Skimmer");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        I8Strip.report("{\"112\":\"" + I8Strip.lastSent().get("112") + "\"}");
+        assertEquals("Skimmer", name.getText().toString());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class ArrangementPanelTest {
         Intent jack = shadowOf(activity).getNextStartedActivity();
         assertEquals(JackActivity.class.getName(), jack.getComponent().getClassName());
         assertEquals(2, jack.getIntExtra("position", -1));
+        // Row 3 shows the name its detail reads, names[5 - 2] (JackTest).
+        assertEquals("d", ((TextView) activity.findViewById(R.id.s3_rl).findViewById(R.id.hub_tv3)).getText().toString());
         activity.findViewById(R.id.ll_right).performClick();
         assertEquals(ArrangementSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
