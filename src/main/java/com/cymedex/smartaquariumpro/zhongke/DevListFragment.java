@@ -431,13 +431,8 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
                                 EventBus.getDefault().post(getString(R.string.activity_device_name));
                             }
                         }
-                        // pos tracks the selected page: 0 reloads the whole home list, otherwise
-                        // that room's devices.
-                        if (pos == 0) {
-                            currentFragment.getrListAdapter().notifyData(TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId));
-                        } else {
-                            currentFragment.getrListAdapter().notifyData(TuyaHomeSdk.getDataInstance().getRoomDeviceList(roomBeanList.get(pos).getRoomId()));
-                        }
+                        // The pages are rebuilt from the full lists, so rows and taps stay alike.
+                        setDeviceList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

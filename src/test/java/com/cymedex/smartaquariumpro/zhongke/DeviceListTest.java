@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.tuya.smart.home.sdk.TuyaCloudStandIn;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IResultCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,6 +237,27 @@ public class DeviceListTest {
         assertEquals(AgentWebH5Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://pages.vendor.example/aquarium_html/sale.html", intent.getStringExtra("url"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDeviceRenamedWithASharedOnePresentKeepsRowsAndTapsAlike() throws Exception {
+        TuyaCloudStandIn.share(home, "cam");
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "user_agreement", true);
+        ZhongKeMainActivity activity = open();
+        assertEquals("Camera: 在线", rows(activity).get(0));
+
+        TuyaHomeSdk.newDeviceInstance("sock").renameDevice("Return pump", new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Camera: 在线, Sensor socket: 7.25pH, Return pump: 12.5w, Strip: 离线]", rows(activity).toString());
+        assertEquals(VideoPlayActivity.class.getName(), tap(activity, 0).getComponent().getClassName());
     }
 
     @Test
