@@ -145,7 +145,7 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (timerBean != null) {
+        if (ValueUtils.timerBean != null) {
             setTitle("编辑循环定时", Color.WHITE);
         } else {
             setTitle(getString(R.string.add_loop_timing), Color.WHITE);

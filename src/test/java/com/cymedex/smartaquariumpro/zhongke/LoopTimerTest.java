@@ -84,6 +84,11 @@ public class LoopTimerTest {
     }
 
     @Test
+    public void aNewLoopTimerIsTitledAsNew() {
+        assertEquals("添加循环定时", ((TextView) addFromSocket3().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void onFirmware132ANewTimerIsResentInTheSlotTheDeviceGives() {
         TuyaCloudStandIn.setOtaInfo(ZkStrip.DEV, new UpgradeInfoBean(9, 0, "1.3.2", "1.3.2", ""));
         ArrangementLoopTimerActivity activity = addFromSocket3();
