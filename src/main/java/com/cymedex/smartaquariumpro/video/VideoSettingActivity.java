@@ -443,18 +443,14 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                     @Override
                     public void onClick(View v) {
                         CheckBox checkBox = ((QMUICommonListItemView) v).getSwitch();
-                        HashMap<String, Object> map = new HashMap<>();
-                        map.put("103", !checkBox.isChecked());
-                        commandManager.sendCommand(map);
+                        checkBox.toggle();
                     }
                 })
                 .addItemView(waterMarkItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CheckBox checkBox = ((QMUICommonListItemView) v).getSwitch();
-                        HashMap<String, Object> map = new HashMap<>();
-                        map.put("104", !checkBox.isChecked());
-                        commandManager.sendCommand(map);
+                        checkBox.toggle();
                     }
                 })
                 .addItemView(nightVisionItem, new View.OnClickListener() {

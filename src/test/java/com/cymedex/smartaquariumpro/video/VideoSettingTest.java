@@ -110,8 +110,12 @@ public class VideoSettingTest extends CameraTestBase {
         assertEquals(false, published("101"));
         row(activity, R.string.screen_flip).performClick();
         assertEquals(true, published("103"));
+        row(activity, R.string.screen_flip).performClick();
+        assertEquals(false, published("103"));
         row(activity, R.string.time_watermarking).performClick();
         assertEquals(false, published("104"));
+        row(activity, R.string.time_watermarking).performClick();
+        assertEquals(true, published("104"));
         row(activity, R.string.vmd).getSwitch().performClick();
         assertEquals(true, published("134"));
     }
