@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cymedex.smartaquariumpro.R;
+import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
 
@@ -39,6 +40,7 @@ public class FullScreenPlayActivity extends AppCompatActivity {
         surfaceHolder = surf.getHolder();
         player = EZOpenSDK.getInstance().createPlayer(
                 deviceserial, cameraNo);
+        player.setPlayVerifyCode(ShareUtils.getString(this, deviceserial));
 
         // Keeps the player bound to whichever surface currently exists. It detaches on destroy and
         // reattaches on create, so the player only ever holds a live surface.

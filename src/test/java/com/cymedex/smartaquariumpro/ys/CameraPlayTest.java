@@ -1,6 +1,7 @@
 package com.cymedex.smartaquariumpro.ys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.videogo.openapi.EZCloudStandIn;
+import com.videogo.openapi.EZPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -206,5 +209,6 @@ public class CameraPlayTest {
         FullScreenPlayActivity full = Ez.next(play, FullScreenPlayActivity.class);
         assertEquals("123456789", full.getIntent().getStringExtra("DeviceSerial"));
         assertEquals(1, full.getIntent().getIntExtra("CameraNo", 0));
+        assertNotNull(((EZPlayer) ReflectionHelpers.getField(full, "player")).getOSDTime());
     }
 }
