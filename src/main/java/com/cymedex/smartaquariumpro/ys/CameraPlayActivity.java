@@ -79,6 +79,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -1367,13 +1370,16 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     /**
-     * Inserts a MediaStore row that points at the existing file through DATA, then broadcasts a
+     * Inserts a MediaStore row and copies the file into it through the resolver, then broadcasts a
      * scan for the returned Uri so galleries list it.
      */
-    public static void saveVideo(Context context, File videoFile) {
+    public static void saveVideo(Context context, File videoFile) throws IOException {
         ContentResolver resolver = context.getContentResolver();
         ContentValues contentValues = getVideoContentValues(context, videoFile, System.currentTimeMillis());
         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+        try (Source source = Okio.source(videoFile); BufferedSink sink = Okio.buffer(Okio.sink(resolver.openOutputStream(uri)))) {
+            sink.writeAll(source);
+        }
         // 通知图库更新
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         context.sendBroadcast(scannerIntent);
@@ -1387,7 +1393,6 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(paramFile.length()));
         return localContentValues;
     }
