@@ -46,12 +46,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as a released pull does: the listener runs on the next pass of the main loop. */
+    /** Starts a refresh as a released pull does: the listener runs once the layout is shown. */
     @Override
     public boolean autoRefresh() {
         if (refreshing || loading) return false;
         refreshing = true;
-        handler.post(() -> {
+        post(() -> {
             if (refreshing && refreshListener != null) refreshListener.onRefresh(this);
         });
         return true;

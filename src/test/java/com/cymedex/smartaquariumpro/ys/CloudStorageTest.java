@@ -123,14 +123,6 @@ public class CloudStorageTest {
         String older = submitOrder("7d-month");
         String newer = submitOrder("30d-month");
         YsOrderListActivity activity = Robolectric.buildActivity(YsOrderListActivity.class).setup().get();
-        // On a phone the first frame starts the pager's tabs before the refresh posted in onCreate
-        // runs; Robolectric runs that post first, so the list is pulled down once to load.
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        View refresh = activity.findViewById(R.id.refresh_layout);
-        long t = android.os.SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 600, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
         Ez.await(() -> shownList(activity).getAdapter().getItemCount() == 2);
         RecyclerView all = shownList(activity);
         assertEquals("30天循环存储 月卡", row(all, 0, R.id.title));
