@@ -115,6 +115,19 @@ public class TrialTest {
     }
 
     @Test
+    public void reApplyingAfterARefusalLoadsTheProductsQuestionnaire() throws Exception {
+        application(Shop.signIn(), 3);
+        ProductIntroduceActivity page = productPage();
+        TextView reApply = page.findViewById(R.id.es_up);
+        assertEquals(page.getString(R.string.re_application), reApply.getText().toString());
+
+        reApply.performClick();
+        EvaluateSubmissionActivity questionnaire = questionnaire(shadowOf(page).getNextStartedActivity());
+        assertEquals(3, ((RecyclerView) questionnaire.findViewById(R.id.es_rv)).getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aMissingAnswerIsRefusedOnTheScreen() throws Exception {
         String user = Shop.signIn();
         Shop.address(user, "张三", "1");

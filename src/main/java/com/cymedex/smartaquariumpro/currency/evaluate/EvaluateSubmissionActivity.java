@@ -182,7 +182,7 @@ public class EvaluateSubmissionActivity extends BaseActivity
                 }.getType());
             }
         } else {
-            evaluateSubmissionP.getSurveyByProidType("1", productId);
+            evaluateSubmissionP.getSurveyByProidType("1", dataList == null ? productId : "" + dataList.getProductId());
             evaluateSubmissionP.setGetProblemIn(this);
 
             // A reopened application prefills from the answers saved before the trial.
