@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cymedex.smartaquariumpro.LocalService;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.currency.AddressManage.AddressBean;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Addresses: list, add with the region picker, edit, default, delete, pick one for a caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,21 @@ public class AddressTest {
         LocalService.idle();
         assertEquals(View.GONE, list.findViewById(R.id.adl_ts).getVisibility());
         assertEquals("北京市 北京市 东城区 长安街 1 号", text(row(list, 0), R.id.address));
+    }
+
+    @Test
+    public void thePickerTakesTheRowInTheMiddle() throws Exception {
+        Shop.signIn();
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        edit.findViewById(R.id.to_p).performClick();
+        LocalService.idle();
+
+        RecyclerView provinces = Shop.inWindows(R.id.as_sheng);
+        provinces.smoothScrollBy(0, provinces.getChildAt(0).getHeight());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LocalService.idle();
+        Shop.inWindows(R.id.popup_ok).performClick();
+        assertEquals("广东省 广州市 荔湾区", text(edit.getWindow().getDecorView(), R.id.asts));
     }
 
     @Test
