@@ -45,7 +45,7 @@ public class ApplyAfterSaleActivity extends BaseActivity {
     protected void initView(Bundle bundle) {
         // The layout is set here directly, since getLayoutId returns 0.
         setContentView(R.layout.activity_aas);
-        setTitle(R.string.application_for_maintenance);
+        setTitle(getString(R.string.application_for_maintenance));
         // Order id comes from the "v_" extra and is passed unchanged to submitApply, so it is null
         // if the caller left it out.
         orderId = getIntent().getStringExtra("v_");
