@@ -31,17 +31,16 @@ public class AlarmLinkageTest {
         ((EditText) c.get().findViewById(id)).setText(text);
     }
 
-<<<<<<< HEAD
     /** The device answers the command on that dp with a frame of its own. */
     private static void answer(String dp) {
         TuyaCloudStandIn.reportDps(I3Device.ID, "{\"" + dp + "\":\"01" + I3Device.RANDOM + "\"}");
         ShadowLooper.idleMainLooper();
-=======
+    }
+
     /** The alarm screen of the i3 socket with that probe. */
     private static ActivityController<AlarmActivity> alarm(String info, String data) {
         I3Device.add("ne5h3wim4wappa1j", info, data);
         return Robolectric.buildActivity(AlarmActivity.class, I3Device.extras(AlarmActivity.class, info, data)).setup();
->>>>>>> i19
     }
 
     @Test
