@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.cymedex.smartaquariumpro.utils.OpenBlueToothSearchUtil;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin;
@@ -25,6 +27,20 @@ public class MainActivity extends FlutterActivity {
         mainActivity = this;
         methodChannels = new MethodChannels(flutterEngine.getDartExecutor().getBinaryMessenger());
         flutterEngine.getPlugins().add(new SharedPreferencesPlugin());
+    }
+
+    /** The automatic Bluetooth search runs while the Dart UI is started (its dialog shows over it). */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        OpenBlueToothSearchUtil.getBlue(this, () -> {
+        });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        OpenBlueToothSearchUtil.stopSearch();
     }
 
     public void showToast(String msg) {

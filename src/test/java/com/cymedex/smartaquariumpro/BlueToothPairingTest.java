@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
@@ -67,14 +68,8 @@ public class BlueToothPairingTest {
         return logs;
     }
 
-    @Test
-    public void dartOpensTheListAndItsDevicesPairOneAfterAnother() {
-        MainActivity main = openMain();
-        DartExecutor dart = main.getFlutterEngine().getDartExecutor();
-        // What the last search left (utils.OpenBlueToothSearchUtil).
-        ValueUtils.blueTootlBoxBeans = new ArrayList<>();
-        ValueUtils.blueTootlBoxBeans.add(new BlueTootlBoxBean(new ScanDeviceBean("u1", "m1", "a1", 1, "p1"), new ConfigProductInfoBean("鱼缸灯", "icon1")));
-        ValueUtils.blueTootlBoxBeans.add(new BlueTootlBoxBean(new ScanDeviceBean("u2", "m2", "a2", 1, "p2"), null));
+    /** Dart's openBlueToothDevList for the home: the handler answers success (null) and the list opens. */
+    private BlueToothDevListActivity openList(DartExecutor dart) {
         Object[] answer = {"none"};
         dart.callNative(MethodChannels.CHANNEL, new MethodCall("openBlueToothDevList", Collections.singletonMap("home_id", homeId)),
                 new MethodChannel.Result() {
@@ -94,9 +89,43 @@ public class BlueToothPairingTest {
                     }
                 });
         assertNull(answer[0]);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(BlueToothDevListActivity.class.getName(), intent.getComponent().getClassName());
-        BlueToothDevListActivity list = Robolectric.buildActivity(BlueToothDevListActivity.class, intent).setup().get();
+        return Screens.open(BlueToothDevListActivity.class);
+    }
+
+    @Test
+    public void mainSearchesAndDartsListPairsTheDevicesFound() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        TuyaCloudStandIn.bleNearby(new ScanDeviceBean("u1", "m1", "a1", 1, "p1"), new ConfigProductInfoBean("鱼缸灯", "icon1"));
+        TuyaCloudStandIn.bleNearby(new ScanDeviceBean("u2", "m2", "a2", 1, "p2"), new ConfigProductInfoBean("加热棒", "icon2"));
+        TuyaCloudStandIn.bleNearby(new ScanDeviceBean("u3", "m3", "a3", 1, "p3"), new ConfigProductInfoBean("水泵", "icon3"));
+
+        MainActivity main = openMain();
+        ShadowLooper.idleMainLooper();
+        Dialog found = ShadowDialog.getLatestDialog();
+        assertTrue(found.isShowing());
+        assertEquals("鱼缸灯", ((TextView) found.findViewById(R.id.dev_name)).getText().toString());
+        found.findViewById(R.id.ok).performClick();
+        assertFalse(TuyaCloudStandIn.bleScanning());
+        Screens.next(BlueToothDevListActivity.class);
+
+        BlueToothDevListActivity list = openList(main.getFlutterEngine().getDartExecutor());
+        assertEquals(3, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
+        list.findViewById(R.id.start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TuyaCloudStandIn.log().contains("pair BLE u1 Home"));
+    }
+
+    @Test
+    public void dartOpensTheListAndItsDevicesPairOneAfterAnother() {
+        MainActivity main = openMain();
+        DartExecutor dart = main.getFlutterEngine().getDartExecutor();
+        // What the last search left (utils.OpenBlueToothSearchUtil).
+        ValueUtils.blueTootlBoxBeans = new ArrayList<>();
+        ValueUtils.blueTootlBoxBeans.add(new BlueTootlBoxBean(new ScanDeviceBean("u1", "m1", "a1", 1, "p1"), new ConfigProductInfoBean("鱼缸灯", "icon1")));
+        ValueUtils.blueTootlBoxBeans.add(new BlueTootlBoxBean(new ScanDeviceBean("u2", "m2", "a2", 1, "p2"), null));
+        BlueToothDevListActivity list = openList(dart);
         ListView listView = list.findViewById(R.id.list_view);
         assertEquals("鱼缸灯", ((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.type_tv)).getText().toString());
 

@@ -3,6 +3,7 @@ package com.cymedex.smartaquariumpro.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.config.BlueToothDevListActivity;
 import com.cymedex.smartaquariumpro.currency.BlueTootlBoxBean;
 import com.cymedex.smartaquariumpro.wdight.BlueToolTipView;
@@ -18,8 +19,8 @@ import com.tuya.smart.sdk.api.ITuyaDataCallback;
  * BlueToolTipView or OpenBlueToothSearchActivity). With location and Bluetooth ready it scans for
  * devices waiting to pair: each one found goes with its product into ValueUtils.blueTootlBoxBeans
  * (utils' and the root one), and the first one is announced by FindDevDialog, whose "add" stops
- * the search and opens the pairing list. Otherwise BlueToolTipView shows what is missing and asks
- * for it.
+ * the search and opens the pairing list (over MainActivity this version's root one). Otherwise
+ * BlueToolTipView shows what is missing and asks for it.
  */
 public class OpenBlueToothSearchUtil {
 
@@ -90,7 +91,8 @@ public class OpenBlueToothSearchUtil {
                 @Override
                 public void ok() {
                     stopSearch();
-                    activity.startActivity(new Intent(activity, BlueToothDevListActivity.class));
+                    activity.startActivity(new Intent(activity, activity instanceof MainActivity
+                            ? com.cymedex.smartaquariumpro.BlueToothDevListActivity.class : BlueToothDevListActivity.class));
                 }
 
                 @Override
