@@ -13,6 +13,8 @@
 // else the device's status (1 online, another value: abnormal). A Wi-Fi configuration reports
 // wifiStates in order on the main looper, and on DEVICE_PLATFORM_REGISTED the camera is online.
 // SDK calls on a camera that is not in this account fail with 120022, on an offline one with 120023.
+// While the SDK holds no access token (setAccessToken), the calls to the cloud (probe, device calls,
+// live view and playback) fail with 110002 first.
 // Live view fails (message 103) with 400901 (not in this account), playError, 400034 (offline) or
 // 400035 (verify code differs). A format runs FORMAT_MILLIS, then the card is normal. The open
 // API (HTTP) is not here: the local service that answers it may read and change these cameras too.
@@ -113,8 +115,16 @@ public class EZCloudStandIn {
         return serial.trim().toUpperCase(Locale.ROOT);
     }
 
+    /** The cloud refuses a call without the access token. */
+    static BaseException tokenError() {
+        String token = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
+        return token == null || token.isEmpty() ? new BaseException(110002, "accessToken过期或异常") : null;
+    }
+
     /** The camera of this account, or the error the cloud answers for it. */
     static Camera mine(String serial, boolean mustBeOnline) throws BaseException {
+        BaseException noToken = tokenError();
+        if (noToken != null) throw noToken;
         Camera camera = camera(serial);
         if (camera == null || camera.account != ADDED_HERE) {
             throw new BaseException(120022, "device " + serial + " is not in this account");
@@ -125,6 +135,8 @@ public class EZCloudStandIn {
 
     /** Why live view of a camera fails, or null when it plays. */
     static BaseException playError(String serial, String verifyCode) {
+        BaseException noToken = tokenError();
+        if (noToken != null) return noToken;
         Camera camera = camera(serial);
         if (camera == null || camera.account != ADDED_HERE) return new BaseException(400901, "device does not exist");
         if (camera.playError != 0) return new BaseException(camera.playError, "play failed");

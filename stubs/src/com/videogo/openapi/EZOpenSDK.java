@@ -70,6 +70,8 @@ public class EZOpenSDK {
 
     /** What the cloud knows of a serial: an error code (see EZCloudStandIn) or the device's status. */
     public EZProbeDeviceInfoResult probeDeviceInfo(String deviceSerial, String deviceType) {
+        BaseException noToken = EZCloudStandIn.tokenError();
+        if (noToken != null) return new EZProbeDeviceInfoResult(noToken, null);
         EZCloudStandIn.Camera c = EZCloudStandIn.camera(deviceSerial);
         int code;
         if (c == null) code = 120022;

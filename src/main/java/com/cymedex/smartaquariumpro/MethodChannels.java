@@ -3,6 +3,7 @@ package com.cymedex.smartaquariumpro;
 import android.content.Intent;
 
 import com.cymedex.smartaquariumpro.ys.CameraPlayActivity;
+import com.cymedex.smartaquariumpro.ys.YsPresenter;
 import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ import io.flutter.plugin.common.MethodChannel;
  * <li>"addCamera": none - add an EZVIZ camera by scanning its label or typing its serial
  *     (ys.dms.YsCodeConfigActivity).
  * <li>"openBlueToothDevList": "home_id" (the home the devices join) - the Bluetooth batch pairing
- *     list (BlueToothDevListActivity) of the devices the last search found
+ *     list (BlueToothDevListActivity) of the devices MainActivity's search found
  *     (ValueUtils.blueTootlBoxBeans).
  * </ul>
  */
@@ -48,12 +49,12 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 result.success(null);
                 break;
             case "openCamera":
-                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, CameraPlayActivity.class)
+                ysToken(new Intent(MainActivity.mainActivity, CameraPlayActivity.class)
                         .putExtra("device_serial", call.<String>argument("device_serial")));
                 result.success(null);
                 break;
             case "addCamera":
-                MainActivity.mainActivity.startActivity(new Intent(MainActivity.mainActivity, YsCodeConfigActivity.class));
+                ysToken(new Intent(MainActivity.mainActivity, YsCodeConfigActivity.class));
                 result.success(null);
                 break;
             case "openBlueToothDevList":
@@ -64,6 +65,22 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
             default:
                 result.notImplemented();
         }
+    }
+
+    /** The EZVIZ screen opens once YsPresenter has the access token (stored, or fetched and handed to EZOpenSDK). */
+    private static void ysToken(Intent screen) {
+        YsPresenter presenter = new YsPresenter(MainActivity.mainActivity);
+        presenter.setYsCallback(new YsPresenter.YsCallback() {
+            @Override
+            public void onSuccess(Object token) {
+                MainActivity.mainActivity.startActivity(screen);
+            }
+
+            @Override
+            public void setFailed(String msg) {
+            }
+        });
+        presenter.getYsToken2();
     }
 
     private static void invoke(String method, Object arguments) {

@@ -57,7 +57,7 @@ public class CameraAddTest {
         return Ez.next(MainActivity.mainActivity, YsCodeConfigActivity.class);
     }
 
-    private static CameraStateActivity typeSerial(YsCodeConfigActivity scan, String serial, String code) {
+    static CameraStateActivity typeSerial(YsCodeConfigActivity scan, String serial, String code) {
         scan.findViewById(R.id.btn_ok).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.xlh)).setText(serial);

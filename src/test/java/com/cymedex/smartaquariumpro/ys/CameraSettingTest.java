@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cymedex.smartaquariumpro.LocalService;
 import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
+import com.cymedex.smartaquariumpro.ys.dms.YsCodeConfigActivity;
 import com.videogo.openapi.EZCloudStandIn;
 
 import org.junit.Before;
@@ -40,15 +40,13 @@ public class CameraSettingTest {
     private EZCloudStandIn.Camera camera;
     private DartExecutor dart;
 
-    /** A camera in the account, its verify code typed before, the cloud's token fetched (as the home page does). */
+    /** A camera in the account, its verify code typed before; opening it fetches the cloud's token. */
     @Before
     public void setUp() throws Exception {
         dart = Ez.signedIn();
         camera = EZCloudStandIn.addCamera("123456789", "ABCDEF", "C6H 1号");
         camera.account = EZCloudStandIn.ADDED_HERE;
         ShareUtils.put(RuntimeEnvironment.getApplication(), "123456789", "ABCDEF");
-        new YsPresenter(RuntimeEnvironment.getApplication()).getYsToken2();
-        LocalService.idle();
     }
 
     private YsCameraSetting open() throws Exception {
@@ -65,7 +63,12 @@ public class CameraSettingTest {
     }
 
     @Test
-    public void renameCopySerialAndMirror() throws Exception {
+    public void cameraAddedByTypedSerialIsRenamedCopiedAndMirrored() throws Exception {
+        camera.account = EZCloudStandIn.NOT_ADDED;
+        Ez.dartCalls(dart, "addCamera", null);
+        CameraAddTest.typeSerial(Ez.next(MainActivity.mainActivity, YsCodeConfigActivity.class), "123456789", "ABCDEF");
+        Ez.await(() -> camera.account == EZCloudStandIn.ADDED_HERE);
+
         YsCameraSetting setting = open();
         assertEquals("C6H 1号", text(setting, R.id.dev_name));
         assertEquals(setting.getString(R.string.normal), text(setting, R.id.sd_tip));

@@ -50,8 +50,8 @@ final class Ez {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The Dart side calls native: asserts the handler answered success. */
-    static void dartCalls(DartExecutor dart, String method, Object arguments) {
+    /** The Dart side calls native: asserts the handler answered success; the EZVIZ token's reply is delivered. */
+    static void dartCalls(DartExecutor dart, String method, Object arguments) throws InterruptedException {
         String[] answer = {"nothing"};
         dart.callNative(MethodChannels.CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
@@ -70,6 +70,7 @@ final class Ez {
             }
         });
         assertEquals("success", answer[0]);
+        LocalService.idle();
     }
 
     /** Clicks the view (below root) that shows that text. */
