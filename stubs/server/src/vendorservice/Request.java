@@ -14,6 +14,8 @@ import java.util.Map;
 
 public class Request {
 
+    /** GET, POST, ... */
+    public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     /** The user id its "token" header stands for (routes that need a token), else null. */
@@ -23,6 +25,7 @@ public class Request {
     final String token;
 
     Request(HttpExchange exchange) throws IOException {
+        method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         token = exchange.getRequestHeaders().getFirst("token");
         parse(exchange.getRequestURI().getRawQuery());

@@ -48,7 +48,8 @@ public class VendorService {
             new SensorHistory(),
             new Cameras(),
             new DeviceTimes(),
-            new Messages()
+            new Messages(),
+            new LeanCloud()
     );
 
     private static final Gson GSON = new Gson();

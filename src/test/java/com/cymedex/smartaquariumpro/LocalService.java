@@ -5,6 +5,12 @@ import com.mzhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
+import cn.leancloud.core.AVOSCloud;
+import cn.leancloud.core.AVOSService;
+import cn.leancloud.core.PaasClient;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okio.ByteString;
@@ -14,7 +20,8 @@ import vendorservice.VendorService;
 
 /**
  * Test support: runs the local stand-in of the vendor's service (stubs/server) in this JVM and
- * gives OkHttpUtils a client that sends every request to it, as http://127.0.0.1:PORT/HOST/PATH.
+ * gives OkHttpUtils a client that sends every request to it, as http://127.0.0.1:PORT/HOST/PATH;
+ * LeanCloud's server URL is the service.
  */
 public final class LocalService {
 
@@ -38,7 +45,22 @@ public final class LocalService {
         }
         service.reset();
         OkHttpUtils.initClient(client);
+        leanCloudHere("http://127.0.0.1:" + service.port() + "/");
         return service;
+    }
+
+    /**
+     * Points LeanCloud's server URL (MyApplication sets it from leancloud_server_url) at the service.
+     * LeanCloud builds its storage client once, with the URL of that time: it is dropped so the next
+     * call builds it with this one.
+     */
+    private static void leanCloudHere(String url) throws ReflectiveOperationException {
+        AVOSCloud.setServer(AVOSService.API, url);
+        for (String name : new String[]{"apiService", "storageClient"}) {
+            Field field = PaasClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     public static Store store() {

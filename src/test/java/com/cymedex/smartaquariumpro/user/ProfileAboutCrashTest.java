@@ -19,6 +19,7 @@ import com.cymedex.smartaquariumpro.R;
 import com.cymedex.smartaquariumpro.utils.CrashManager;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.cymedex.smartaquariumpro.zhongke.ZhongKeInfoActivity;
+import com.google.gson.JsonObject;
 import com.tuya.smart.home.sdk.TuyaCloudStandIn;
 
 import org.junit.Test;
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collection;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAboutCrashTest {
@@ -75,6 +79,9 @@ public class ProfileAboutCrashTest {
         about.findViewById(R.id.info_rl).performClick();
         LocalService.idle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        // The check's statistics reach LeanCloud (the local service).
+        assertEquals("1.0", saved("install_statistics").iterator().next().get("version_Name").getAsString());
+        assertEquals("1.0", saved("latest_Version_Statistics").iterator().next().get("version_Name").getAsString());
 
         LocalService.store().table("versions").get("android/update/VersionConfig.json").addProperty("version_name", "1.1");
         about.findViewById(R.id.info_rl).performClick();
@@ -84,12 +91,31 @@ public class ProfileAboutCrashTest {
         assertEquals("发现新版本 1.1", ((TextView) update.findViewById(R.id.version_tv)).getText().toString());
     }
 
+    /** The objects of that LeanCloud class stored on the local service, once there is one (at most 5 s). */
+    private static Collection<JsonObject> saved(String className) throws InterruptedException {
+        Map<String, JsonObject> objects = LocalService.store().table(className);
+        for (int i = 0; i < 500 && objects.isEmpty(); i++) Thread.sleep(10);
+        return objects.values();
+    }
+
+    @Test
+    public void theCrashReportIsSavedOnTheLocalService() throws Exception {
+        LocalService.start();
+        CrashManager handler = (CrashManager) Thread.getDefaultUncaughtExceptionHandler();
+
+        handler.sendM("java.lang.IllegalStateException: boom");
+
+        JsonObject report = saved("push_crash").iterator().next();
+        assertEquals("java.lang.IllegalStateException: boom", report.get("data").getAsString());
+        assertEquals("1.0", report.get("version_Name").getAsString());
+    }
+
     @Test
     public void aCrashRestartsMainWithErrorto() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashManager);
-        // The report's own threads die here (Robolectric's Build has an instance field; LeanCloud has
-        // no server) and, the process not being killed, would re-enter the handler: keep them out.
+        // The report's own thread dies here (Robolectric's Build has an instance field) and, the
+        // process not being killed, would re-enter the handler: keep it out.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
 
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
