@@ -83,8 +83,8 @@ import java.util.Map;
  * </ul>
  * publishDps stores the values, reports the new ones to the device's listeners (onDpUpdate) and
  * answers onSuccess; a dp whose schema entry has type "raw" (a command frame) is stored and logged
- * but not reported: the run plays the device's answer with reportDps; an offline or unknown device answers onError. Home queries answer
- * USER_SESSION_LOSS while no user is signed in.
+ * but not reported: the run plays the device's answer with reportDps; an offline or unknown
+ * device answers onError. Home queries answer USER_SESSION_LOSS while no user is signed in.
  */
 public final class TuyaCloudStandIn {
 
