@@ -59,7 +59,7 @@ public class ArrangementPanelTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The centre colour of a socket's picture, once Glide (decoding on its own threads) has set it. */
+    /** The ring colour of a socket's picture, once Glide (decoding on its own threads) has set it. */
     private static int colour(ArrangementDetailActivity activity, int id) throws InterruptedException {
         ImageView view = activity.findViewById(id);
         for (int i = 0; i < 1000 && view.getDrawable() == null; i++) {
@@ -70,7 +70,7 @@ public class ArrangementPanelTest {
         Drawable drawable = view.getDrawable().getCurrent();
         drawable.setBounds(0, 0, 48, 48);
         drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(24, 24);
+        return bitmap.getPixel(24, 3);
     }
 
     private static void tap(ArrangementDetailActivity activity, int id) {
