@@ -293,10 +293,13 @@ public class BlueToothDevListActivity extends BaseActivity {
                 viewHold = (ViewHold) convertView.getTag();
             }
 
-            // Icon and name are only set when product info is present.
+            // Icon and name are filled from product info when present, and cleared otherwise.
             if (ValueUtils.blueTootlBoxBeans.get(position).configProductInfoBean != null) {
                 Glide.with(BlueToothDevListActivity.this).load(ValueUtils.blueTootlBoxBeans.get(position).configProductInfoBean.getIcon()).into(viewHold.type_img);
                 viewHold.type_tv.setText(ValueUtils.blueTootlBoxBeans.get(position).configProductInfoBean.getName());
+            } else {
+                Glide.with(BlueToothDevListActivity.this).load((String) null).into(viewHold.type_img);
+                viewHold.type_tv.setText("");
             }
 
             // Values other than 0 to 3 leave the status text untouched.
