@@ -93,14 +93,13 @@ public class Constants {
 
     public static String[] i8Pid_New = {"7twdriffeaawqiye"};
     /**
-     * A copy-on-write list lets threads read and change it without locking. add does not check for
-     * duplicates, and remove drops only the first match. An id added twice and deleted once is
-     * still reported offline.
+     * A copy-on-write list lets threads read and change it without locking. An id is stored at
+     * most once, so a single delete clears it.
      */
     private static CopyOnWriteArrayList<String> devOffLines = new CopyOnWriteArrayList<>();
 
     public static void addOffLineDev(String devid) {
-        devOffLines.add(devid);
+        devOffLines.addIfAbsent(devid);
     }
 
     public static void delOffLineDev(String devid) {
@@ -128,8 +127,8 @@ public class Constants {
 
     // 通过在外部存储创建临时文件检测是否可写
     public static synchronized boolean hasStoragePermission() {
-        // If the probe file already exists it is deleted and the call returns false, so a leftover
-        // file makes only the next call report true. Any exception also gives false. Synchronized
+        // If the probe file already exists it is deleted and the call reports whether that
+        // succeeded. Any exception gives false. Synchronized
         // so concurrent calls do not race on the same file.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "a.log";
         try {
@@ -140,7 +139,7 @@ public class Constants {
                     return true;
                 }
             } else {
-                logFile.delete();
+                return logFile.delete();
             }
             return false;
         } catch (Exception e) {

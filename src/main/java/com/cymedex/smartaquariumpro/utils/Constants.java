@@ -83,7 +83,7 @@ public class Constants {
     private static CopyOnWriteArrayList devOffLines = new CopyOnWriteArrayList();
 
     public static void addOffLineDev(String id) {
-        devOffLines.add(id);
+        devOffLines.addIfAbsent(id);
     }
 
     public static void delOffLineDev(String id) {
