@@ -148,15 +148,16 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         TuyaHomeSdk.newRoomInstance(roomId).removeDevice(devId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-
+                ToastUtils.showToast(DeviceListActivity.this, error);
             }
 
             @Override
             public void onSuccess() {
-                // Uses the positions captured at click time, so list must not change between the
-                // click and this callback.
-                DeviceBean deviceBean = list.get(groupPosition).deviceBeanList.get(childPosition);
-                list.get(groupPosition).deviceBeanList.remove(childPosition);
+                // Looks the device up by devId, since list may have changed since the click.
+                DeviceBean deviceBean = takeDevice(devId);
+                if (deviceBean == null) {
+                    return;
+                }
                 // Moves the device into the other group at index 1, and creates that group if only
                 // the room group exists.
                 if (list.size() > 1) {
@@ -185,6 +186,17 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         });
     }
 
+    private DeviceBean takeDevice(String devId) {
+        for (DeviceListBean group : list) {
+            for (int i = 0; i < group.deviceBeanList.size(); i++) {
+                if (devId.equals(group.deviceBeanList.get(i).devId)) {
+                    return group.deviceBeanList.remove(i);
+                }
+            }
+        }
+        return null;
+    }
+
     private void addDevice(String devId, int groupPosition, int childPosition) {
         ToastUtils.showToast(this, getString(R.string.zz_loading));
         TuyaHomeSdk.newRoomInstance(roomId).addDevice(devId, new IResultCallback() {
@@ -196,8 +208,10 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
             @Override
             public void onSuccess() {
                 ToastUtils.showToast(DeviceListActivity.this, getString(R.string.added_successfully));
-                DeviceBean deviceBean = list.get(groupPosition).deviceBeanList.get(childPosition);
-                list.get(groupPosition).deviceBeanList.remove(childPosition);
+                DeviceBean deviceBean = takeDevice(devId);
+                if (deviceBean == null) {
+                    return;
+                }
                 // With a single group, that group is the other-devices group, because it is the
                 // only one that offers add. The new room group is inserted at 0 and pushes it to
                 // index 1.
