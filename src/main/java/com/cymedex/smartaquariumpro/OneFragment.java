@@ -146,7 +146,9 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
 
                         @Override
                         public void onError(String errorCode, String errorMsg) {
-
+                            smartRefreshLayout.finishRefresh();
+                            if (isAdded())
+                                Toast.makeText(getActivity(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -261,7 +263,9 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-
+                    smartRefreshLayout.finishRefresh();
+                    if (isAdded())
+                        Toast.makeText(getActivity(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -473,10 +477,13 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
     }
 
     /**
-     * This assumes updateRoom has already filled index 0 with the extra tab. With an empty
-     * roomBeanList, get(0) throws.
+     * Refreshes the extra tab at index 0. Before updateRoom has built the tabs it does nothing;
+     * updateRoom fills that tab itself.
      */
     public void setDeviceList() {
+        if (roomBeanList.isEmpty() || tabFragmentPagerAdapter == null) {
+            return;
+        }
         roomBeanList.get(0).setDeviceList(getHomeDeviceList());
         tabFragmentPagerAdapter.notifyDataSetChanged();
     }
@@ -699,15 +706,18 @@ public class OneFragment extends Fragment implements ITuyaHomeStatusListener, IT
     public void onDestroy() {
         super.onDestroy();
 
-        // Listeners are unregistered only when a home was resolved, since iTuyaHome and
-        // iTuyaHomeManager are set together with it. The timer is cancelled in every case.
+        // Listeners are unregistered only when a home is known. ValueUtils.homeId is shared with
+        // other screens, so iTuyaHome and iTuyaHomeManager may still be null here. The timer is
+        // cancelled in every case.
         if (!MainActivity.isDouble) {
             if (ValueUtils.homeId != 0) {
                 for (int i = 0; i < deviceIdList.size(); i++) {
                     deviceIdList.get(i).unRegisterDevListener();
                 }
-                iTuyaHome.unRegisterHomeStatusListener(this);
-                iTuyaHomeManager.unRegisterTuyaHomeChangeListener(this);
+                if (iTuyaHome != null)
+                    iTuyaHome.unRegisterHomeStatusListener(this);
+                if (iTuyaHomeManager != null)
+                    iTuyaHomeManager.unRegisterTuyaHomeChangeListener(this);
             }
 
             TuyaHomeSdk.onDestroy();
