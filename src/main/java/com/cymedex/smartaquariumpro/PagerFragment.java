@@ -238,6 +238,8 @@ public class PagerFragment extends Fragment implements YsPresenter.YsCallback {
     public void onSuccess(Object object) {
         ezdeviceList = (List<YsDeviceBean.YsDeviceInfo>) object;
         if (ezdeviceList != null && ezdeviceList.size() != 0) {
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             for (int i = 0; i < ezdeviceList.size(); i++) {
                 CameraGetDeviceListTask task = new CameraGetDeviceListTask(getActivity(), ezdeviceList.get(i).deviceSerial, false);
                 task.addDataCallback(object1 -> {
