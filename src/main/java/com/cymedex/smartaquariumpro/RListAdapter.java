@@ -72,6 +72,9 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
         // Clearing the image first keeps a recycled holder from showing the previous row's icon
         // while Glide loads.
         holder.iv.setImageDrawable(null);
+        holder.iv.getLayoutParams().width = holder.ivWidth;
+        holder.iv.getLayoutParams().height = holder.ivHeight;
+        holder.deviceDataTv.setTextColor(holder.dataColor);
         if (position < deviceBeanList.size()) {
             holder.deviceNameTv.setText(deviceBeanList.get(position).getName());
             Glide.with(context).load(deviceBeanList.get(position).iconUrl).into(holder.iv);
@@ -191,7 +194,7 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
                 // The dps key is the switch dp id looked up in the schema, as a string; for
                 // example, id 1 gives key "1".
                 int id = Constants.getDbId(deviceBean.getSchema(), "switch");
-                boolean isStart = (boolean) deviceBean.getDps().get("" + id);
+                boolean isStart = Boolean.TRUE.equals(deviceBean.getDps().get("" + id));
                 holder.cb.setChecked(isStart);
                 holder.cb.setVisibility(View.VISIBLE);
                 return;
@@ -217,6 +220,9 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
         TextView deviceDataTv;
         ImageView iv;
         CheckBox cb;
+        int ivWidth;
+        int ivHeight;
+        int dataColor;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -224,6 +230,9 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
             deviceDataTv = itemView.findViewById(R.id.device_data_tv);
             iv = itemView.findViewById(R.id.iv);
             cb = itemView.findViewById(R.id.cb);
+            ivWidth = iv.getLayoutParams().width;
+            ivHeight = iv.getLayoutParams().height;
+            dataColor = deviceDataTv.getCurrentTextColor();
         }
     }
 
@@ -249,6 +258,8 @@ public class RListAdapter extends RecyclerView.Adapter<RListAdapter.ViewHolder> 
         int pst = position - deviceBeanList.size();
         String picUrl = ezdeviceList.get(pst).picUrl;
         Glide.with(context).load(R.drawable.i7_icon).into(holder.iv);
+        holder.cb.setVisibility(View.INVISIBLE);
+        holder.cb.setOnClickListener(null);
         holder.deviceNameTv.setText(ezdeviceList.get(pst).deviceName);
         if (ezdeviceList.get(pst).status == 1)
             holder.deviceDataTv.setText(context.getString(R.string.online));
