@@ -150,6 +150,10 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
         // Stops navigateNext() from opening another screen after the user has left, even if a
         // timer or delayed message is still pending.
         exit = true;
+        if (rxTimer != null) {
+            rxTimer.cancel();
+            rxTimer = null;
+        }
         finish();
     }
 
@@ -182,9 +186,8 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
     }
 
     private void installApp() {
-        if (checkUpdate == null) {
-            checkUpdate = new CheckUpdate(this, this);
-        }
+        if (checkUpdate != null) return;
+        checkUpdate = new CheckUpdate(this, this);
         checkUpdate.requestAppInfo();
     }
 
@@ -267,13 +270,19 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!exit) {
+                            readyGoThenKill(MainActivity.class);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (exit) {
+                            return;
+                        }
                         TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
                         // 401 sends the user to log in again. 200 stores the new token and resets
-                        // its age. Any other code shows a toast and stays on this screen.
+                        // its age. Any other code shows a toast and opens the login page.
                         if (tokenBean.getCode() == 401) {
                             Toast.makeText(mContext, "身份过期，请重新登录", Toast.LENGTH_SHORT).show();
                             readyGoThenKill(ZhongKeLoginActivity.class);
@@ -283,6 +292,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                             readyGoThenKill(MainActivity.class);
                         } else {
                             Toast.makeText(mContext, "token :" + tokenBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            readyGoThenKill(ZhongKeLoginActivity.class);
                         }
                     }
                 });
@@ -303,7 +313,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                         loading_img.setOnClickListener(v -> {
                             if (marketP == null) marketP = new MarketP(this);
                             marketP.adTo(this, data);
-                            // For openid 2, when a Tmall or Taobao data directory exists, the
+                            // For openid 2, when Tmall or Taobao is installed, the
                             // countdown stops and ifTouch makes onStart() continue once the user
                             // returns.
                             if (data.getOpenid() == 2) {
@@ -325,6 +335,10 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                             // label never shows below 1, so ticks 4 and 5 both show "1".
                             int time = (int) (5L - number);
                             if (time == 0) {
+                                if (rxTimer != null) {
+                                    rxTimer.cancel();
+                                    rxTimer = null;
+                                }
                                 navigateNext();
                             }
                             buttonrl_num.setText(time > 0 ? time + "" : 1 + "");
@@ -345,9 +359,13 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
     }
 
     private boolean checkPackage(String uri) {
-        // Detects an installed package only by whether its /data/data directory exists.
-        File file = new File("/data/data/" + uri);
-        return file.exists();
+        // Treats a package known to the package manager as installed.
+        try {
+            getPackageManager().getPackageInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
