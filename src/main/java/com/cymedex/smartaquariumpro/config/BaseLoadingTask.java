@@ -32,7 +32,7 @@ public abstract class BaseLoadingTask<Params, Result> extends AsyncTask<Object, 
     private OnDataCallback<Result> mCallback;
 
     protected Context context;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public BaseLoadingTask(Context context) {
         this.context = context;
@@ -84,7 +84,7 @@ public abstract class BaseLoadingTask<Params, Result> extends AsyncTask<Object, 
     @Override
     protected final Object doInBackground(Object... objects) {
         // isRunning is set only once the pool thread picks the task up. A task still queued behind
-        // another reports false, and cancle ignores it.
+        // another reports false; cancle also checks the RUNNING status, so it cancels that too.
         this.isRunning = true;
         List<Params> params = new ArrayList<>();
         // Null or empty arguments give runInBackground an empty list, never null.
@@ -146,9 +146,10 @@ public abstract class BaseLoadingTask<Params, Result> extends AsyncTask<Object, 
      */
     public static void cancle(BaseLoadingTask task) {
         try {
-            if (task != null && task.isRunning()) {
+            if (task != null && (task.isRunning() || task.getStatus() == AsyncTask.Status.RUNNING)) {
                 task.dissmissDialog();
                 task.cancel(true);
+                task.isRunning = false;
             }
         } catch (Exception e) {
         }

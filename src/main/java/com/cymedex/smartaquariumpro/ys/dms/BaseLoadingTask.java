@@ -30,7 +30,7 @@ public abstract class BaseLoadingTask<Params, Result> extends AsyncTask<Object, 
      * in submission order, across all instances.
      */
     public static Executor pool = Executors.newSingleThreadExecutor();
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private static final ThreadFactory sThreadFactory = new ThreadFactory() {
         private final AtomicInteger mCount = new AtomicInteger(1);
@@ -164,6 +164,7 @@ public abstract class BaseLoadingTask<Params, Result> extends AsyncTask<Object, 
                 if (task.isRunning()) {
                     task.dissmissDialog();
                     task.cancel(true);
+                    task.isRunning = false;
                 }
             }
         } catch (Exception e) {
