@@ -67,13 +67,13 @@ public class CameraConfigurationActivity extends BaseActivity {
             public void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus wifiStatus) {
 
             if (wifiStatus == EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED) {
-                showToast(getString(R.string.successful_configuration));
+                runOnUiThread(()->showToast(getString(R.string.successful_configuration)));
                 runOnUiThread(()->{
                     tvMsg.setText(R.string.binding_account);
                 });
                 // bindCamera rereads the serial and code from the intent, so a code typed earlier
                 // in the dialog is replaced by the extra.
-                bindCamera();
+                runOnUiThread(()->bindCamera());
             } else if (wifiStatus == EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTING) {
                 runOnUiThread(()->{
                     tvMsg.setText(R.string.wif_connection);
@@ -203,16 +203,15 @@ public class CameraConfigurationActivity extends BaseActivity {
                     @Override
                     public void onResponse(String s, int i) {
                         YsAddBean addBean = new Gson().fromJson(s,YsAddBean.class);
-                        if (addBean != null){
-                            if (addBean.code == 200){
-                                showToast(getString(R.string.added_camera_success_txt));
-                            }
+                        if (addBean != null && addBean.code == 200){
+                            showToast(getString(R.string.added_camera_success_txt));
+                            // Only code 200 opens MainActivity. A non-200 code, a body that parses
+                            // to null or a network error shows a toast and stays on this screen.
+                            readyGo(MainActivity.class);
+                            ActivityManagerUtils.getInstance().removeAllOutLogin(MainActivity.class);
+                        } else {
+                            showToast(getString(R.string.auto_wifi_add_device_failed2));
                         }
-                        // Every response opens MainActivity, including a non-200 code or a body
-                        // that parses to null; only the success toast depends on code 200. A
-                        // network error shows a toast and stays on this screen.
-                        readyGo(MainActivity.class);
-                        ActivityManagerUtils.getInstance().removeAllOutLogin(MainActivity.class);
                     }
                 });
     }

@@ -231,11 +231,16 @@ public class CameraConfigurationActivity extends BaseActivity {
                             runOnUiThread(() -> {
                                 tvMsg.setText(R.string.added_camera_success_txt);
                             });
+                        } else {
+                            runOnUiThread(() -> {
+                                tvMsg.setText(R.string.auto_wifi_add_device_failed2);
+                            });
+                            return;
                         }
 
                         Log.i("oihjalskjdf", "ffffffff");
-                        // Whatever the response code, the app returns home and every activity
-                        // except MainActivity is removed.
+                        // Only code 200 returns home and removes every activity except
+                        // MainActivity; any other answer shows the failure text and stays here.
                         MethodChannels.enterHome();
                         ActivityManagerUtils.getInstance().removeAllOutLogin(MainActivity.class);
                     }
