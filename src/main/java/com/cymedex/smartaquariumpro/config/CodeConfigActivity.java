@@ -116,6 +116,9 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
     }
 
     private void startConfigure() {
+        if (mTuyaActivator == null) {
+            return;
+        }
         // Cleared first, otherwise a retry after a timeout would fail on its first tick.
         scale = 0;
         if (connectView == null) {
@@ -190,6 +193,8 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        reset();
+        handler.removeCallbacksAndMessages(null);
         // Stops and releases the activator only if a token was received, and nulls it so a
         // repeated teardown skips it.
         if (mTuyaActivator != null) {
