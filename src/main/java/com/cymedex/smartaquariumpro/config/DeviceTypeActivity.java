@@ -175,7 +175,7 @@ public class DeviceTypeActivity extends BaseActivity {
 
                 }
 
-                if (mPreAndSerialNoStr != null && pos != -1 && pos + length <= newString.length()) {
+                if (mPreAndSerialNoStr != null && pos != -1 && pos + length < newString.length()) {
                     // The final character is dropped, so in the example the serial is "XYZ123" and
                     // the verify code is "CODE".
                     newString = newString.substring(pos + length, newString.length() - 1);
