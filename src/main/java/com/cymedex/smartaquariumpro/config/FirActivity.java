@@ -268,6 +268,17 @@ public class FirActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (rxTimer != null) {
+            rxTimer.cancel();
+            rxTimer = null;
+        }
+        reset();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // The Wi-Fi may have changed while the activity was in the background, so the SSID label
@@ -326,8 +337,8 @@ public class FirActivity extends BaseActivity {
                 handler.obtainMessage(99).sendToTarget();
             }
         };
-        // The progress timer starts only once a token is granted. On token failure only the timer
-        // is cleared; no failure message is posted.
+        // The progress timer starts only once a token is granted. On token failure the timer
+        // is cleared and a failure message is posted.
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(ValueUtils.homeId, new ITuyaActivatorGetToken() {
             @Override
             public void onSuccess(String token) {
@@ -351,6 +362,7 @@ public class FirActivity extends BaseActivity {
                     timer.cancel();
                     timer = null;
                 }
+                handler.obtainMessage(99).sendToTarget();
             }
         });
     }
