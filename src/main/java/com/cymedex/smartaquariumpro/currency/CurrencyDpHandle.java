@@ -115,7 +115,7 @@ public class CurrencyDpHandle {
                 int secondT = ValueUtils.toInt10(time.substring(16, 18));
                 String s = "20" + (yearT < 10 ? "0" + yearT : yearT) + "-" + (monthT < 10 ? "0" + monthT : monthT) + "-" + (dayT < 10 ? "0" + dayT : dayT) + " " + (hourT < 10 ? "0" + hourT : hourT) + ":" + (minT < 10 ? "0" + minT : minT) + ":" + (secondT < 10 ? "0" + secondT : secondT);
                 int data = DateUtil.calLastedTime(s);
-                if ((data < 0 && data >= -(10)) || (data > 0 && data >= (10))) {
+                if ((data < 0 && data <= -(10)) || (data > 0 && data >= (10))) {
                     //矫正时间
                     Map<String, Object> dps = new HashMap<String, Object>();
                     dps.put("122", "03");
@@ -401,8 +401,10 @@ public class CurrencyDpHandle {
                 }
                 /*     时间转化为次数   */
                 String hours = ValueUtils.to16(xunhuan / bean.secondNum - Integer.parseInt(bean.durationS));
-                // Results of two to five characters are left-padded to six.
-                if (hours.length() < 3) {
+                // Results of one to five characters are left-padded to six.
+                if (hours.length() < 2) {
+                    hours = "00000" + hours;
+                } else if (hours.length() < 3) {
                     hours = "0000" + hours;
                 } else if (hours.length() < 4) {
                     hours = "000" + hours;
