@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.cymedex.smartaquariumpro.utils.Constants;
 import com.cymedex.smartaquariumpro.utils.ShareUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mzhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -61,7 +62,14 @@ public class QiNiuUPImgP {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final SoEBean bean = new Gson().fromJson(response.body().string(), SoEBean.class);
+                final SoEBean bean;
+                try {
+                    bean = new Gson().fromJson(response.body().string(), SoEBean.class);
+                } catch (JsonParseException e) {
+                    response.close();
+                    main.post(() -> upImgReturn.error(e.getMessage()));
+                    return;
+                }
                 response.close();
                 if (bean != null && bean.getCode() == 200) {
                     main.post(() -> upImgReturn.success(id, qn, Constants.jiyinfile + name));
