@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class AfterSaleListAdapter extends RecyclerView.Adapter {
                 // the whole bean serialized as JSON in its query string.
                 context.startActivity(new Intent(context, AgentWebH5Activity.class)
                         .putExtra("url", Constants.webUrl + "/aftersale/detailedinformation.html?token=" + ShareUtils.getString(context, "token") +
-                                "&data=" + new Gson().toJson(afterSaleBeans.get(position))));
+                                "&data=" + Uri.encode(new Gson().toJson(afterSaleBeans.get(position)))));
             }
         });
         ((ViewHolder)holder).type_tv.setText(afterSaleBean.getProductBasicInfo().getName());
