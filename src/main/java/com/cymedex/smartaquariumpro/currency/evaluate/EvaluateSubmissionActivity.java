@@ -428,6 +428,10 @@ public class EvaluateSubmissionActivity extends BaseActivity
 
                             @Override
                             public void error(String msg) {
+                                en = true;
+                                if (tipDialog != null) {
+                                    tipDialog.dismiss();
+                                }
                             }
                         });
                     }
