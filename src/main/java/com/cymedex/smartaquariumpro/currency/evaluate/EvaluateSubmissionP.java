@@ -184,6 +184,7 @@ public class EvaluateSubmissionP {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(context, R.string.network_anomaly, Toast.LENGTH_SHORT).show();
+                        getProblemList.error();
                     }
 
                     @Override
@@ -211,6 +212,7 @@ public class EvaluateSubmissionP {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(context, R.string.network_anomaly, Toast.LENGTH_SHORT).show();
+                        getProblemList.error();
                     }
 
                     @Override
@@ -252,6 +254,7 @@ public class EvaluateSubmissionP {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(context, R.string.network_anomaly, Toast.LENGTH_SHORT).show();
+                        getProblemList.error();
                     }
 
                     @Override
@@ -292,6 +295,7 @@ public class EvaluateSubmissionP {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(context, R.string.network_anomaly, Toast.LENGTH_SHORT).show();
+                        getProblemList.error();
                     }
 
                     @Override
