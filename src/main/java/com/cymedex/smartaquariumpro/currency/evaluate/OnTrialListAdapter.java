@@ -51,9 +51,9 @@ public class OnTrialListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         GetUserApplyListBean.Data.PageVo.DataList bean=dataList.get(i);
-        // The cover comes from the first image entry, so the image list needs at least one item or
-        // get(0) throws.
-        Glide.with(context).load(bean.getTryEvaluationImgDetailList().get(0).getCoverImgUrl()).into(((ViewHolder) viewHolder).imgview);
+        // The cover comes from the first image entry; with no image entry no cover is loaded.
+        Glide.with(context).load(bean.getTryEvaluationImgDetailList() == null || bean.getTryEvaluationImgDetailList().isEmpty()
+                ? null : bean.getTryEvaluationImgDetailList().get(0).getCoverImgUrl()).into(((ViewHolder) viewHolder).imgview);
         // Only the first row shows bgv.
         if (i==0){
             ((ViewHolder) viewHolder).bgv.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class OnTrialListAdapter extends RecyclerView.Adapter {
                     ((ViewHolder) viewHolder).ts.setText(R.string.audit_and_approval);
                 else
                     ((ViewHolder) viewHolder).ts.setText(bean.getRemark());
-                ((ViewHolder) viewHolder).wlrl.setVisibility(View.GONE);
+                ((ViewHolder) viewHolder).wlrl.setVisibility(View.VISIBLE);
                 ((ViewHolder) viewHolder).wlnum.setText(context.getString(R.string.courier_number)+bean.getLogistics());
                 ((ViewHolder) viewHolder).bt1.setText(R.string.write_reviews);
                 ((ViewHolder) viewHolder).ts_img.setBackgroundResource(R.drawable.wd_img);
