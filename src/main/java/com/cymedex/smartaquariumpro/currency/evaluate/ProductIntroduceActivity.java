@@ -171,13 +171,14 @@ public class ProductIntroduceActivity extends BaseActivity {
                         // apply.
                         productMessage();
                     } else {
-                        // The first application entry drives the screen. Its first image detail
-                        // gives the share image and the title, so both nested lists must be
-                        // non-empty.
+                        // The first application entry drives the screen. Its first image detail,
+                        // when there is one, gives the share image and the title.
                         dataList = userApplyListBean.getData()
                                 .getPageVo()
                                 .getList()
                                 .get(0);
+                        if (dataList.getTryEvaluationImgDetailList() != null
+                                && !dataList.getTryEvaluationImgDetailList().isEmpty()) {
                         shareImgURL = userApplyListBean.getData()
                                 .getPageVo()
                                 .getList()
@@ -192,6 +193,7 @@ public class ProductIntroduceActivity extends BaseActivity {
                                 .getTryEvaluationImgDetailList()
                                 .get(0)
                                 .getTitle());
+                        }
                         setLv(dataList.getTryEvaluationImgDetailList());
                         setBottomButton();
                     }
