@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cymedex.smartaquariumpro.BaseActivity;
@@ -105,7 +106,9 @@ public class HistoricalRecordsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s, String s1) {
-
+                powerAdapter = new PowerAdapter(HistoricalRecordsActivity.this, null);
+                expandableListView.setAdapter(powerAdapter);
+                Toast.makeText(HistoricalRecordsActivity.this, s1, Toast.LENGTH_SHORT).show();
             }
         });
     }
