@@ -146,7 +146,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             if (map != null) {
                 if (map.size() < 6) {
 
-                    for (int i = 0; i < map.size(); i++) {
+                    if (!map.isEmpty()) {
                         if (map.get(ValueUtils.I3_SENSOR_INFO) != null) {//传感器信息
                             info = map.get(ValueUtils.I3_SENSOR_INFO)+"";
 
@@ -244,13 +244,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private String getData(String num) {
-        // Left-pads: 1 char gets "000" ("7" → "0007"), 2 chars get "00", and 3 or more get one "0"
+        // Left-pads: 1 char gets "000" ("7" → "0007"), 2 chars get "00", and 3 get one "0"
         // ("578" → "0578").
         if (num.length() == 1) {//仅仅一位
             num = "000" +num;
         } else if (num.length() == 2) {//两位数
             num = "00" + num;
-        } else {//其他
+        } else if (num.length() == 3) {//其他
             num = "0" +num;
         }
         return num;
