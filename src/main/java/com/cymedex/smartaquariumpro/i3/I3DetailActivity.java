@@ -207,10 +207,12 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                         // The timer list goes to the fragment only while the timer tab is showing.
                         // Because count was reset above, setPrimaryItem delivers it when that tab
                         // next becomes current.
-                        if (currentPosition == 1) {
-                            currentFragment.update(timerList);
+                        if (currentFragment != null) {
+                            if (currentPosition == 1) {
+                                currentFragment.update(timerList);
+                            }
+                            currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
                         }
-                        currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
                     }
                 } else if (result.get("107") != null) {
                     newI3SwitchTypeDp = (String) result.get("107");
@@ -243,7 +245,9 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                         String secondStr = second < 10 ? "0" + second : second + "";
                         delayTime = minuteStr + getString(R.string.label_minute) + secondStr + getString(R.string.label_second);
                         switchStatus = str102.substring(8, 10).contains("1");
-                        currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
+                        if (currentFragment != null) {
+                            currentFragment.updateDefault(defaultStatus, delayTime, switchStatus);
+                        }
                     }
                 } else if (result.get(ValueUtils.I3_SENSOR_INFO) != null) {
                     info = "" + result.get(ValueUtils.I3_SENSOR_INFO);
@@ -251,13 +255,15 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                     // Only new sensor info rebuilds the tab titles. New sensor data just updates
                     // the first tab.
                     if (position == 0) {
-                        currentFragment.update(sensorBean, info, data);
+                        if (currentFragment != null) {
+                            currentFragment.update(sensorBean, info, data);
+                        }
                         updateData();
                     }
                 } else if (result.get(ValueUtils.I3_SENSOR_DATA) != null) {
                     data = "" + result.get(ValueUtils.I3_SENSOR_DATA);
                     sensorBean = SensorUtils.getSensorBean(data, info);
-                    if (position == 0) {
+                    if (position == 0 && currentFragment != null) {
                         currentFragment.update(sensorBean, info, data);
                     }
                 } else if (result.get("122") != null) {
@@ -265,6 +271,7 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
                     CurrencyDpHandle currencyDpHandle = new CurrencyDpHandle(this);
                     currencyDpHandle.dp_122(ValueUtils.devId, dp122, true);
                 }
+                break;
             }
         }
     }
@@ -396,7 +403,7 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
      */
     private void newI3Show() {
 
-        if (nposition != 0 || !ValueUtils.productId.equals("elq06brkygkxaisf")) {
+        if (nposition != 0 || currentFragment == null || !ValueUtils.productId.equals("elq06brkygkxaisf")) {
             return;
         }
 
