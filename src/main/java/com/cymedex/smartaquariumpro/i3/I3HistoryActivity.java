@@ -57,6 +57,7 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
     private SensorBean sensorBean;
     private String startTime, endTime;
     private HistoryDataBean historyDataBean;
+    private boolean rightSelected;
 
     /**
      * Uses the same extras as I3DetailActivity. The sensor bean supplies the sensorId for the
@@ -109,7 +110,7 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
      */
     private void getHistoryData() {
         // Posts the sensorId and date range with the stored token. A 200 code keeps the result and
-        // draws values1, which matches the left button. Any other code shows the server message.
+        // draws the value list of the selected button. Any other code shows the server message.
         OkHttpUtils
                 .post()
                 .url(Constants.getHttpLine(0) + getString(R.string.i3_history_data))
@@ -129,7 +130,7 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
                         final HistoryDataBean historyDataBean = new Gson().fromJson(response, HistoryDataBean.class);
                         if (historyDataBean.code == 200) {
                             I3HistoryActivity.this.historyDataBean = historyDataBean;
-                            setData(historyDataBean.data.values1, historyDataBean.data.times);
+                            setData(rightSelected ? historyDataBean.data.values2 : historyDataBean.data.values1, historyDataBean.data.times);
                         } else {
                             showToast(historyDataBean.message);
                         }
@@ -163,6 +164,7 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
                 rightRb.setBackgroundResource(R.drawable.radio_white_right);
                 leftRb.setTextColor(getResources().getColor(R.color.white));
                 rightRb.setTextColor(getResources().getColor(R.color.blue));
+                rightSelected = false;
                 // Both buttons share the same times list. Before the first successful load there
                 // is nothing to redraw.
                 if (historyDataBean != null)
@@ -173,6 +175,7 @@ public class I3HistoryActivity extends BaseActivity implements View.OnClickListe
                 rightRb.setBackgroundResource(R.drawable.radio_blue_right);
                 leftRb.setTextColor(getResources().getColor(R.color.blue));
                 rightRb.setTextColor(getResources().getColor(R.color.white));
+                rightSelected = true;
                 if (historyDataBean != null)
                     setData(historyDataBean.data.values2, historyDataBean.data.times);
                 break;
