@@ -135,7 +135,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
 				}else {
 					// When linkage is being turned off, the command is sent only if it is
 					// currently enabled. Otherwise nothing is sent and the screen stays open.
-					if (sensorBean.linkageEnable){
+					if (sensorBean != null && sensorBean.linkageEnable){
 						String c = "0200"+sensorBean.type+"00";
 						showDialog();
 						sendCommand(ValueUtils.I3_SENSOR_ENABLE,c);
@@ -184,7 +184,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
 					// The reply to the linkage setting triggers the enable command, which sends
 					// "01" or "00" depending on cb1.
 					String s = cb1.isChecked()?"01":"00";
-					String c = "0200"+sensorBean.type+s;
+					String c = "0200"+SensorUtils.getSensorType(info)+s;
 					sendCommand(ValueUtils.I3_SENSOR_ENABLE,c);
 
 				}else if (aDevice.get(ValueUtils.I3_SENSOR_ENABLE) != null){
@@ -193,6 +193,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
 					qmuiDialogUtils.dismiss();
 					finish();
 				}
+				break;
 			}
 		}
 	}
