@@ -557,7 +557,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                 if (editCommand != null && editCommand.equals(timerTask)) {
                     continue;
                 }
-                if(!TextUtils.isEmpty(editCommand) && endCommand.substring(2, 4).equals(timerTask.substring(0, 2))) {
+                if(!TextUtils.isEmpty(editCommand) && editCommand.substring(2, 4).equals(timerTask.substring(2, 4))) {
                     continue;
                 }
 
@@ -719,6 +719,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             }else {
                 //第一个定时器
                 ifNextDay = true;
+                enter = 0;
                 String startTime = this.startTime;
                 String endTime = this.endTime;
                 int newStartTime = Integer.parseInt(startTime.substring(0, 2)) * 60 + Integer.parseInt(startTime.substring(3, 5));
