@@ -392,8 +392,8 @@ public class I8DetailActivity extends BaseActivity {
         if (map.size() >= 6) {
             return;
         }
-        for (int i = 0; i < map.size(); i++) {
-            if (map.get("104") != null) {
+        for (String key : map.keySet()) {
+            if ("104".equals(key) && map.get("104") != null) {
                 // Lets the timer page accept a fresh push after this reply.
                 count = 0;
                 // DP 104 layout: 0-2 is a flag containing "1", 4-6 the outlet id, 6-8 the switch,
@@ -426,14 +426,14 @@ public class I8DetailActivity extends BaseActivity {
                         continue;
                     }
                 }
-            } else if (map.get("107") != null) {
+            } else if ("107".equals(key) && map.get("107") != null) {
 
-            } else if (map.get("103") != null) {
+            } else if ("103".equals(key) && map.get("103") != null) {
                 // DP 103 is sent when a timer switch is toggled. Re-requesting DP 104 refreshes
                 // the timer list.
                 commandManager.sendCommand("104", "0" + position + ShareUtils.getString(this, "random"));
 
-            } else if (map.get("102") != null) {
+            } else if ("102".equals(key) && map.get("102") != null) {
                 // DP 102 layout: 6-8 is the default status, 8-10 the switch, 10-14 the delay.
                 String string = (String) map.get("102");
                 Log.i(ValueUtils.TAG, "102返回值---" + map.get("102").toString());
@@ -453,12 +453,13 @@ public class I8DetailActivity extends BaseActivity {
                         continue;
                     }
                 }
-            } else if (map.get("112") != null) {
-                // Only the title changes here. The values field keeps the list read in initTitle,
-                // and fewer than six names are ignored.
+            } else if ("112".equals(key) && map.get("112") != null) {
+                // The title and the values field take the new list, and fewer than six names are
+                // ignored.
                 String values = (String) map.get("112");
                 String[] split = values.split("¥");
                 if (split.length > 5) {
+                    this.values = split;
                     setTitle(split[5 - position]);
                 }
             }
