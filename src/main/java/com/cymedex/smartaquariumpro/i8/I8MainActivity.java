@@ -118,24 +118,24 @@ public class I8MainActivity extends BaseActivity{
             map = gson.fromJson(message,map.getClass());
             // Messages with six or more entries are ignored.
             if(map!=null&&map.size()<6){
-                // The chain checks keys in a fixed priority and takes only the first match. The
-                // test does not depend on i, so the matched branch runs once per entry in the map.
-                for(int i=0;i<map.size();i++){
+                // Each pass handles one key, so every key that arrives together gets its branch.
+                for(String key : map.keySet()){
+                    if(map.get(key)==null) continue;
                     // Keys 107, 19 and 125 are acted on only while the first page is showing.
-                    if(map.get("107")!=null&&currentPosition==0){
+                    if("107".equals(key)&&currentPosition==0){
                         Log.i(ValueUtils.TAG,"map大小---"+map.size());
                         currentFragment.initData();
-                    }else if(map.get("19")!=null&&currentPosition==0){
+                    }else if("19".equals(key)&&currentPosition==0){
                         double power = (double)map.get("19");
                         currentFragment.initPower(power);
-                    }else if(map.get("112")!=null){
+                    }else if("112".equals(key)){
                         currentFragment.initTitle();
-                    }else if(map.get("104")!=null){
+                    }else if("104".equals(key)){
                         String value = (String) map.get("104");
                         currentFragment.initDelay(value);
-                    }else if(map.get("102")!=null){
+                    }else if("102".equals(key)){
                         currentFragment.initDelay2();
-                    }else if(map.get("124")!=null){
+                    }else if("124".equals(key)){
                        String s = map.get("124")+"";
                        // The value must be at least 6 characters long. Characters 4–5 equal to
                        // "00" hide the power dialog, and anything else shows it.
@@ -147,10 +147,10 @@ public class I8MainActivity extends BaseActivity{
                        }else{
                            showPowerExceptionView();
                        }
-                   }else if(map.get("122")!=null){
+                   }else if("122".equals(key)){
                         String value =map.get("122")+"";
                         new CurrencyDpHandle(this).dp_122(ValueUtils.devId,value,true);
-                    }else if(map.get("125")!=null&&currentPosition==0){
+                    }else if("125".equals(key)&&currentPosition==0){
                         String voltage = map.get("125")+"";
                         currentFragment.voltageCurrent(voltage);
                     }
@@ -231,8 +231,10 @@ public class I8MainActivity extends BaseActivity{
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0 && state == 2) {
-                    currentFragment.initData();
+                // initData fills page 0's switches; after a swipe currentFragment is still the
+                // old page here, so page 0 is refreshed directly once the pager heads for it.
+                if ((state == 0 || state == 2) && viewPager.getCurrentItem() == 0) {
+                    ((I8MainPagerFragment) fs[0]).initData();
                 }
             }
         });
@@ -325,9 +327,10 @@ public class I8MainActivity extends BaseActivity{
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // super reuses a fragment already attached for this position, so getItem and fs are
-            // consulted only when none exists.
+            // super reuses a fragment already attached for this position, so getItem is consulted
+            // only when none exists; fs is then pointed at the fragment actually in use.
             I8MainPagerFragment fragment = (I8MainPagerFragment) super.instantiateItem(container, position);
+            fs[position] = fragment;
             return fragment;
         }
 
