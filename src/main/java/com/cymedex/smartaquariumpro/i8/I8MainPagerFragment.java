@@ -808,6 +808,7 @@ public class I8MainPagerFragment extends Fragment implements View.OnClickListene
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         // DAY_OF_WEEK runs Sunday = 1 to Saturday = 7. Subtracting 1 and mapping 0 to 7 makes
         // Sunday 7, so the final -1 gives Sunday 6 and Monday 0.
