@@ -187,7 +187,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         EditText lastEt = (EditText) inputContainer.getChildAt(3);
-        if (lastEt.getText().length() > 0) {
+        if (lastEt.getText().length() > 0 && (tipDialog == null || !tipDialog.isShowing())) {
             String dd = "";
             for (int i = 0; i < 4; i++) {
                 String ddd = ((EditText) inputContainer.getChildAt(i)).getText().toString();
@@ -441,7 +441,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             }
                         } else {
-                            Toast.makeText(CodeActivity.this, bean.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CodeActivity.this, bean != null ? bean.message : getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -517,7 +517,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             }
                         } else {
-                            Toast.makeText(CodeActivity.this, bean.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CodeActivity.this, bean != null ? bean.message : getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
