@@ -101,7 +101,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(account)) {
                     showToast(getString(R.string.phone_no_null));
                 } else {
-                    if(account.length()!=11){
+                    if(emailLabel.getVisibility()!=View.VISIBLE && account.length()!=11){
                         showToast(getString(R.string.please_edit_correct_phonenumber));
                         return;
                     }
