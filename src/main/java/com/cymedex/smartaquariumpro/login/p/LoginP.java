@@ -61,7 +61,7 @@ public class LoginP {
                 if(userBean!=null&&userBean.code<300){
                     successOrError.onSuccess(100,userBean);
                 }else{
-                    successOrError.setFailed(100,userBean.message);
+                    successOrError.setFailed(100,userBean!=null?userBean.message:context.getString(R.string.network_anomaly));
                 }
             }
         });
@@ -87,7 +87,7 @@ public class LoginP {
                     ShareUtils.put(context,"token_set_time", System.currentTimeMillis());
                     successOrError.onSuccess(200,userBean);
                 }else{
-                    successOrError.setFailed(200,userBean.message);
+                    successOrError.setFailed(200,userBean!=null?userBean.message:context.getString(R.string.network_anomaly));
                 }
             }
         });
@@ -113,7 +113,7 @@ public class LoginP {
                     ShareUtils.put(context,"token_set_time", System.currentTimeMillis());
                     successOrError.onSuccess(100,userBean);
                 }else{
-                    successOrError.setFailed(100,userBean.message);
+                    successOrError.setFailed(100,userBean!=null?userBean.message:context.getString(R.string.network_anomaly));
                 }
             }
         });
@@ -153,7 +153,7 @@ public class LoginP {
                         if (userBean != null && userBean.code == 200) {
                             isQuestionnaire(context);
                         }else {
-                            Toast.makeText(context,userBean.message,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,userBean!=null?userBean.message:context.getString(R.string.network_anomaly),Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -178,7 +178,7 @@ public class LoginP {
                             ShareUtils.put(context,"is_login",true);
                             successOrError.onSuccess(500,typeBean);
                         }else {
-                            successOrError.setFailed(500,typeBean.message);
+                            successOrError.setFailed(500,typeBean!=null?typeBean.message:context.getString(R.string.network_anomaly));
                         }
                     }
                 });
