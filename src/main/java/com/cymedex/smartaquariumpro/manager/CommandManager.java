@@ -15,8 +15,8 @@ import java.util.Map;
 public class CommandManager {
     private ITuyaDevice iTuyaDevice;
     /**
-     * The map is kept across calls, so each single-key send publishes every key sent before, each
-     * with its latest value; a repeated key overwrites its old value.
+     * The map is cleared on each call, so each single-key send publishes only that key and its
+     * value.
      */
     private HashMap<String, Object> hashMap = new HashMap<>();
 
@@ -29,6 +29,7 @@ public class CommandManager {
     public void sendCommand(String key,String val){
         Constants.OffLineDveContai(devId);
         try {
+            hashMap.clear();
             hashMap.put(key,val);
             if (iTuyaDevice != null) {
                 // The publish result is ignored; only exceptions thrown during the call are
