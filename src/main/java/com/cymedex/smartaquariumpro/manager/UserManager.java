@@ -66,6 +66,7 @@ public class UserManager {
                         ToastUtils.showToast(context, userAgreementBean.message);
                     }
                 } catch (Exception e) {
+                    qmuiDialogUtils.dismiss();
                     ToastUtils.showToast(context, "data edrror");
                     e.printStackTrace();
                 }
@@ -91,7 +92,14 @@ public class UserManager {
 
             @Override
             public void onResponse(String response, int id) {
-                AddAgreementBean addAgreementBean = new Gson().fromJson(response, AddAgreementBean.class);
+                AddAgreementBean addAgreementBean;
+                try {
+                    addAgreementBean = new Gson().fromJson(response, AddAgreementBean.class);
+                } catch (Exception e) {
+                    ToastUtils.showToast(context, "data edrror");
+                    e.printStackTrace();
+                    return;
+                }
                 // An empty body makes Gson return null, and that case is passed over with no
                 // message.
                 if (addAgreementBean != null ) {
@@ -121,7 +129,14 @@ public class UserManager {
             public void onResponse(String response, int id) {
                 // Dismissed before parsing, so the dialog closes whatever the response holds.
                 qmuiDialogUtils.dismiss();
-                AgreementUrlBean addAgreementBean = new Gson().fromJson(response, AgreementUrlBean.class);
+                AgreementUrlBean addAgreementBean;
+                try {
+                    addAgreementBean = new Gson().fromJson(response, AgreementUrlBean.class);
+                } catch (Exception e) {
+                    ToastUtils.showToast(context, "data edrror");
+                    e.printStackTrace();
+                    return;
+                }
                 if (addAgreementBean != null ) {
                     if (addAgreementBean.code == 200) {
                         UserAgreementView userAgreementView = new UserAgreementView(context, addAgreementBean.data.aggrementUrl);
