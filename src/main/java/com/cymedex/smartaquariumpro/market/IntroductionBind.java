@@ -37,9 +37,14 @@ public class IntroductionBind extends ItemViewBinder<MarketBean, IntroductionBin
 
         if (bean != null) {
             if (bean.data != null) {
-                // With fewer than three entries, no slot is set at all, and a recycled holder
-                // keeps what it showed before.
-                if (bean.data.m_introduction.size() >= 3) {
+                // Slots are cleared first, so a slot with no entry shows nothing from an earlier item.
+                holder.tv1.setText("");
+                holder.tv2.setText("");
+                holder.tv3.setText("");
+                Glide.with(context).load((String) null).into(holder.iv1);
+                Glide.with(context).load((String) null).into(holder.iv2);
+                Glide.with(context).load((String) null).into(holder.iv3);
+                if (bean.data.m_introduction.size() > 0) {
                     // Entries past index 2 match no case and are ignored.
                     for (int i = 0; i < bean.data.m_introduction.size(); i++) {
                         switch (i) {
