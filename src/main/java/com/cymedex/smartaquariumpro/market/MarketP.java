@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -18,6 +19,7 @@ import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cymedex.smartaquariumpro.BannerBean;
 import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.R;
@@ -95,8 +97,13 @@ public class MarketP {
                     public void onResponse(String response, int id) {
                         refreshLayout.finishRefresh();
                         // Gson gives null for an empty body, which leads to the error toast below.
-                        // Malformed JSON throws here.
-                        MarketBean marketBean = new Gson().fromJson(response, MarketBean.class);
+                        // Malformed JSON is treated the same way.
+                        MarketBean marketBean;
+                        try {
+                            marketBean = new Gson().fromJson(response, MarketBean.class);
+                        } catch (JsonParseException e) {
+                            marketBean = null;
+                        }
                         if (marketBean != null && marketBean.code == 200) {
                             BannerBean bannerBean = new BannerBean();
                             // This is the same list object as m_banner_1. addAll(0, ...) changes
@@ -333,9 +340,13 @@ public class MarketP {
      * 检查设备上是否安装了指定包名的应用
      */
     private boolean checkPackage(String packageName) {
-        // Treats the presence of the package's data directory under /data/data as proof of
-        // installation.
-        return new File("/data/data/" + packageName).exists();
+        // Treats a package known to the package manager as installed.
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
