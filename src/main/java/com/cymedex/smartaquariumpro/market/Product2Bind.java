@@ -61,11 +61,11 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
         // Every call fits a new adapter and listener to the pager. A recycled holder therefore
         // shows the current bean's products.
         if (product2Bean != null ) {
-            // UltraPagerAdapter reads this field each time it is used rather than keeping its own
-            // copy.
+            // UltraPagerAdapter keeps its own reference to this bean's list.
             list = product2Bean.m_product2;
+            final List<MarketBean.Product> products = product2Bean.m_product2;
             holder.ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-            holder.ultraViewPager.setAdapter(new UltraPagerAdapter());
+            holder.ultraViewPager.setAdapter(new UltraPagerAdapter(products));
             holder.ultraViewPager.setInfiniteLoop(true);
             holder.ultraViewPager.setAutoScroll(3000);
             // The 0.8 page share is matched by the 0.8 width factor in instantiateItem.
@@ -82,10 +82,10 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
                     // Takes the pager's reported index back to a list index. Example with 3
                     // products: page 1004 gives 4, then 4 - 3 = 1, then 1 % 3 = 1.
                     Product2Bind.this.position = position - 1000;
-                    if(Product2Bind.this.position >= list.size()) {
-                        Product2Bind.this.position -= list.size();
+                    if(Product2Bind.this.position >= products.size()) {
+                        Product2Bind.this.position -= products.size();
                     }
-                    Product2Bind.this.position = Product2Bind.this.position % list.size();
+                    Product2Bind.this.position = Product2Bind.this.position % products.size();
                     Log.i("onPageSelected", position + "--");
                 }
 
@@ -98,9 +98,14 @@ public class Product2Bind extends ItemViewBinder<Product2Bean, Product2Bind.Intr
     }
 
     /**
-     * Creates one page per product in the binder's current list.
+     * Creates one page per product in the list it was given.
      */
     class UltraPagerAdapter extends PagerAdapter {
+        private final List<MarketBean.Product> list;
+
+        UltraPagerAdapter(List<MarketBean.Product> list) {
+            this.list = list;
+        }
 
         @Override
         public int getCount() {
