@@ -52,9 +52,9 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Intr
     @Override
     protected void onBindViewHolder(@NonNull final IntroductionHolder holder, @NonNull Product3Bean product3Bean) {
         if (product3Bean != null ) {
-            // Stored in a field, so the click handler below reads the list of the bean bound most
-            // recently.
+            // Stored in a field; the click handler below reads its own copy of this bean's list.
             list =  product3Bean.m_product3;
+            final List<MarketBean.Product> rowList = list;
             // A null or empty list leaves the holder's image, texts and click listener as they
             // were.
             if(list != null && list.size() > 0) {
@@ -65,7 +65,7 @@ public class Product3Bind extends ItemViewBinder<Product3Bean, Product3Bind.Intr
                     @Override
                     public void onClick(View v) {
                         // The binder's context must implement ComponentCallbacks for this cast.
-                        new MarketP(context).openTaobao((ComponentCallbacks) context, list.get(0).taobaoUrl, list.get(0).tmallUrl, list.get(0).webUrl, list.get(0).openid);
+                        new MarketP(context).openTaobao((ComponentCallbacks) context, rowList.get(0).taobaoUrl, rowList.get(0).tmallUrl, rowList.get(0).webUrl, rowList.get(0).openid);
                     }
                 });
             }
