@@ -533,7 +533,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                     int starTime = Integer.parseInt(timerBean.starTime.substring(0, 2)) * 60 + Integer.parseInt(timerBean.starTime.substring(3, 5));
                     int endTime = Integer.parseInt(timerBean.endTime.substring(0, 2)) * 60 + Integer.parseInt(timerBean.endTime.substring(3, 5));
                     // Only a start before the end is handled. When start is not before the end,
-                    // nothing is sent and no message is shown.
+                    // nothing is sent and a message says the end must follow the start.
                     boolean different = starTime < endTime;
                     if (different) {
                         ifNextDay = false;
@@ -557,6 +557,7 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                         if(mcuVersion.equals("1.3.2") && !timerBean.edit){
                             timerBean.timerPosition = "00";
                             timerBean.timerEnable = "00";
+                            enter = 0;
 
                         }
                         pushDb(starTime, endTime, cycleTimes);
@@ -589,6 +590,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
                                 }
                             });
                         }
+                    } else {
+                        showToast(getString(R.string.endtime_dy_starttime));
                     }
 
                 } else {
