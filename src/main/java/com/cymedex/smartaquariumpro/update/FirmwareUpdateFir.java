@@ -127,6 +127,9 @@ public class FirmwareUpdateFir extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (iTuyaOta != null) {
+            iTuyaOta.onDestroy();
+        }
 
     }
 
