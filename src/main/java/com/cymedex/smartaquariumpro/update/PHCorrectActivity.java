@@ -80,7 +80,7 @@ public class PHCorrectActivity extends BaseActivity {
     /**
      * Loop flag for MyThread. Clearing it lets the loop exit after its current sleep.
      */
-    private boolean isTrue = true;
+    private volatile boolean isTrue = true;
     private MyThread thread;
     private int current = 0;
     private Timer timer;
@@ -102,9 +102,7 @@ public class PHCorrectActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                String code = "00" + SensorUtils.getSensorType(info) + "0007" + ShareUtils.getString(PHCorrectActivity.this, "random");
-                CommandManager manager = new CommandManager(ValueUtils.devId);
-                manager.sendCommand(DpUtils.I3_SENSOR_PH_CORRECT, code);
+                sendCorrectCommand();
             }
         }, 1000 * 25);
         thread = new MyThread();
@@ -112,17 +110,39 @@ public class PHCorrectActivity extends BaseActivity {
         cTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button finishes only when it shows end_calibration. Any other label resets
-                // current to 0 and sets isTrue.
+                // The button finishes only when it shows end_calibration. Any other label starts
+                // the calibration again as at the start: counter from 0, command after 25 s.
                 if (cTv.getText().toString().equals(getString(R.string.end_calibration))) {
                     finish();
                 } else {
-                    isTrue = true;
-                    current = 0;
+                    synchronized (PHCorrectActivity.this) {
+                        isTrue = true;
+                        current = 0;
+                    }
+                    phFailIv.setVisibility(View.GONE);
+                    cTv.setVisibility(View.GONE);
+                    progressTv.setVisibility(View.VISIBLE);
+                    tv.setText("正在校准，请将传感器放入校准液中");
+                    if (thread == null || !thread.isAlive()) {
+                        thread = new MyThread();
+                        thread.start();
+                    }
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            sendCorrectCommand();
+                        }
+                    }, 1000 * 25);
                 }
 
             }
         });
+    }
+
+    private void sendCorrectCommand() {
+        String code = "00" + SensorUtils.getSensorType(info) + "0007" + ShareUtils.getString(PHCorrectActivity.this, "random");
+        CommandManager manager = new CommandManager(ValueUtils.devId);
+        manager.sendCommand(DpUtils.I3_SENSOR_PH_CORRECT, code);
     }
 
     @Subscribe
@@ -151,7 +171,10 @@ public class PHCorrectActivity extends BaseActivity {
                     // A reply starting with "01" counts as success. Setting current to 100 makes
                     // the handler draw a full ring and "100%".
                     if (jzBack.substring(0, 2).equals("01")) {
-                        current = 100;
+                        synchronized (this) {
+                            isTrue = false;
+                            current = 100;
+                        }
                         cTv.setText(getString(R.string.end_calibration));
                         cTv.setVisibility(View.VISIBLE);
                         tv.setText(R.string.jiaozhun_success);
@@ -164,6 +187,7 @@ public class PHCorrectActivity extends BaseActivity {
                         progressTv.setVisibility(View.GONE);
                     }
                 }
+                break;
             }
         }
     }
@@ -208,15 +232,18 @@ public class PHCorrectActivity extends BaseActivity {
             while (isTrue) {
                 try {
                     sleep(1200);
-                    current++;
-                    // Past 97 the ring stops advancing, so it never shows 98–100% without a reply.
-                    // Ticks continue silently until the timeout at 120.
-                    if (current > 97) {
-                        if (current == 120) {
+                    synchronized (PHCorrectActivity.this) {
+                        if (!isTrue) break;
+                        current++;
+                        // Past 97 the ring stops advancing, so it never shows 98–100% without a reply.
+                        // Ticks continue silently until the timeout at 120.
+                        if (current > 97) {
+                            if (current == 120) {
+                                handler.obtainMessage().sendToTarget();
+                            }
+                        } else {
                             handler.obtainMessage().sendToTarget();
                         }
-                    } else {
-                        handler.obtainMessage().sendToTarget();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
