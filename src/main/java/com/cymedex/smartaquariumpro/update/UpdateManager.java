@@ -137,10 +137,13 @@ public class UpdateManager {
         URL url = null;
         try {
             url = new URL(httpUrl);
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(file);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                inputStream = urlConnection.getInputStream();
+                outputStream = new FileOutputStream(file);
                 length = (int) urlConnection.getContentLength();
                 byte[] bytes = new byte[256];
                 double temp = 0;
@@ -168,14 +171,29 @@ public class UpdateManager {
                 // installApk checks that the file exists and has a matching signature before
                 // installing.
                 installApk(context);
-                urlConnection.disconnect();
-                outputStream.close();
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // On a network failure the dialog is dismissed and the possibly partial file is
                 // still returned.
                 updateDialog.dismissDialog();
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
