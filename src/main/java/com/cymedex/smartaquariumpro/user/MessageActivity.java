@@ -125,6 +125,12 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (isRefresh) {
+                            smartRefreshLayout.finishRefresh();
+                        } else {
+                            smartRefreshLayout.finishLoadMore();
+                        }
+                        Toast.makeText(mContext, getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -144,6 +150,10 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
                                 }
                             }
                             updateMessage();
+                        } else {
+                            // A failed reply has no data to page on from (onLoadMore reads it).
+                            messageBean = null;
+                            onError(null, null, id);
                         }
                     }
                 });
