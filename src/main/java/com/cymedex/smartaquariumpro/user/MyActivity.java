@@ -188,6 +188,7 @@ public class MyActivity extends BaseActivity {
                         if (userBean != null && (userBean.code == 200 || userBean.code == 401)) {
                             exitTuya();
                         } else {
+                            tipDialog.dismiss();
                             showToast(userBean != null ? userBean.message : getString(R.string.network_anomaly));
                         }
                     }
