@@ -143,7 +143,8 @@ public class SafeActivity extends BaseActivity {
                         // A 401 counts as logged out, just like 200, so the flow goes on to the
                         // Tuya logout. Any other code stops here.
                         if (userBean == null || (userBean.code != 200 && userBean.code!=401)) {
-                            showToast(userBean.message);
+                            tipDialog.dismiss();
+                            showToast(userBean != null ? userBean.message : getString(R.string.network_anomaly));
                             return;
                         }
                         exitTuya();
