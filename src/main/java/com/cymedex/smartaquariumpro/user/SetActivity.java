@@ -399,6 +399,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (iTuyaOta != null) {
+            iTuyaOta.onDestroy();
+            iTuyaOta = null;
+        }
     }
 
 
