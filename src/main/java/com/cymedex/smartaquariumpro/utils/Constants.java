@@ -187,8 +187,7 @@ public class Constants {
                 }
 
             } else {
-                result = false;
-                f.delete();
+                result = f.delete();
             }
         } catch (Exception e) {
             result = false;
