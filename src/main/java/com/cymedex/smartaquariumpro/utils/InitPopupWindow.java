@@ -1,5 +1,6 @@
 package com.cymedex.smartaquariumpro.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -44,7 +45,12 @@ public class InitPopupWindow {
         //并且判断弹框没有显示，才进行下一步的显示弹框
         if (!popupWindow.isShowing()) {
             //设置弹框出现的位置，在底部显示
-            popupWindow.showAtLocation(popupWindow.getContentView(), Gravity.BOTTOM, 0, 0);
+            View parent = popupWindow.getContentView();
+            Context context = parent.getContext();
+            if (context instanceof Activity) {
+                parent = ((Activity) context).getWindow().getDecorView();
+            }
+            popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         }
     }
 
