@@ -3,6 +3,8 @@ package com.cymedex.smartaquariumpro.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.lang.ref.WeakReference;
+
 import com.cymedex.smartaquariumpro.MainActivity;
 import com.cymedex.smartaquariumpro.config.BlueToothDevListActivity;
 import com.cymedex.smartaquariumpro.currency.BlueTootlBoxBean;
@@ -86,12 +88,17 @@ public class OpenBlueToothSearchUtil {
         ValueUtils.blueTootlBoxBeans.add(new BlueTootlBoxBean(bean, product));
         com.cymedex.smartaquariumpro.ValueUtils.blueTootlBoxBeans.add(new com.cymedex.smartaquariumpro.BlueTootlBoxBean(bean, product));
         if (findDevDialog == null && product != null) {
+            final WeakReference<Activity> activityRef = new WeakReference<>(activity);
             findDevDialog = new FindDevDialog(product);
             findDevDialog.setClickRturn(new FindDevDialog.ClickRturn() {
                 @Override
                 public void ok() {
                     stopSearch();
-                    activity.startActivity(new Intent(activity, activity instanceof MainActivity
+                    Activity current = activityRef.get();
+                    if (current == null) {
+                        return;
+                    }
+                    current.startActivity(new Intent(current, current instanceof MainActivity
                             ? com.cymedex.smartaquariumpro.BlueToothDevListActivity.class : BlueToothDevListActivity.class));
                 }
 
