@@ -1,7 +1,8 @@
 // Replacement of RxPermissions (not served) over Android's permission request and RxJava 2:
 // requestEach emits one Permission per name, in order; a permission the app holds already
 // (checkSelfPermission) comes out granted at once, the others are asked for with Android's
-// permission request through a headless fragment, whose result is handed on.
+// permission request through a headless fragment, whose result is handed on. requestEachCombined
+// folds those answers into one: granted when all are, with a rationale when any denied one has it.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
@@ -46,6 +47,18 @@ public class RxPermissions {
             if (!ask.isEmpty()) fragment.requestPermissions(ask.toArray(new String[0]), 42);
             return Observable.concat(answers);
         });
+    }
+
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(answers -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission answer : answers) {
+                granted &= answer.granted;
+                rationale |= answer.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
     }
 
     private RequestFragment fragment() {

@@ -88,9 +88,9 @@ public class Utils {
             } else {
                 if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     RxPermissions rxPermissions = new RxPermissions(mContext);
-                    // requestEach emits one result per permission, so retuns can be called up to
-                    // three times here, possibly with mixed true and false values.
-                    rxPermissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    // requestEachCombined emits one result for all three permissions, so retuns is
+                    // called once here, with true only when every permission is granted.
+                    rxPermissions.requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE)
                             .subscribe(permission -> {
                                 if (permission.granted) {
@@ -133,8 +133,8 @@ public class Utils {
 
     //定位检测  false的话不跳转Activity,也不提示用户
     public static void location(Activity mContext, boolean isEn, EnterBean enterBean) {
-        // Same flow as wifiToNoEnter without the Wi-Fi check and without ACCESS_WIFI_STATE, so up
-        // to two results can come back.
+        // Same flow as wifiToNoEnter without the Wi-Fi check and without ACCESS_WIFI_STATE; one
+        // combined result comes back.
         boolean gps = ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled("gps");
         if (gps) {
             if (Build.VERSION.SDK_INT < 23) {
@@ -143,7 +143,7 @@ public class Utils {
             } else {
                 if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     RxPermissions rxPermissions = new RxPermissions(mContext);
-                    rxPermissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    rxPermissions.requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             .subscribe(permission -> {
                                 if (permission.granted) {
@@ -184,7 +184,7 @@ public class Utils {
     //蓝牙检测,false不跳转Activity,只返回bean.returens结果,不提示用户
     public static void blueTootlEnter(Activity mContext, boolean isEn, EnterBean bean) {
         //先检查 蓝牙 是否打开了,
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             // Settings are opened with startActivity, so no result comes back; the caller must
             // check again afterwards.
             if (isEn) {
@@ -249,7 +249,7 @@ public class Utils {
     //蓝牙监测 无弹窗,只返回true 和false
     public static boolean blueTootlEnter2(Activity mContext) {
         //先检查 蓝牙 是否打开了,
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return false;
         }
         //是否获取蓝牙 权限
