@@ -188,6 +188,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //停止回放，注销监听
             if (camera != null) {
+                if (isRecord) {
+                    isRecord = false;
+                    camera.stopRecordLocalMp4();
+                }
                 // Playback is stopped while the listener is still registered, and only then is the
                 // listener removed.
                 camera.stopPlayBack();
@@ -195,6 +199,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             isExit=false;
             if (camera != null) {
                 camera.unRegistorOnDelegateCameraListener();
+                // Not destroyed: the live view returned to reconnects it in onRestart.
+                camera.disconnect();
             }
             finish();
         }else{
@@ -213,6 +219,9 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.hd_iv:
+                if(camera==null){
+                    break;
+                }
                 if(!isHd){
                     // 4 is the value onDefinitionStatusCallback treats as HD. isHd changes only in
                     // that callback, not on click.
@@ -222,6 +231,9 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.photo_rl:
+                if(camera==null){
+                    break;
+                }
                 File photoDir = new File(Environment.getExternalStorageDirectory() + "/Picture/");
                 if (!photoDir.exists()) {
                     // mkdir creates only the last directory level.
@@ -244,15 +256,18 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.record_rl:
+                if(camera==null){
+                    break;
+                }
                 if(isRecord){
                     isRecord=false;
                     camera.stopRecordLocalMp4();
                     recordIv.setBackgroundResource(R.drawable.camera_record_video);
                 }else{
-                    isRecord=true;
-                    recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
-                    // The recording flag and icon are switched on before the permission check.
+                    // The recording flag and icon are switched on only when permission is held.
                     if (Constants.hasStoragePermission()) {
+                        isRecord=true;
+                        recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
                         File file = new File(Environment.getExternalStorageDirectory() + "/Camera/");
                         if (!file.exists()) {
                             file.mkdir();
@@ -275,7 +290,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // 11 is the result code from CalendarActivity. start_time is expected to hold the year in
         // chars 0–3, the month in 5–6 and the day in 8–9.
-        if(resultCode==11){
+        if(resultCode==11 && camera!=null){
             String startTime = data.getStringExtra("start_time");
             // The slices are queried again only when the chosen date differs from the one shown.
             if(!timeTv.getText().toString().equals(startTime)){
@@ -579,6 +594,13 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     }
                     return;
                 }else { //移动到无视频
+                    if(ti < st){
+                        if(camera!=null){
+                            camera.startPlayBack(st, et, st);
+                        }
+                        playbackView.setValue(startTime);
+                        return;
+                    }
                     if(i<videos.size()-1){
                         long startTimeTemp = videos.get(i + 1).getStartTime();
                         long endTimeTemp = videos.get(i + 1).getEndTime();
