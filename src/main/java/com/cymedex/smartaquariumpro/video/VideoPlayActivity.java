@@ -195,6 +195,14 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera != null) {
+            camera.startPreview();
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // onPause stopped the preview, so the session is connected again; the live channel
@@ -518,7 +526,9 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
 
                 break;
             case R.id.hd_iv:
-
+                if (camera == null) {
+                    break;
+                }
                 if (!isHd) {
                     // 2 << 1 is 4, the value onDefinitionStatusCallback treats as HD; 2 asks for
                     // the lower clarity.
@@ -528,7 +538,7 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
                 }
                 break;
             case R.id.sound_rl:
-                if (isOnline) {
+                if (isOnline && camera != null) {
                     // Sends 0 while muted to turn sound on, 1 otherwise; isMute changes only once
                     // the operation succeeds.
                     if (isMute) {
@@ -541,7 +551,7 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
                 }
                 break;
             case R.id.photo_rl:
-                if (isOnline) {
+                if (isOnline && camera != null) {
                     // mkdir creates only the last folder of the path.
                     File photo_file = new File(Environment.getExternalStorageDirectory() + "/Picture/");
                     if (!photo_file.exists()) {
@@ -569,16 +579,16 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
                 }
                 break;
             case R.id.record_rl:
-                if (isOnline) {
+                if (isOnline && camera != null) {
                     if (isRecord) {
                         isRecord = false;
                         camera.stopRecordLocalMp4();
                         recordIv.setBackgroundResource(R.drawable.camera_record_video);
                     } else {
-                        // The recording flag and icon are set before the storage permission check.
-                        isRecord = true;
-                        recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
+                        // The recording flag and icon are set only once storage permission is held.
                         if (Constants.hasStoragePermission()) {
+                            isRecord = true;
+                            recordIv.setBackgroundResource(R.drawable.camera_icon_rec_btn_on);
                             File record_file = new File(Environment.getExternalStorageDirectory() + "/Camera/");
                             if (!record_file.exists()) {
                                 record_file.mkdir();
@@ -628,6 +638,7 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
                     camera.startAudioTalk();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 talkTv.setText(getString(R.string.touch_talk));
                 if (camera != null) {
@@ -660,6 +671,10 @@ public class VideoPlayActivity extends BaseActivity implements OnDelegateCameraL
          */
         @Override
         public void handleMessage(Message msg) {
+            Activity activity = mActivityReference.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 default:
                     // 摄像头配置请求结果
