@@ -298,8 +298,7 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
             TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(ValueUtils.devId, new IResultCallback() {
                 @Override
                 public void onError(String s, String s1) {
-                    // Code 11 means failure and 22 means success. Results go through the handler,
-                    // which acts only on 22.
+                    // Code 11 means failure and 22 means success. Results go through the handler.
                     handler.obtainMessage(11).sendToTarget();
                 }
 
@@ -597,11 +596,13 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                         });
                     }
                 }).addTo(listView4);
-        // This only echoes the checkbox locally. No command is sent for dp "150".
+        // Same pattern as the basic switches; the recording switch state goes to dp "150".
         sdCardSwitchItem.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sdCardSwitchItem.getSwitch().setChecked(isChecked);
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("150", isChecked);
+                commandManager.sendCommand(map);
             }
         });
     }
@@ -863,8 +864,8 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
     String mcuVersion = "";
 
     /**
-     * Only message 22 is handled. It closes the delete dialog, opens MainActivity and clears the
-     * other registered activities. Message 11 is ignored.
+     * Message 22 closes the delete dialog, opens MainActivity and clears the other registered
+     * activities. Message 11 closes the dialog and shows an error.
      */
     class MyHandler extends Handler {
 
@@ -883,6 +884,10 @@ public class VideoSettingActivity extends BaseActivity implements FirmwareUpdate
                 deleteView.dismissDialog();
                 readyGo(MainActivity.class);
                 ActivityManagerUtils.getInstance().removeAllOutLogin(MainActivity.class);
+            } else if (what == 11) {
+                ValueUtils.selfDelete = false;
+                deleteView.dismissDialog();
+                showToast(getString(R.string.network_anomaly));
             }
         }
     }
