@@ -45,7 +45,7 @@ public class BlueToolTipView {
     public BlueToolTipView(Activity context, String args1, String args2,boolean dark) {
         this.context = context;
         // Must be set before initView, because init() reads dark when styling okTv.
-        this.dark = true;
+        this.dark = dark;
         initView(args1, args2);
     }
 
