@@ -56,6 +56,8 @@ public class CirProgressView extends View {
             ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 3));
             ringPaint.setColor(Color.WHITE);
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - radius, ringPaint);
+            ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 1));
+            ringPaint.setColor(Color.parseColor("#40ffffff"));
         }
     }
 
@@ -110,6 +112,9 @@ public class CirProgressView extends View {
 
     public void setProgressWithAnimation(int process) {
         currentProgress = process;
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, process);
         animator.setDuration(100000);
         animator.setInterpolator(new LinearInterpolator());
@@ -132,6 +137,7 @@ public class CirProgressView extends View {
     public void completeMeasure(int process) {
         animator.cancel();
         currentProgress = process;
+        scale = (float) (currentProgress * 1.0 / 100.0);
         invalidate();
     }
 }
