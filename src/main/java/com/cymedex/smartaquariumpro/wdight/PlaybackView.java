@@ -95,8 +95,8 @@ public class PlaybackView extends View {
                 if (listener != null) listener.onValueChanged(time(), value);
                 return true;
             case MotionEvent.ACTION_UP:
-                if (listener != null && !videos.isEmpty()) {
-                    if (value >= videos.get(0).getStartTime() && value <= videos.get(videos.size() - 1).getEndTime()) {
+                if (listener != null) {
+                    if (!videos.isEmpty() && value >= videos.get(0).getStartTime() && value <= videos.get(videos.size() - 1).getEndTime()) {
                         listener.onVideoStart(time(), value);
                     } else {
                         listener.onNoneVideo(time(), value);
