@@ -158,6 +158,10 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
         // Set before finishing so a pending handler message, countdown tick or onStart call cannot
         // navigate after the user has left.
         exit = true;
+        if (rxTimer != null) {
+            rxTimer.cancel();
+            rxTimer = null;
+        }
         finish();
     }
 
@@ -265,15 +269,20 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        if (!exit) {
+                            readyGoThenKill(MainActivity.class);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int i) {
+                        if (exit) {
+                            return;
+                        }
                         TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
                         // 401 sends the user to login. 200 stores the new token and its time,
-                        // which restarts the seven-day window. Any other code only shows the
-                        // message, so the activity stays on this screen.
+                        // which restarts the seven-day window. Any other code shows the message
+                        // and opens the login page.
                         if (tokenBean.getCode() == 401) {
                             Toast.makeText(mContext, "身份过期，请重新登录", Toast.LENGTH_SHORT).show();
                             readyGoThenKill(QuickLoginActivity.class);
@@ -283,6 +292,7 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
                             readyGoThenKill(MainActivity.class);
                         } else {
                             Toast.makeText(mContext, "token :" + tokenBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            readyGoThenKill(QuickLoginActivity.class);
                         }
 
                     }
@@ -360,7 +370,12 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
                     // The label is clamped so it never shows 0 or a negative value.
                     int nums=(int) (5-number);
                     if (nums==0){
+                        if (rxTimer != null) {
+                            rxTimer.cancel();
+                            rxTimer = null;
+                        }
                         goNextPage();
+                        return;
                     }
                     buttonrl_num.setText((nums<=0?1:nums)+"");
                 });
@@ -373,8 +388,13 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private boolean checkPackage(String packageName) {
-        // Treats the presence of the package's data directory as the app being installed.
-        return new File("/data/data/" + packageName).exists();
+        // Treats a package known to the package manager as the app being installed.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
