@@ -76,7 +76,7 @@ public class CameraMirrorTask extends BaseNetworkTask<String,DefaultHttpResult>{
         Response response = call.execute();
         String data = response.body().string();
         // The body must parse to a JSON object. Malformed JSON throws a JSONException.
-        JSONObject json = (JSONObject) new JSONTokener(data).nextValue();
+        JSONObject json = new JSONObject(data);
         return json;
     }
 }
