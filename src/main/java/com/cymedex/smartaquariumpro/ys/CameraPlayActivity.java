@@ -173,8 +173,8 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         leftVisible(R.drawable.back_black);
         rightVisible(R.drawable.set_black);
         PowerManager mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen on, dimmed, while this activity lives. It is acquired without a
-        // timeout, so the release in onDestroy is the only release.
+        // Keeps the screen on, dimmed, while this activity is in the foreground. It is acquired
+        // without a timeout; onStop releases it and onStart takes it again.
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "keep_screen_on_tag");
         mWakeLock.acquire();
         initActionBar();
@@ -255,6 +255,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         super.onStart();
         // Every return to the foreground forces portrait again.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
     }
 
     @Override
@@ -264,6 +267,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         // new Timer regardless.
         if (mUpdateTimer != null) {
             mUpdateTimer.cancel();
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
     }
 
@@ -509,12 +515,12 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             if (!mLocalInfo.isSoundOpen()) {
                 mLocalInfo.setSoundOpen(false);
                 tvSound.setImageResource(R.drawable.sound_off_icon);
-                mCurrentQulityMode = mCameraInfo.getVideoLevel();
-                setVideoQuality();
             } else {
                 mLocalInfo.setSoundOpen(true);
                 tvSound.setImageResource(R.drawable.sound_on_icon);
             }
+            mCurrentQulityMode = mCameraInfo.getVideoLevel();
+            setVideoQuality();
             String devName = deviceInfo.getDeviceName();
             // A device name containing "C6H" shows that part replaced by the display label. The
             // same replacement is applied when returning from settings.
@@ -588,6 +594,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                mStatus = 2;
             }
         };
         DialogInterface.OnClickListener ButtonListener = new DialogInterface.OnClickListener() {
@@ -602,6 +609,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 player.setPlayVerifyCode(mVerifyCode);
                 if (player.startRealPlay()) {
                     mStatus = 3;
+                    playBackPlayer.setPlayVerifyCode(mVerifyCode);
                 }
             }
         };
@@ -865,8 +873,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
 
     private void updateRecordPlayUI() {
         if (recordPlayCalendar != null) {
-            recordPlayCalendar.add(Calendar.SECOND, mRecordSecond);
-            timerShaftBar.setPlayCalendar(recordPlayCalendar);
+            Calendar playCalendar = (Calendar) recordPlayCalendar.clone();
+            playCalendar.add(Calendar.SECOND, mRecordSecond);
+            timerShaftBar.setPlayCalendar(playCalendar);
         }
     }
 
@@ -1083,7 +1092,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String fileRoot = getFileRoot(getBaseContext());
-            File file = new File(fileRoot + fName);
+            File file = new File(fileRoot, fName);
             try {
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
@@ -1121,7 +1130,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         try {
             dirFile = new File(Environment.getExternalStorageDirectory().toString() + "/carefree/");
             if (!dirFile.exists()) {
-                dirFile.createNewFile();
+                dirFile.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1269,7 +1278,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 mAudioPlayUtil.playAudioFile(AudioPlayUtil.RECORD_SOUND);
                 Date date = new Date();
                 String fileRoot = getFileRoot(getBaseContext());
-                String path = fileRoot
+                String path = fileRoot + File.separator
                         + String.format("%tY", date) + String.format("%tm", date) + String.format("%td", date) +
                         String.format("%tH", date) + String.format("%tM", date) + String.format("%tS", date) + String.format("%tL", date) + ".mp4";
                 strRecordFile = path;
@@ -1288,6 +1297,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     private void startUpdateTimer() {
+        stopUpdateTimer();
         mUpdateTimer = new Timer(true);
         mUpdateTimerTask = new TimerTask() {
             @Override
@@ -1521,7 +1531,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                         mCurrentQulityMode = mode;
                         Message msg = Message.obtain();
                         msg.what = 105;
-                        mHandler.sendMessage(msg);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        }
                     } catch (BaseException e) {
                         // On failure the mode is set to VIDEO_LEVEL_FLUNET and message 106 is
                         // posted, which handleMessage sends to its default branch.
@@ -1529,7 +1542,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                         e.printStackTrace();
                         Message msg = Message.obtain();
                         msg.what = 106;
-                        mHandler.sendMessage(msg);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        }
                     }
                 }
             }) {
@@ -1580,15 +1596,24 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 endcalendar.set(endcalendar.SECOND, 59);
                 try {
                     // This blocks on the network, which is why it runs on a worker thread. On
-                    // BaseException no message is posted, so the screen shows neither files nor a
-                    // toast.
+                    // BaseException no message is posted, and a toast shows the error code.
                     recordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(deviceSerial, mCameraInfo.getCameraNo(), startcalendar, endcalendar);
                     Message msg = new Message();
                     msg.what = MSG_QUERY_RECORDFILE_SECCUSE;
-                    mHandler.sendMessage(msg);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    }
                 } catch (BaseException e) {
                     e.printStackTrace();
                     e.getObject();
+                    final int errorCode = e.getErrorCode();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("error：" + errorCode);
+                        }
+                    });
                 }
 
             }
@@ -1655,7 +1680,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         super.onDestroy();
         // The wake lock and both players are released here. Afterwards the handler is cleared of
         // all messages and nulled. The timer task checks for null before posting.
-        if (mWakeLock != null) {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
         if (player != null) {

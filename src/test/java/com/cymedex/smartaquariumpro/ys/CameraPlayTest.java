@@ -124,7 +124,7 @@ public class CameraPlayTest {
         play.findViewById(R.id.iv_video).performClick();
 
         assertEquals(View.GONE, play.findViewById(R.id.realplay_record_ly).getVisibility());
-        File dir = play.getExternalFilesDir(null).getParentFile();
+        File dir = play.getExternalFilesDir(null);
         String recorded = camera.sent.get(camera.sent.size() - 1).substring("record ".length());
         assertTrue(new File(recorded).length() > 0);
         File[] pictures = dir.listFiles((d, name) -> name.endsWith(".jpg"));
