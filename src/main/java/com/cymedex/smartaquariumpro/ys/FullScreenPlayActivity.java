@@ -84,6 +84,13 @@ public class FullScreenPlayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Live play resumes when the screen becomes visible again after onStop.
+        player.startRealPlay();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The player is released only here, after onStop has already stopped playback.
