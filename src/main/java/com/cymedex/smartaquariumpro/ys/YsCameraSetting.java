@@ -52,6 +52,7 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
     private boolean isDelete;
     private String xlh;
     private List<EZStorageStatus> storageStatus;
+    private Timer formatTimer;
     @Override
     protected int getLayoutId() {
         // Returns 0 because the layout is set directly in onCreate.
@@ -104,6 +105,11 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
         findViewById(R.id.hmfz).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // ezDeviceInfo is set only after the device-list request in initData has matched
+                // deviceSerial.
+                if (ezDeviceInfo == null) {
+                    return;
+                }
                 final CameraMirrorTask mirrorTask = new CameraMirrorTask(YsCameraSetting.this);
                 mirrorTask.addDataCallback(new OnDataCallback<DefaultHttpResult>() {
                     @Override
@@ -117,8 +123,6 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
                         }
                     }
                 });
-                // ezDeviceInfo is set only after the device-list request in initData has matched
-                // deviceSerial.
                 mirrorTask.doExecute(ezDeviceInfo.getDeviceSerial(), ""+ezDeviceInfo.getCameraNum());
             }
         });
@@ -156,7 +160,7 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
 
                         }
                     });
-                    task.doExecute(ezDeviceInfo.getDeviceSerial());
+                    task.doExecute(deviceSerial);
 
                 }else{
                     showSDFormatDialog();
@@ -244,7 +248,7 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
                         }
                     });
                     // Formats the first cached storage entry by its index.
-                    formatTask.doExecute(ezDeviceInfo.getDeviceSerial(), "" + storageStatus.get(0).getIndex());
+                    formatTask.doExecute(deviceSerial, "" + storageStatus.get(0).getIndex());
                 } else {
                     showToast(getString(R.string.formatting));
 
@@ -263,12 +267,13 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
      * with status 3 shows the formatting text, then the progress label, then "45%".
      */
     private void getFormatRate() {
-        Timer timer = new Timer(true);
+        final Timer timer = new Timer(true);
+        formatTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
-                    List<EZStorageStatus> storageStatus = EZOpenSDK.getInstance().getStorageStatus(ezDeviceInfo.getDeviceSerial());
+                    List<EZStorageStatus> storageStatus = EZOpenSDK.getInstance().getStorageStatus(deviceSerial);
                     if (null != storageStatus && storageStatus.size() > 0) {
                         EZStorageStatus storageStatus2 = storageStatus.get(0);
                         final int rate = storageStatus2.getFormatRate();
@@ -416,6 +421,14 @@ public class YsCameraSetting extends BaseActivity implements YsPresenter.YsCallb
     @Override
     protected void initView(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (formatTimer != null) {
+            formatTimer.cancel();
+        }
     }
 
     @Override
