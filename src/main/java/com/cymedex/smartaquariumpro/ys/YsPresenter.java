@@ -74,7 +74,7 @@ public class YsPresenter {
 
     /**
      * On code 200 it saves the token and expiry, registers the token with EZOpenSDK, then loads
-     * devices. Request errors and other codes are ignored, so the callback never fires.
+     * devices. Request errors go to setFailed; other codes are ignored.
      */
     private void getToken() {
         OkHttpUtils.post().url(Constants.getHttpLine(1) + context.getString(R.string.get_ys_token))
@@ -82,6 +82,9 @@ public class YsPresenter {
                 .addParams("userId", ShareUtils.getString(context, "user_id")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if(ysCallback!=null){
+                    ysCallback.setFailed(e.getMessage());
+                }
             }
 
             @Override
@@ -110,6 +113,9 @@ public class YsPresenter {
                     public void onError(Call call, Exception e, int id) {
                         Log.i("iosdlfkasdf", "ewewewe");
                         Log.i("iosdlfkasdf", call.toString() + " " + e.toString() + " " + id);
+                        if(ysCallback!=null){
+                            ysCallback.setFailed(e.getMessage());
+                        }
 
                     }
 
@@ -126,6 +132,8 @@ public class YsPresenter {
                                // same value that was saved.
                                ysCallback.onSuccess(ShareUtils.getString(context, "ys_token"));
                             }
+                        }else if(ysCallback!=null){
+                            ysCallback.setFailed(ysTokenBean.message);
                         }
                     }
                 });
@@ -165,8 +173,8 @@ public class YsPresenter {
     }
 
     /**
-     * Sends the Wi-Fi SSID and password to get a setup QR code. Failures are only logged and never
-     * reach setFailed.
+     * Sends the Wi-Fi SSID and password to get a setup QR code. Failures are logged and passed to
+     * setFailed.
      */
     public void getYsWifiQRCode(String ysToken, String name, String pwd) {
         OkHttpUtils.post()
@@ -179,6 +187,9 @@ public class YsPresenter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("iosdmnnfhffjf", call.toString() + "  " + e.toString() + id);
+                        if(ysCallback!=null){
+                            ysCallback.setFailed(e.getMessage());
+                        }
                     }
 
                     @Override
