@@ -154,14 +154,14 @@ public abstract class BaseLoadingTask<Params, Result> extends AsyncTask<Object, 
     }
 
     /**
-     * Acts only on a running task: it closes the dialog, then interrupts the worker. A cancelled
+     * Acts only on a running or queued task: it closes the dialog, then interrupts the worker. A cancelled
      * AsyncTask skips onPostExecute, so the data callback is never called. Exceptions are
      * swallowed.
      */
     public static void cancle(BaseLoadingTask task) {
         try {
             if (null != task) {
-                if (task.isRunning()) {
+                if (task.isRunning() || task.getStatus() == AsyncTask.Status.RUNNING) {
                     task.dissmissDialog();
                     task.cancel(true);
                     task.isRunning = false;
