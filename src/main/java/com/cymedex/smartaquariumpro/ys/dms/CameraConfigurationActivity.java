@@ -81,7 +81,7 @@ public class CameraConfigurationActivity extends BaseActivity {
             public void onStartConfigWifiCallback(String s, EZConstants.EZWifiConfigStatus ezWifiConfigStatus) {
                 if (ezWifiConfigStatus == EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED) {
                     runOnUiThread(() -> tvMsg.setText(R.string.binding_account));
-                    bindCamera();
+                    runOnUiThread(() -> bindCamera());
                 } else if (ezWifiConfigStatus == EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTING) {
                     runOnUiThread(() -> tvMsg.setText(R.string.wif_connection));
                 } else if (ezWifiConfigStatus == EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTED) {
