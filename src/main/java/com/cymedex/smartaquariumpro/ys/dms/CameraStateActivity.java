@@ -257,8 +257,8 @@ public class CameraStateActivity extends BaseActivity {
 
     /**
      * Sends the add request with the stored token and user id. Only code 200 leaves for the home
-     * screen and clears activities except MainActivity. Other codes are only logged and the screen
-     * stays open. A transport error shows a toast.
+     * screen and clears activities except MainActivity. Other codes are logged, show a toast and
+     * reopen the verification code dialog. A transport error shows a toast.
      */
     private void addDeviceToUser() {
         if (TextUtils.isEmpty(mSerialNoStr)) {
@@ -293,6 +293,8 @@ public class CameraStateActivity extends BaseActivity {
                         } else if (ysAddBean != null) {
                             Log.i("qw4rwerfqwerqwer", "" + ysAddBean.code);
                             Log.i("qw4rwerfqwerqwer", "" + ysAddBean.message);
+                            showToast(getString(R.string.auto_wifi_add_device_failed2));
+                            showVerifyCodeNotice();
                         }
                     }
 
