@@ -159,8 +159,8 @@ public class YsCodeConfigActivity extends BaseActivity implements EasyPermission
     }
 
 
-    // Parses the scanned text: the line after the first line break holds the serial number,
-    // the following line the verification code.
+    // Parses the scanned text: the first two lines (a prefix and the model) are skipped, the
+    // third line holds the serial number, the fourth the verification code.
     private void jx(String result) {
 
         // Texts shorter than 13 characters are rejected with a toast before any substring work
@@ -246,7 +246,7 @@ public class YsCodeConfigActivity extends BaseActivity implements EasyPermission
         }
 
 
-        if (serialVeryCodeStr != null && endW != -1 && (endW + spi) <= tmp.length()) {
+        if (serialVeryCodeStr != null && endW != -1 && (endW + spi) < tmp.length()) {
             // This drops the last character of the remainder, which is assumed to be a trailing
             // terminator.
             tmp = tmp.substring(endW + spi, tmp.length() - 1);
