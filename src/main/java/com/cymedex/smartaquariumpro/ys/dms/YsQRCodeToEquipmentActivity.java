@@ -144,14 +144,17 @@ public class YsQRCodeToEquipmentActivity extends BaseActivity implements YsPrese
                     @Override
                     public void onResponse(String json, int i) {
                         YsAddBean ysAddBean = new Gson().fromJson(json, YsAddBean.class);
-                        // Only code 200 shows the success toast. Any parsed response, whether it
-                        // succeeded or not, still returns to home and clears the activities except
-                        // MainActivity.
+                        // Only code 200 shows the success toast. Any other code shows the failure
+                        // toast and stays here; otherwise it returns to home and clears the
+                        // activities except MainActivity.
                         if (ysAddBean != null) {
                             if (ysAddBean.code == 200) {
 
 
                                 showToast(getString(R.string.added_successfully));
+                            } else {
+                                showToast(getString(R.string.auto_wifi_add_device_failed2));
+                                return;
                             }
 
                         }
