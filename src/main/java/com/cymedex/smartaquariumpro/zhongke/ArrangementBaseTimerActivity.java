@@ -156,12 +156,12 @@ public class ArrangementBaseTimerActivity extends BaseActivity implements View.O
         if(TextUtils.isEmpty(endTime)){
             if (Build.VERSION.SDK_INT >= 26) {
                 isEndTimeEdit = true;
-                // At hour 23 the end is the current time itself instead of the shifted value, so
+                // At hour 23 the end is 24:00 instead of the shifted value, so
                 // the default window does not pass midnight. Below API 26 both times default to
                 // "00:00".
                 if ( DateUtil.getTimeShor_HH().equals("23")) {
 
-                    endTime= DateUtil.getTimeShor();
+                    endTime= "24:00";
                 }else {
                     endTime= DateUtil.getTimeShor(DateUtil.addTimeOfDate(0, 1, 0));
                 }
@@ -389,8 +389,8 @@ public class ArrangementBaseTimerActivity extends BaseActivity implements View.O
                     //编辑定时不判断自身
                     continue;
                 }
-                if(!TextUtils.isEmpty(editCommand)&&endCommand.substring(2,4).equals(timerCommand.substring(0,2))){
-                    //编辑跨天定时器隔开
+                if(!TextUtils.isEmpty(editCommand)&&editCommand.substring(2,4).equals(timerCommand.substring(2,4))){
+                    // An edit also skips the timer of its own slot.
                     continue;
                 }
 
@@ -665,6 +665,7 @@ public class ArrangementBaseTimerActivity extends BaseActivity implements View.O
 
         }else {
             ifNextDay=true;
+            enter=0;
             // 跨天定时的结束时间，第二段定时使用
             String nextDayEndTime=endTime;
 
