@@ -44,6 +44,7 @@ public class ArrangementDetailActivity extends BaseActivity {
     @ViewInject(R.id.v_view_pager)
     VerticalViewPager viewPager;
     private ArrangementDetailListFragment currentFragment;
+    private ArrangementDetailListFragment firstFragment;
     private int currentPosition;
     private Gson gson;
     private CommandManager commandManager;
@@ -109,26 +110,27 @@ public class ArrangementDetailActivity extends BaseActivity {
                 HashMap<String, Object> map = new HashMap<>();
                 map = gson.fromJson(string, map.getClass());
                 // Only payloads with fewer than six keys are handled; larger ones are ignored.
-                // Each pass of the loop tests the same keys in the same order, so when several
-                // keys arrive together the earliest matching branch wins every time.
+                // Each pass of the loop handles one key, so when several keys arrive together
+                // every matching branch runs once.
                 if (map != null && map.size() < 6){
-                    for (int i = 0; i < map.size(); i++) {
-                        if (map.get("107") != null && currentPosition == 0) {
+                    for (String key : map.keySet()) {
+                        if (map.get(key) == null) continue;
+                        if ("107".equals(key) && currentPosition == 0) {
                             Log.i(ValueUtils.TAG, "map大小---" + map.size());
                             currentFragment.initData();
-                        } else if (map.get("19") != null && currentPosition == 0) {
+                        } else if ("19".equals(key) && currentPosition == 0) {
                             // Gson turns JSON numbers into Double inside a raw HashMap, so this
                             // cast works for numeric values. A string value here would throw
                             // ClassCastException.
                             double power = (double) map.get("19");
                             currentFragment.initPower(power);
-                        } else if (map.get("112") != null) {
+                        } else if ("112".equals(key)) {
                             currentFragment.initTitle();
-                        } else if (map.get("104") != null) {
+                        } else if ("104".equals(key)) {
                             currentFragment.initDelay((String) map.get("104"));
-                        } else if (map.get("102") != null) {
+                        } else if ("102".equals(key)) {
                             currentFragment.initDelay2();
-                        } else if (map.get("124") != null) {
+                        } else if ("124".equals(key)) {
                             // Characters 4 to 5 of the value decide the dialog: "00" hides it,
                             // anything else shows it. A value shorter than six characters throws
                             // StringIndexOutOfBoundsException.
@@ -138,10 +140,10 @@ public class ArrangementDetailActivity extends BaseActivity {
                             } else {
                                 showPowerExceptionView();
                             }
-                        }else if (map.get("122") != null){
+                        }else if ("122".equals(key)){
                             String s = "" + map.get("122");
                             new CurrencyDpHandle(this).dp_122(ValueUtils.devId,s,true);
-                        }else if (map.get("125") != null && currentPosition == 0) {
+                        }else if ("125".equals(key) && currentPosition == 0) {
                             String s = "" + map.get("125");
                             currentFragment.voltageCurrent(s);
                         }
@@ -189,6 +191,7 @@ public class ArrangementDetailActivity extends BaseActivity {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ArrangementDetailListFragment ArrangementDetailListFragment = (com.cymedex.smartaquariumpro.zhongke.ArrangementDetailListFragment) super.instantiateItem(container, position);
+            if (position == 0) firstFragment = ArrangementDetailListFragment;
             return ArrangementDetailListFragment;
         }
 
@@ -226,8 +229,10 @@ public class ArrangementDetailActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0 && state == 2) {
-                    currentFragment.initData();
+                // initData fills page 0's sockets; after a swipe currentFragment is still the old
+                // page here, so page 0 is refreshed directly once the pager heads for it.
+                if ((state == 0 || state == 2) && viewPager.getCurrentItem() == 0) {
+                    firstFragment.initData();
                 }
             }
         });
