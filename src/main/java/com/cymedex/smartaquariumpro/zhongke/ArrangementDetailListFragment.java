@@ -877,6 +877,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
             calendar = Calendar.getInstance();
         }
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // For example, Sunday gives 1-1=0, which becomes 7 and then position 6. Wednesday gives
         // 4-1=3, then position 2.
         int temp = calendar.get(Calendar.DAY_OF_WEEK) - 1;
