@@ -121,9 +121,9 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isEndTimeEdit = true;
                 // At hour 23, adding one hour would wrap past midnight to an end earlier than the
-                // start, so the current time is used instead.
+                // start, so the end is 24:00 instead.
                 if (DateUtil.getTimeShor_HH().equals("23")) {
-                    timerBean.endTime = DateUtil.getTimeShor();
+                    timerBean.endTime = "24:00";
                 } else {
                     timerBean.endTime = DateUtil.getTimeShor(DateUtil.addTimeOfDate(0, 1, 0));
                 }
@@ -536,6 +536,7 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
             if (mcuVersion.equals("1.3.2") && !timerBean.edit) {
                 timerBean.timerPosition = "00";
                 timerBean.timerEnable = "00";
+                enter = 0;
             }
             pushDb(s, e, in);
             // Subscribing here is what sets emitte. It happens after the first pushDb, so the
@@ -564,6 +565,8 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
                     }
                 });
             }
+        } else {
+            showToast(getString(R.string.endtime_dy_starttime));
         }
     }
 
