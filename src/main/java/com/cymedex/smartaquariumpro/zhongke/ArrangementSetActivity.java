@@ -397,6 +397,10 @@ public class ArrangementSetActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (iTuyaOta != null) {
+            iTuyaOta.onDestroy();
+            iTuyaOta = null;
+        }
     }
 
     CheckFirmwareUpdate checkFirmwareUpdate = new CheckFirmwareUpdate(this, true);
