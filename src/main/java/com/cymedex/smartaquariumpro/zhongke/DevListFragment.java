@@ -154,7 +154,10 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
                         @Override
                         public void onError(String errorCode, String errorMsg) {
-
+                            smartRefreshLayout.finishRefresh();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -267,7 +270,10 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-
+                smartRefreshLayout.finishRefresh();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -473,6 +479,9 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
     }
 
     public void setDeviceList() {
+        if (roomBeanList.isEmpty() || tabFragmentPagerAdapter == null) {
+            return;
+        }
         roomBeanList.get(0).setDeviceList(getHomeDeviceList());
         tabFragmentPagerAdapter.notifyDataSetChanged();
     }
@@ -642,8 +651,10 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
                 for (int i = 0; i < deviceIdList.size(); i++) {
                     deviceIdList.get(i).unRegisterDevListener();
                 }
-                iTuyaHome.unRegisterHomeStatusListener(DevListFragment.this);
-                iTuyaHomeManager.unRegisterTuyaHomeChangeListener(this);
+                if (iTuyaHome != null)
+                    iTuyaHome.unRegisterHomeStatusListener(DevListFragment.this);
+                if (iTuyaHomeManager != null)
+                    iTuyaHomeManager.unRegisterTuyaHomeChangeListener(this);
             }
             TuyaHomeSdk.onDestroy();
         }
