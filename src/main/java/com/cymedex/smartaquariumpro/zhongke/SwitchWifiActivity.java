@@ -66,6 +66,7 @@ public class SwitchWifiActivity extends BaseActivity {
     private long time;
     private ITuyaActivator mTuyaActivator;
     private String token;
+    private boolean pendingStart;
 
     /**
      * Created on the main thread, so messages posted from the Timer thread and the SDK callbacks
@@ -104,6 +105,10 @@ public class SwitchWifiActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 token = s;
+                if (pendingStart) {
+                    pendingStart = false;
+                    startConfigure();
+                }
             }
 
             @Override
@@ -134,10 +139,18 @@ public class SwitchWifiActivity extends BaseActivity {
             String wififrameId = WiFiUtil.getCurrentSSID(mContext);
 
             if (wififrameId.startsWith("SmartLife")) {
+                if (connectView != null) {
+                    connectView.dismissDialog();
+                }
+                reset();
                 connectView = new ConnectView(this,true);
                 connectView.showDialog();
                 connectView.setClickable(false);
-                startConfigure();
+                if (token != null) {
+                    startConfigure();
+                } else {
+                    pendingStart = true;
+                }
                 // Closing stops both the progress timer and the activator, so no late 11 or 99
                 // messages reach a dismissed dialog.
                 connectView.closeIv.setOnClickListener(v -> {
@@ -299,11 +312,19 @@ public class SwitchWifiActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        reset();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Setting the fields to null makes repeated calls, such as one from the close button after a
      * 99, do nothing.
      */
     private void reset() {
+        pendingStart = false;
         if (null != timer) {
             timer.cancel();
             timer = null;
