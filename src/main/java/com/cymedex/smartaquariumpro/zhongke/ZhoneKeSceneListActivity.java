@@ -131,9 +131,14 @@ public class ZhoneKeSceneListActivity extends BaseActivity implements ZhoneKeUpd
             return;
         }
         List<RoomBean> list = manager.getHomeRoomList(ValueUtils.homeId);
-        // On no rooms this returns before the visibility switch, so the adapter is neither created
-        // nor updated here.
+        // On no rooms the empty view is shown and an existing adapter is given the empty list,
+        // then this returns.
         if (list == null || list.size() == 0) {
+            listView.setVisibility(View.GONE);
+            emptyLl.setVisibility(View.VISIBLE);
+            if (sceneListAdapter != null) {
+                sceneListAdapter.update(list);
+            }
             return;
         }
 
@@ -254,7 +259,7 @@ public class ZhoneKeSceneListActivity extends BaseActivity implements ZhoneKeUpd
 
     /**
      * The name is trimmed, so a blank or all-space name only shows a toast and the dialog stays
-     * open. Success is passed to the handler; on error nothing happens and the dialog stays open.
+     * open. Success is passed to the handler; on error the dialog closes and a toast is shown.
      */
     private void addScene() {
         String roomName = sceneAddView.et.getText().toString().trim();
@@ -273,7 +278,8 @@ public class ZhoneKeSceneListActivity extends BaseActivity implements ZhoneKeUpd
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-
+                    sceneAddView.dismissDialog();
+                    showToast(getString(R.string.network_anomaly));
                 }
             });
         }
