@@ -102,7 +102,7 @@ public class ZhongKeLoginActivity extends BaseActivity implements JyListener {
 
         yszc.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putString("title", getString(R.string.terms_of_service));
+            bundle.putString("title", getString(R.string.privacy_policy));
             bundle.putString("url", "http://baidu.com");
             readyGo(AgentWebH5Activity.class, bundle);
         });
