@@ -105,7 +105,7 @@ public class ZhongKeMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityManagerUtils.getInstance().removeActivity(MainActivity.class);
+        ActivityManagerUtils.getInstance().removeActivity(ZhongKeMainActivity.class);
     }
 
     @Override
