@@ -249,10 +249,14 @@ public class CameraStateActivity extends BaseActivity {
                         if (addBean != null){
                             if (addBean.code == 200){
                                 showToast(getString(R.string.added_successfully));
+                            } else {
+                                showToast(getString(R.string.auto_wifi_add_device_failed2));
+                                showVerifyCodeNotice();
+                                return;
                             }
                         }
-                        // Every response opens MainActivity, even when the code is not 200 or the
-                        // body parses to null. Only the success toast depends on code 200.
+                        // Code 200 or a body that parses to null opens MainActivity. Any other
+                        // code shows a toast and reopens the verification code dialog.
                         readyGo(MainActivity.class);
                         ActivityManagerUtils.getInstance().removeAllOutLogin(MainActivity.class);
                     }
