@@ -237,10 +237,13 @@ public class BlueToothDevListActivity extends BaseActivity {
                 view.setTag(hold);
             }
             ViewHold hold = (ViewHold) view.getTag();
-            // Without product info, a recycled row keeps the icon and name it showed last.
+            // Icon and name are filled from product info when present, and cleared otherwise.
             if (ValueUtils.blueTootlBoxBeans.get(i).configProductInfoBean != null) {
                 Glide.with(BlueToothDevListActivity.this).load(ValueUtils.blueTootlBoxBeans.get(i).configProductInfoBean.getIcon()).into(hold.type_img);
                 hold.type_tv.setText(ValueUtils.blueTootlBoxBeans.get(i).configProductInfoBean.getName());
+            } else {
+                Glide.with(BlueToothDevListActivity.this).load((String) null).into(hold.type_img);
+                hold.type_tv.setText("");
             }
             // Any value outside 0 to 3 leaves the previous status text in place.
             switch (indexStatus.get(i)) {
