@@ -493,6 +493,7 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
             if(!timerBean.edit){
                 timerBean.timerPosition="00";
                 timerBean.timerEnable="00";
+                enter=0;
             }
         }
 
