@@ -63,11 +63,12 @@ public class BlueCirProgressView extends View {
         canvas.drawArc(oval, 270, scale * 1.0f * 360, false, ringProgressPaint);
 
         if(scale>=1.0f) {
-            // ringPaint is changed here and never reset. Every later draw keeps the white track
-            // even if scale drops below 1.
+            // ringPaint is set back to the grey track afterwards, so a later draw below 1 shows
+            // the track again.
             ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 3));
             ringPaint.setColor(Color.WHITE);
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - radius, ringPaint);
+            ringPaint.setColor(Color.parseColor("#999999"));
         }
     }
 
