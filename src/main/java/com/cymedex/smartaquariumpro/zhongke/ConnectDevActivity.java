@@ -171,7 +171,8 @@ public class ConnectDevActivity extends BaseActivity {
     }
 
     private void hint() {
-        // Runs for the activity's whole stay. back() cancels it and sets rxTimer to null.
+        // Runs for the activity's whole stay. back() and onDestroy cancel it and set rxTimer to
+        // null.
         rxTimer.interval(200, (number) -> {
             handler.obtainMessage(666).sendToTarget();
         });
@@ -185,6 +186,17 @@ public class ConnectDevActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rxTimer != null) {
+            rxTimer.cancel();
+            rxTimer = null;
+        }
+        reset();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -247,11 +259,12 @@ public class ConnectDevActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s, String s1) {
-                // Clears any countdown still held from an earlier attempt.
+                // Clears any countdown still held from an earlier attempt and reports the failure.
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
                 }
+                handler.obtainMessage(99).sendToTarget();
             }
         });
     }
