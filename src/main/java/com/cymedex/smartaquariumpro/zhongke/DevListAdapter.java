@@ -69,6 +69,8 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.ViewHold
         // Holders are recycled, so the image is cleared before binding to avoid showing the
         // previous row's picture.
         holder.iv.setImageDrawable(null);
+        holder.iv.getLayoutParams().width = holder.ivWidth;
+        holder.iv.getLayoutParams().height = holder.ivHeight;
         if(position < deviceBeanList.size()) {
             holder.deviceNameTv.setText(deviceBeanList.get(position).getName());
             bottomText(holder,position);
@@ -209,6 +211,7 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.ViewHold
         ImageView iv;
         CheckBox cb;
         View line_type;
+        int ivWidth, ivHeight;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -217,6 +220,8 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.ViewHold
             iv= itemView.findViewById(R.id.iv);
             cb= itemView.findViewById(R.id.cb);
             line_type=itemView.findViewById(R.id.line_type);
+            ivWidth = iv.getLayoutParams().width;
+            ivHeight = iv.getLayoutParams().height;
         }
     }
 
