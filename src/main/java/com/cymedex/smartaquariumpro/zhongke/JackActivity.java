@@ -458,9 +458,9 @@ public class JackActivity extends BaseActivity {
                 // Only small dp maps are handled; maps with six or more entries are ignored
                 // entirely.
                 if (map.size() < 6) {
-                    for (int i = 0; i < map.size(); i++) {
-
-                        if (map.get("104") != null) {
+                    for (String key : map.keySet()) {
+                        if (map.get(key) == null) continue;
+                        if ("104".equals(key)) {
                             String string = map.get("104");
 
                             // Only replies whose first two characters contain a 1 are applied.
@@ -508,13 +508,13 @@ public class JackActivity extends BaseActivity {
                                     updateDefault(defaultStatus, delayTime, switchStatus);
                                 }
                             }
-                        } else if (map.get("107") != null) {
+                        } else if ("107".equals(key)) {
 
-                        } else if (map.get("103") != null) {
+                        } else if ("103".equals(key)) {
                             // A 103 reply follows a delete, so the state is re-queried with 104 to
                             // rebuild the list.
                             commandManager.sendCommand("104", "0" + position + ShareUtils.getString(this, "random"));
-                        } else if (map.get("102") != null) {
+                        } else if ("102".equals(key)) {
                             String string = map.get("102");
                             Log.i(ValueUtils.TAG, "102返回值---" + map.get("102").toString());
                             if (string.substring(0, 2).contains("1")) {
@@ -546,13 +546,14 @@ public class JackActivity extends BaseActivity {
                                     updateDefault(defaultStatus, delayTime, switchStatus);
                                 }
                             }
-                        }else if (map.get("112") != null) {
+                        }else if ("112".equals(key)) {
                             String substring = map.get("112");
 
                             String[] str = substring.split("¥");
                             // The names need at least six "¥"-separated entries, because position
                             // indexes from the end.
                             if (str.length > 5 ) {
+                                values = str;
                                 setTitle(str[5-position], -1);
                             }
 
