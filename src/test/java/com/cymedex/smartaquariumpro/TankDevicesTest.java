@@ -90,13 +90,18 @@ public class TankDevicesTest {
     }
 
     private static void tap(ExpandableListView list, String device) {
+        click(list, device);
+        ShadowLooper.idleMainLooper();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the device's row without waiting for the answer. */
+    private static void click(ExpandableListView list, String device) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name_tv);
             if (name != null && name.getText().toString().equals(device)) {
                 list.getChildAt(i).findViewById(R.id.rl).performClick();
-                ShadowLooper.idleMainLooper();
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 1920);
                 return;
             }
         }
@@ -128,5 +133,18 @@ public class TankDevicesTest {
 
         controller.pause().stop().destroy();
         assertEquals("reGetSceneList", dart.received.get(dart.received.size() - 1).method);
+    }
+
+    @Test
+    public void twoRowsTappedBeforeTheAnswerBothMove() {
+        TuyaCloudStandIn.addDevice(home, tank, "i9", "Heater", "ne5h3wim4wappa1j", true, null, null);
+        ExpandableListView list = openFromDart().get().findViewById(R.id.list_view);
+        assertEquals("[在此鱼缸的设备, Sensor socket, Heater, 不在此鱼缸的设备, Strip]", shown(list));
+
+        click(list, "Sensor socket");
+        tap(list, "Heater");
+
+        assertEquals("[]", tankDevices().toString());
+        assertEquals("[不在此鱼缸的设备, Strip, Sensor socket, Heater]", shown(list));
     }
 }

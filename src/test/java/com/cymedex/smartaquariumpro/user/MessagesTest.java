@@ -96,4 +96,17 @@ public class MessagesTest {
         LocalService.idle();
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefusedTokenSaysSoAndStillPagesOn() throws Exception {
+        signIn("13911113003");
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "token", "not-a-token");
+
+        MessageActivity activity = open();
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        ((SmartRefreshLayout) activity.findViewById(R.id.refresh_layout)).autoLoadMore();
+        LocalService.idle();
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
 }

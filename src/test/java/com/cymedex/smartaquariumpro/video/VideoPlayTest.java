@@ -126,6 +126,12 @@ public class VideoPlayTest extends CameraTestBase {
         VideoPlayActivity activity = openLive(true);
 
         assertEquals(activity.getString(R.string.network_anomaly), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.hd_iv).performClick();
+        activity.findViewById(R.id.sound_rl).performClick();
+        activity.findViewById(R.id.photo_rl).performClick();
+        activity.findViewById(R.id.record_rl).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(TuyaCloudStandIn.log().stream().noneMatch(l -> l.startsWith("camera")));
     }
 }

@@ -109,6 +109,19 @@ public class CameraAddTest {
     }
 
     @Test
+    public void scannedLabelWithoutCodeGivesTheSerial() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        YsCodeConfigActivity scan = openScanner();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_capture);
+
+        capture.onDecoded("ys7\nC6H\n987654321\n");
+
+        CameraStateActivity state = Ez.next(scan, CameraStateActivity.class);
+        assertEquals("987654321", state.getIntent().getStringExtra("mSerialNoStr"));
+    }
+
+    @Test
     public void emptyFieldsAreRefused() throws Exception {
         YsCodeConfigActivity scan = openScanner();
         scan.findViewById(R.id.btn_ok).performClick();
