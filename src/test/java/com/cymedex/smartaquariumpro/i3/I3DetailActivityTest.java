@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -122,6 +123,19 @@ public class I3DetailActivityTest {
         assertEquals("TDS", tabs.getTabAt(0).getText().toString());
         assertEquals("250", text(a, R.id.data_tv));
         assertEquals("ppm", text(a, R.id.type_tv));
+    }
+
+    @Test
+    public void withoutProbeInfoReportsWaitForTheInfoThatBuildsThePages() {
+        I3Device.add("ne5h3wim4wappa1j", "{\"" + ValueUtils.I3_SENSOR_DATA + "\":\"" + I3Device.PH_DATA + "\"}");
+        I3DetailActivity a = open(null, I3Device.PH_DATA);
+        report(ValueUtils.I3_SENSOR_DATA, "035200fd");
+        report("102", "01000000000096" + I3Device.RANDOM);
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("EventBus"));
+
+        report(ValueUtils.I3_SENSOR_INFO, I3Device.PH_INFO);
+        assertEquals("PH", ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).getText().toString());
+        assertEquals("8.5", text(a, R.id.data_tv));
     }
 
     @Test

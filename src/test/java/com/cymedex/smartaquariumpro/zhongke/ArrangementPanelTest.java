@@ -117,6 +117,16 @@ public class ArrangementPanelTest {
     }
 
     @Test
+    public void dpsReportedTogetherAreEachShown() {
+        ArrangementDetailActivity activity = open(false);
+        ZkStrip.report("{\"102\":\"01000100000078\"}");
+        assertEquals(R.drawable.delay_close, shadowOf(activity.findViewById(R.id.delay_iv2).getBackground()).getCreatedFromResId());
+        ZkStrip.report("{\"104\":\"0101000100780100" + "01017f000024000000000000" + RANDOM + "\",\"102\":\"01000100010078\"}");
+        assertTrue(text(activity, R.id.timer_tv1).matches("周. 00:00-24:00 开启"));
+        assertEquals(R.drawable.delay_open, shadowOf(activity.findViewById(R.id.delay_iv2).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void aSocketRowOpensItsDetailAndTheGearTheSettings() {
         ArrangementDetailActivity activity = open(false);
         activity.findViewById(R.id.s3_rl).performClick();

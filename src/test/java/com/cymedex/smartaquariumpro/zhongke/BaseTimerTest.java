@@ -82,6 +82,14 @@ public class BaseTimerTest {
         assertEquals("02" + "00" + "01" + "42" + "0000" + "0600" + "00" + "00000000" + KEY + RANDOM, sent103());
         assertFalse(activity.isFinishing());
 
+        // The second half is refused; saving again sends both halves again.
+        ZkStrip.report("{\"103\":\"0001020600000600000000000000000000" + RANDOM + "\"}");
+        activity.findViewById(R.id.save_tv).performClick();
+        assertEquals("02" + "00" + "01" + "42" + "2200" + "2400" + "00" + "00000000" + KEY + RANDOM, sent103());
+        ZkStrip.report("{\"103\":\"0101020522002400000000000000000000" + RANDOM + "\"}");
+        assertEquals("02" + "00" + "01" + "42" + "0000" + "0600" + "00" + "00000000" + KEY + RANDOM, sent103());
+        assertFalse(activity.isFinishing());
+
         ZkStrip.report("{\"103\":\"0101020600000600000000000000000000" + RANDOM + "\"}");
         assertTrue(activity.isFinishing());
     }
