@@ -190,9 +190,9 @@ public class ArrangementDetailActivity extends BaseActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ArrangementDetailListFragment ArrangementDetailListFragment = (com.cymedex.smartaquariumpro.zhongke.ArrangementDetailListFragment) super.instantiateItem(container, position);
-            if (position == 0) firstFragment = ArrangementDetailListFragment;
-            return ArrangementDetailListFragment;
+            ArrangementDetailListFragment fragment = (ArrangementDetailListFragment) super.instantiateItem(container, position);
+            if (position == 0) firstFragment = fragment;
+            return fragment;
         }
 
         /**
