@@ -148,8 +148,8 @@ public class HighTimerActivity extends BaseActivity implements AdapterView.OnIte
      * again.
      */
     private void isShowHintView() {
-        boolean isFirst = ShareUtils.getBoolean(this, ValueUtils.TIMER_CIRCLE, false);
-        if (!isFirst) {
+        boolean guideShown = ShareUtils.getBoolean(this, ValueUtils.TIMER_CIRCLE, false);
+        if (!guideShown) {
             showCircleView();
             ShareUtils.put(this, ValueUtils.TIMER_CIRCLE, true);
         }

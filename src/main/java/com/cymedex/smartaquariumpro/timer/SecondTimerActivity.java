@@ -156,8 +156,8 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
 
     private void isShowHintView() {
         // The hint opens by itself only the first time; the stored flag stops it afterwards.
-        boolean first = ShareUtils.getBoolean(this, ValueUtils.TIMER_RAIN, false);
-        if (!first) {
+        boolean guideShown = ShareUtils.getBoolean(this, ValueUtils.TIMER_RAIN, false);
+        if (!guideShown) {
             showRainView();
             ShareUtils.put(this, ValueUtils.TIMER_RAIN, true);
         }

@@ -191,9 +191,9 @@ public class ArrangementBaseTimerActivity extends BaseActivity implements View.O
     private void isShowHintView() {
         // The help dialog opens automatically only the first time, and the flag is stored right
         // after.
-        boolean shareFirst =(boolean) ShareUtils.getBoolean(this, ValueUtils.TIMER_COMMON,false);
+        boolean guideShown = ShareUtils.getBoolean(this, ValueUtils.TIMER_COMMON, false);
 
-        if(!shareFirst){
+        if(!guideShown){
             showCommenView();
             ShareUtils.put(this,ValueUtils.TIMER_COMMON,true);
         }

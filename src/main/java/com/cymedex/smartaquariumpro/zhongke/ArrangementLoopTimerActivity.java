@@ -215,8 +215,8 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
     private void isShowHintView() {
         // The help circle appears automatically only once, after which the preference flag is
         // stored as true.
-        boolean show = ShareUtils.getBoolean(this, ValueUtils.TIMER_CIRCLE, false);
-        if (!show) {
+        boolean guideShown = ShareUtils.getBoolean(this, ValueUtils.TIMER_CIRCLE, false);
+        if (!guideShown) {
             showCircleView();
             ShareUtils.put(this, ValueUtils.TIMER_CIRCLE, true);
 
