@@ -734,24 +734,24 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 updateRealplayUI();
                 updateRecordPlayUI();
                 break;
-            case 102:// 播放成功
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:// 播放成功
                 handlePlaySuccess(msg);
                 break;
-            case 103:// 播放失败
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:// 播放失败
                 handlerPlayFail(msg.obj);
                 break;
             case 105:// 设置清晰度成功
                 handlerSetVideoQualitySuccess();
                 break;
-            case 113:// 对讲开启成功
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:// 对讲开启成功
                 showToast(getString(R.string.successfully_you_can_speak));
                 break;
-            case 114:// 对讲失败
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL:// 对讲失败
                 ErrorInfo errors = (ErrorInfo) msg.obj;
                 showToast("error："+ errors.errorCode + "\n"+ errors.description);
                 Log.i("qowiehrok",errors.toString());
                 break;
-            case 115:// 对讲结束
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP:// 对讲结束
                 showToast(getString(R.string.speak_end));
                 break;
             case MSG_QUERY_RECORDFILE_SECCUSE:
