@@ -252,24 +252,24 @@ public class I3DetailPagerFragment extends Fragment {
                 maxTv.setText(sensorBean.thresholdMax);
 
                 dataTv.setText(sensorBean.sensorData1);
-                float sdd = Float.parseFloat(sensorBean.sensorData1);
-                float sddd = Float.parseFloat(sensorBean.thresholdMin);
-                float ssddd = Float.parseFloat(sensorBean.thresholdMax);
+                float reading = Float.parseFloat(sensorBean.sensorData1);
+                float safeMin = Float.parseFloat(sensorBean.thresholdMin);
+                float safeMax = Float.parseFloat(sensorBean.thresholdMax);
 
                 typeTv.setText(sensorBean.unit);
                 // Both thresholds count as inside the safe range.
-                if(!(sdd>=sddd&&sdd<=ssddd)){
+                if(!(reading>=safeMin&&reading<=safeMax)){
                     overTv.setText(R.string.safetyscope);
                     dataTv.setTextColor(getResources().getColor(R.color.text_red));
                     overTv.setTextColor(getResources().getColor(R.color.text_red));
                     typeTv.setTextColor(getResources().getColor(R.color.text_red));
-                    stepView.setCurrentCount(ssddd - sddd, sdd,false);
+                    stepView.setCurrentCount(safeMax - safeMin, reading,false);
                 }else{
                     overTv.setText(R.string.no_safetyscope);
                     overTv.setTextColor(Color.BLACK);
                     typeTv.setTextColor(Color.BLACK);
                     dataTv.setTextColor(Color.BLACK);
-                    stepView.setCurrentCount(ssddd - sddd, sdd,true);
+                    stepView.setCurrentCount(safeMax - safeMin, reading,true);
                 }
             }else{
                 noSensorTv.setVisibility(View.VISIBLE);
