@@ -493,13 +493,13 @@ public class CurrencyDpHandle {
                     if (s.substring(4, 6).equals("01") && s.substring(6, 8).equals("00")) {
                         day1Str = once(time02);
                     }
-                    String aaa = "";
+                    String storedDay = "";
                     // Only the rightmost seven chars of each 8-digit mask are compared; a clash
                     // needs a "1" at the same position in both.
                     for (int ii = 0; ii < 7; ii++) {
-                        aaa = day1Str.substring(7 - ii, 8 - ii);
-                        String bbb = day2Str.substring(7 - ii, 8 - ii);
-                        if (aaa.equals(bbb) && aaa.equals("1")) {
+                        storedDay = day1Str.substring(7 - ii, 8 - ii);
+                        String newDay = day2Str.substring(7 - ii, 8 - ii);
+                        if (storedDay.equals(newDay) && storedDay.equals("1")) {
                             b = true;//有相同存在
                             break;
                         }
