@@ -315,10 +315,10 @@ public class CurrencyDpHandle {
 
     /**
      * Returns "-1" when the timer clashes with a stored one, null when vall is neither "1" nor
-     * "2", and the full command otherwise. nnn and time are compared with stored times in minutes
-     * since midnight.
+     * "2", and the full command otherwise. startMinutes and time are compared with stored times in
+     * minutes since midnight.
      */
-    public String dp_103(final BaseActivity baseActivity, TimerBean bean, int nnn, int time, int xunhuan,String vall) {
+    public String dp_103(final BaseActivity baseActivity, TimerBean bean, int startMinutes, int time, int xunhuan,String vall) {
         boolean day = jcyc(bean);
         // starTime and endTime are "HH:MM" with the colon dropped, so "08:30" becomes "0830".
         String time0 = bean.starTime.substring(0, 2) + bean.starTime.substring(3, 5);
@@ -353,7 +353,7 @@ public class CurrencyDpHandle {
         String dp_103 = null;
 
         /*        判断是否与已有定时冲突 */
-        if (isTaskRepeat(baseActivity, bean.command, time1, day, nnn, time, dayStr)) {
+        if (isTaskRepeat(baseActivity, bean.command, time1, day, startMinutes, time, dayStr)) {
             dp_103 = "-1";
         } else {
 
