@@ -296,10 +296,10 @@ public class I8DetailActivity extends BaseActivity {
                 // Mode 02: chars 16-20 are the on-duration in hours and minutes, chars 20-24 the
                 // off-duration.
                 case "02":
-                    int int10 = ValueUtils.toInt10(substring.substring(16, 18));
-                    int int11 = ValueUtils.toInt10(substring.substring(18, 20));
-                    timerBean.duration = int10 + context.getString(R.string.label_hour) + int11 + context.getString(R.string.label_minute);
-                    timerBean.durationS = (int10 < 10 ? ("0" + int10) : int10)+":"+ (int11 < 10 ? ("0" + int11) : int11);
+                    int onHours = ValueUtils.toInt10(substring.substring(16, 18));
+                    int onMinutes = ValueUtils.toInt10(substring.substring(18, 20));
+                    timerBean.duration = onHours + context.getString(R.string.label_hour) + onMinutes + context.getString(R.string.label_minute);
+                    timerBean.durationS = (onHours < 10 ? ("0" + onHours) : onHours)+":"+ (onMinutes < 10 ? ("0" + onMinutes) : onMinutes);
                     // The first and last terms cancel, so date is simply the 20-24 fields in
                     // minutes. If those yield 1 and 30, date is 90 and the text becomes "01:30".
                     int date = (ValueUtils.toInt10(substring.substring(16, 18)) * 60) + ValueUtils.toInt10(substring.substring(18, 20))
