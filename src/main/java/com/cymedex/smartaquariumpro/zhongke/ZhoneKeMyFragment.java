@@ -258,9 +258,9 @@ public class ZhoneKeMyFragment extends Fragment {
     }
     /**
      * 打开手机天猫
-     * @param u1
+     * @param componentCallbacks
      */
-    private void openTaobao(ComponentCallbacks u1, String mall_id, String itemid, int type) {
+    private void openTaobao(ComponentCallbacks componentCallbacks, String mall_id, String itemid, int type) {
         boolean mallIdEmpty =  mall_id == null || TextUtils.isEmpty(mall_id)?true:false;
         boolean itemIdEmpty =  itemid == null && TextUtils.isEmpty(itemid)?true:false;
         //2个值都为空  或者 id 和 shopid 都为空
@@ -268,12 +268,12 @@ public class ZhoneKeMyFragment extends Fragment {
             return ;
         }
         Context context = null;
-        if (u1 instanceof Activity) {
-            context = (Activity) u1;
-        } else if (u1 instanceof Fragment) {
-            context = ((Fragment) u1).getContext();
-        } else if (u1 instanceof android.app.Fragment) {
-            context = ((android.app.Fragment) u1).getActivity();
+        if (componentCallbacks instanceof Activity) {
+            context = (Activity) componentCallbacks;
+        } else if (componentCallbacks instanceof Fragment) {
+            context = ((Fragment) componentCallbacks).getContext();
+        } else if (componentCallbacks instanceof android.app.Fragment) {
+            context = ((android.app.Fragment) componentCallbacks).getActivity();
         }
         // The shop opens in the first one available: the Tmall app, then the Taobao app, then the
         // mobile web page in a browser.
