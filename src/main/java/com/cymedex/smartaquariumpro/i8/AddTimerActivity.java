@@ -438,18 +438,18 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                 bottomTv.setText(endTime);
             }else if(position == 2){
                 topTv.setText(R.string.duplication_of_tasks);
-                boolean isFirst = false;
+                boolean anyDaySelected = false;
                 String tv = "";
                 for (int a = 0; a < weekStr.length; a++) {
                     String bb = map1.get(a);
                     if(bb != null) {
                         if(bb.equals("true")) {
-                            isFirst = true;
+                            anyDaySelected = true;
                             tv += weekStr[a] + " ";
                         }
                     }
                 }
-                if(!isFirst) {
+                if(!anyDaySelected) {
                     bottomTv.setText(R.string.jxyc);
                 }else {
                     bottomTv.setText(tv);
