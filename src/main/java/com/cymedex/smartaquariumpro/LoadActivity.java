@@ -38,8 +38,8 @@ public class LoadActivity extends AppCompatActivity {
             ifInitSdk = false;
             // SDK setup waits until the "clause" preference is true, and that is written only
             // after the dialog is accepted.
-            boolean getBoolean = ShareUtils.getBoolean(this, "clause", false);
-            if (getBoolean) {
+            boolean clauseAccepted = ShareUtils.getBoolean(this, "clause", false);
+            if (clauseAccepted) {
                 initSdk(getApplication());
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
