@@ -169,14 +169,14 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.ViewHold
         DeviceBean deviceBean = deviceBeanList.get(position);
         if(deviceBean.getIsOnline()) {
             if (deviceBean.productId.equals("ne5h3wim4wappa1j") || deviceBean.productId.equals("elq06brkygkxaisf")) {
-                String temp1 = (String) deviceBean.getDps().get("107");
+                String dp107 = (String) deviceBean.getDps().get("107");
                 // Without dp "107" the checkbox keeps whatever checked state the recycled holder
                 // had.
-                if (temp1 != null) {
+                if (dp107 != null) {
                     // Dp "107" must be at least 6 characters long; only characters 4–5 are
                     // converted and checked for a "1".
-                    String temp2 = ValueUtils.to2(temp1.substring(4, 6));
-                    if (temp2 != null && temp2.contains("1")) {
+                    String socketBits = ValueUtils.to2(dp107.substring(4, 6));
+                    if (socketBits != null && socketBits.contains("1")) {
                         holder.cb.setChecked(true);
                     } else {
                         holder.cb.setChecked(false);
