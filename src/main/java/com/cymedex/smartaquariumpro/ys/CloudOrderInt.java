@@ -1,10 +1,10 @@
 package com.cymedex.smartaquariumpro.ys;
 
 /**
- * Row actions from CloubOrderListAdapter. ii is the row's position in the list given to the
+ * Row actions from CloubOrderListAdapter. position is the row's index in the list given to the
  * adapter.
  */
 public interface CloudOrderInt {
-    public void pay(int ii);
-    public void end(int ii);
+    public void pay(int position);
+    public void end(int position);
 }

@@ -104,17 +104,17 @@ public class CloudOrderListFragment extends Fragment {
 
         cloubOrderListAdapter.setCloudOrderInt(new CloudOrderInt() {
             @Override
-            public void end(int ip) {
+            public void end(int position) {
 
-              // ip indexes cloudOrderListBeans, which must match the list last handed to the
+              // position indexes cloudOrderListBeans, which must match the list last handed to the
               // adapter.
-              endOrder(cloudOrderListBeans.get(ip).getId()+"");
+              endOrder(cloudOrderListBeans.get(position).getId()+"");
 
             }
 
             @Override
-            public void pay(int ip) {
-                startActivity(new Intent(getActivity(), PayActivity.class).putExtra("orderId",cloudOrderListBeans.get(ip).getId()+"").putExtra("price",cloudOrderListBeans.get(ip).getOrderPrice()));
+            public void pay(int position) {
+                startActivity(new Intent(getActivity(), PayActivity.class).putExtra("orderId",cloudOrderListBeans.get(position).getId()+"").putExtra("price",cloudOrderListBeans.get(position).getOrderPrice()));
             }
         });
 
