@@ -342,9 +342,9 @@ public class CurrencyDpHandle {
                 }
             }
 
-            String dd = "0" + dayStr1;
-            int ccc = Integer.parseInt(dd, 2);
-            dayStr = Integer.toHexString(ccc);
+            String dayBits = "0" + dayStr1;
+            int dayMask = Integer.parseInt(dayBits, 2);
+            dayStr = Integer.toHexString(dayMask);
             if (dayStr.length() < 2) {
                 dayStr = "0" + dayStr;
             }
