@@ -433,7 +433,7 @@ public class CurrencyDpHandle {
      */
     private boolean isTaskRepeat(BaseActivity baseActivity,
                                  String task,
-                                 String devIdO,
+                                 String endHhmm,
                                  boolean isOnce,
                                  int time0, int time1, String dayStr) {
         boolean b = false;
@@ -454,10 +454,10 @@ public class CurrencyDpHandle {
                         continue;
                     }
                 }
-                // With a non-empty task, entries whose first two chars equal chars 2-3 of devIdO
+                // With a non-empty task, entries whose first two chars equal chars 2-3 of endHhmm
                 // are skipped too.
                 if (!TextUtils.isEmpty(task)) {
-                    if (devIdO.substring(2, 4).equals(s.substring(0, 2))) {
+                    if (endHhmm.substring(2, 4).equals(s.substring(0, 2))) {
                         continue;
                     }
                 }
