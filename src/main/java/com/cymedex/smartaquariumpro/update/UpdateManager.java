@@ -144,7 +144,7 @@ public class UpdateManager {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 inputStream = urlConnection.getInputStream();
                 outputStream = new FileOutputStream(file);
-                length = (int) urlConnection.getContentLength();
+                length = urlConnection.getContentLength();
                 byte[] bytes = new byte[256];
                 double temp = 0;
                 int len;
