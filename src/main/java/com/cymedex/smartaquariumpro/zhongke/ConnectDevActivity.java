@@ -205,9 +205,7 @@ public class ConnectDevActivity extends BaseActivity {
      * @return String ssid
      */
     private String getWifiSSid() {
-        String ssid = null;
-        ssid = WiFiUtil.getCurrentSSID(ConnectDevActivity.this);
-        return ssid;
+        return WiFiUtil.getCurrentSSID(ConnectDevActivity.this);
     }
 
 
