@@ -629,8 +629,7 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
         }
 
         @Override
@@ -708,14 +707,12 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
     @Override
     public void onDeviceAdded(String devId) {
-        Message message11 = handler.obtainMessage(88);
-        message11.sendToTarget();
+        handler.obtainMessage(88).sendToTarget();
     }
 
     @Override
     public void onDeviceRemoved(String p0) {
-        Message message11 = handler.obtainMessage(88);
-        message11.sendToTarget();
+        handler.obtainMessage(88).sendToTarget();
     }
 
     @Override
