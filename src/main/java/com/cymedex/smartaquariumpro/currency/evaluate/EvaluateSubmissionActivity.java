@@ -655,7 +655,7 @@ public class EvaluateSubmissionActivity extends BaseActivity
             }
             startActivityForResult(intent2, REQUEST_CODE_PICK);
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.need_sp), 999, save);
+            EasyPermissions.requestPermissions(this, getString(R.string.need_sp), REQUEST_SAVE, save);
         }
     }
 
@@ -670,7 +670,7 @@ public class EvaluateSubmissionActivity extends BaseActivity
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
             startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.need_spandcamera), 999, camera);
+            EasyPermissions.requestPermissions(this, getString(R.string.need_spandcamera), REQUEST_CAMERA, camera);
         }
     }
 
