@@ -135,15 +135,15 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
     @Override
     public void addDevice(int groupPosition, int childPosition) {
         // The adapter shares this same list object, so its positions index list directly.
-        addDevice(list.get(groupPosition).deviceBeanList.get(childPosition).devId, groupPosition, childPosition);
+        addDevice(list.get(groupPosition).deviceBeanList.get(childPosition).devId);
     }
 
     @Override
     public void deleteDevice(int groupPosition, int childPosition) {
-        remove(list.get(groupPosition).deviceBeanList.get(childPosition).getDevId(), groupPosition, childPosition);
+        remove(list.get(groupPosition).deviceBeanList.get(childPosition).getDevId());
     }
 
-    private void remove(String devId, int groupPosition, int childPosition) {
+    private void remove(String devId) {
         ToastUtils.showToast(this, getString(R.string.zz_loading));
         TuyaHomeSdk.newRoomInstance(roomId).removeDevice(devId, new IResultCallback() {
             @Override
@@ -197,7 +197,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         return null;
     }
 
-    private void addDevice(String devId, int groupPosition, int childPosition) {
+    private void addDevice(String devId) {
         ToastUtils.showToast(this, getString(R.string.zz_loading));
         TuyaHomeSdk.newRoomInstance(roomId).addDevice(devId, new IResultCallback() {
             @Override
