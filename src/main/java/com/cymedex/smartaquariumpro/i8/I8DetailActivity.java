@@ -393,7 +393,8 @@ public class I8DetailActivity extends BaseActivity {
             return;
         }
         for (String key : map.keySet()) {
-            if ("104".equals(key) && map.get("104") != null) {
+            if (map.get(key) == null) continue;
+            if ("104".equals(key)) {
                 // Lets the timer page accept a fresh push after this reply.
                 count = 0;
                 // DP 104 layout: 0-2 is a flag containing "1", 4-6 the outlet id, 6-8 the switch,
@@ -426,14 +427,14 @@ public class I8DetailActivity extends BaseActivity {
                         continue;
                     }
                 }
-            } else if ("107".equals(key) && map.get("107") != null) {
+            } else if ("107".equals(key)) {
 
-            } else if ("103".equals(key) && map.get("103") != null) {
+            } else if ("103".equals(key)) {
                 // DP 103 is sent when a timer switch is toggled. Re-requesting DP 104 refreshes
                 // the timer list.
                 commandManager.sendCommand("104", "0" + position + ShareUtils.getString(this, "random"));
 
-            } else if ("102".equals(key) && map.get("102") != null) {
+            } else if ("102".equals(key)) {
                 // DP 102 layout: 6-8 is the default status, 8-10 the switch, 10-14 the delay.
                 String string = (String) map.get("102");
                 Log.i(ValueUtils.TAG, "102返回值---" + map.get("102").toString());
@@ -453,7 +454,7 @@ public class I8DetailActivity extends BaseActivity {
                         continue;
                     }
                 }
-            } else if ("112".equals(key) && map.get("112") != null) {
+            } else if ("112".equals(key)) {
                 // The title and the values field take the new list, and fewer than six names are
                 // ignored.
                 String values = (String) map.get("112");
