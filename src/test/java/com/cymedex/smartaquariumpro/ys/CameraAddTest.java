@@ -96,29 +96,26 @@ public class CameraAddTest {
 
     @Test
     public void scannedLabelGivesSerialAndCode() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        YsCodeConfigActivity scan = openScanner();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_capture);
-
-        capture.onDecoded("ys7\nC6H\n987654321\nQWERTY\n");
-
-        CameraStateActivity state = Ez.next(scan, CameraStateActivity.class);
+        CameraStateActivity state = scanned("ys7\nC6H\n987654321\nQWERTY\n");
         assertEquals("987654321", state.getIntent().getStringExtra("mSerialNoStr"));
         assertEquals("QWERTY", state.getIntent().getStringExtra("mSerialVeryCodeStr"));
     }
 
     @Test
     public void scannedLabelWithoutCodeGivesTheSerial() throws Exception {
+        CameraStateActivity state = scanned("ys7\nC6H\n987654321\n");
+        assertEquals("987654321", state.getIntent().getStringExtra("mSerialNoStr"));
+    }
+
+    private CameraStateActivity scanned(String label) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         YsCodeConfigActivity scan = openScanner();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_capture);
 
-        capture.onDecoded("ys7\nC6H\n987654321\n");
+        capture.onDecoded(label);
 
-        CameraStateActivity state = Ez.next(scan, CameraStateActivity.class);
-        assertEquals("987654321", state.getIntent().getStringExtra("mSerialNoStr"));
+        return Ez.next(scan, CameraStateActivity.class);
     }
 
     @Test
