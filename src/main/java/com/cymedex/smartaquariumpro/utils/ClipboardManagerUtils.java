@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cymedex.smartaquariumpro.R;
@@ -36,8 +37,11 @@ public class ClipboardManagerUtils {
         ClipData clip = ClipData.newPlainText(null, "");
         cmb.setPrimaryClip(clip);
 
-        //判断是否含有约定字符串，并处理
-        if (!TextUtils.isEmpty(str) && str.contains(Constants.as_urlCon)) {
+        //判断是否含有约定字符串，并处理；只打开本应用网页服务器上的链接
+        Uri uri = Uri.parse(TextUtils.isEmpty(str) ? "" : str);
+        if (!TextUtils.isEmpty(str) && str.contains(Constants.as_urlCon)
+                && ("https".equals(uri.getScheme()) || "http".equals(uri.getScheme()))
+                && Uri.parse(Constants.webUrl).getHost().equals(uri.getHost())) {
             mContext.startActivity(new Intent(mContext, AgentWebH5Activity.class).putExtra("url", str).
                     putExtra("rightTitle",mContext.getString(R.string.application_for_maintenance)));
         }
