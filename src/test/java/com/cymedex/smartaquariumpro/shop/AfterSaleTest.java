@@ -137,4 +137,18 @@ public class AfterSaleTest {
         assertEquals(9, Shop.tab(activity, 1).getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aPageOfOnlyEndedRecordsDoesNotHideTheOlderOnesOnTheSecondTab() throws Exception {
+        String user = Shop.signIn();
+        record(user, 2);
+        for (int i = 0; i < 10; i++) record(user, 4);
+        ActivityController<AfterSaleListActivity> controller = Robolectric.buildActivity(AfterSaleListActivity.class).setup();
+        LocalService.idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        LocalService.idle();
+        assertEquals(1, Shop.tab(controller.get(), 1).getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
 }

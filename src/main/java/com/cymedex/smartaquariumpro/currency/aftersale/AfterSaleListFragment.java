@@ -145,6 +145,16 @@ public class AfterSaleListFragment extends Fragment implements AfterSaleP.AfterS
 		if (data != null) {
 			hasNext = data.isHasNext();
 		}
+		if (data != null && data.getList().size() == 0 && hasNext) {
+			// A page that the client's status filter emptied is not the end: ask for the next one.
+			if (pageNum == 1) {
+				emptyView.setVisibility(View.VISIBLE);
+				afterSaleBeans.clear();
+				afterSaleListAdapter.notf(afterSaleBeans);
+			}
+			refreshView(1);
+			return;
+		}
 		if (data == null || data.getList().size() == 0) {
 			// An empty later page rolls pageNum back, so the next load-more asks for the same page
 			// again instead of skipping one.
