@@ -92,9 +92,9 @@ public class WelcomeActivity extends BaseActivity {
     private void changeBg(int position){
         for(int i=0;i<ivList.size();i++){
             if(position==i){
-                ivList.get(i).setBackgroundResource(R.drawable.c_unfocus);
-            }else{
                 ivList.get(i).setBackgroundResource(R.drawable.c_focus);
+            }else{
+                ivList.get(i).setBackgroundResource(R.drawable.c_unfocus);
             }
         }
     }

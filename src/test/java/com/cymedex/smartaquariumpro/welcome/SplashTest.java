@@ -79,8 +79,8 @@ public class SplashTest {
         ViewPager pager = guide.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        assertEquals(R.drawable.c_focus, dot(guide.findViewById(R.id.iv1)));
-        assertEquals(R.drawable.c_unfocus, dot(guide.findViewById(R.id.iv2)));
+        assertEquals(R.drawable.c_unfocus, dot(guide.findViewById(R.id.iv1)));
+        assertEquals(R.drawable.c_focus, dot(guide.findViewById(R.id.iv2)));
         guide.findViewById(R.id.login_tv).performClick();
         next(QuickLoginActivity.class);
         assertTrue(guide.isFinishing());
