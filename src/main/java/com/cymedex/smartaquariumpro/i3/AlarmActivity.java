@@ -102,7 +102,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             cb.setChecked(false);
         }
 
-        // 8194 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_FLAG_DECIMAL (8192), so temperature
+        // 8194 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_FLAG_DECIMAL (8192), so pH
         // thresholds accept decimals.
         if(SensorUtils.getSensorType(info).equals("01")){//温度
             maxEt.setInputType(8194);
@@ -224,7 +224,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         String command;
         switch (SensorUtils.getSensorType(info)) {
             case "01":
-                // Temperature is scaled by 100, so 12.5 becomes 1250 before to16. Other types
+                // pH is scaled by 100, so 12.5 becomes 1250 before to16. Other types
                 // truncate, so 7.9 sends 7. A "random" value from ShareUtils is appended.
                 command = "00" + SensorUtils.getSensorType(info) + getData(ValueUtils.to16((int) (maxNum * 100))) + getData(ValueUtils.to16((int) (minNum * 100))) + ShareUtils.getString(this, "random");
                 break;
