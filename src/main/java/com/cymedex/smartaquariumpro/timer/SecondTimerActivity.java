@@ -484,6 +484,7 @@ public class SecondTimerActivity extends BaseActivity implements AdapterView.OnI
         //设置的时间段
         if(etime/timerBean.secondNum-duration<60){
             Toast.makeText(mContext,R.string.yl_endtime_low,Toast.LENGTH_SHORT).show();
+            tipDialog.dismiss();
             return;
         }
 

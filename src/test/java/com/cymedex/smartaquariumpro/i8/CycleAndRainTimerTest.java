@@ -3,6 +3,7 @@ package com.cymedex.smartaquariumpro.i8;
 import static com.cymedex.smartaquariumpro.i8.I8Strip.KEY;
 import static com.cymedex.smartaquariumpro.i8.I8Strip.RANDOM;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,7 @@ public class CycleAndRainTimerTest {
         // 4 runs of 30 s in 5 minutes leave less than a minute between them.
         activity.findViewById(R.id.save_tv).performClick();
         assertEquals("时间段太短，请调整次数或时长", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         pick(activity, 1, 14, 0);
         activity.findViewById(R.id.save_tv).performClick();
