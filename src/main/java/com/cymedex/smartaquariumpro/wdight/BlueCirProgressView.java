@@ -155,12 +155,14 @@ public class BlueCirProgressView extends View {
     }
 
     /**
-     * Throws unless setProgressWithAnimation has run first, because animator is only created
-     * there. Only currentProgress changes, so the arc stays at the last animated scale.
+     * Stops a running animation, if setProgressWithAnimation started one, and shows process.
      */
     public void completeMeasure(int process) {
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         currentProgress = process;
+        scale = (float) (currentProgress * 1.0 / 100.0);
         invalidate();
     }
 }

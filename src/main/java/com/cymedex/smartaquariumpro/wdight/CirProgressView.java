@@ -135,7 +135,9 @@ public class CirProgressView extends View {
     }
 
     public void completeMeasure(int process) {
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         currentProgress = process;
         scale = (float) (currentProgress * 1.0 / 100.0);
         invalidate();
