@@ -132,11 +132,13 @@ public class CloudOrderListFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), R.string.network_anomaly, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (!isAdded()) return;
                 ReturnBean returnBean = new Gson().fromJson(response, ReturnBean.class);
                 if (returnBean != null && returnBean.getCode() == 200) {
                     Toast.makeText(getActivity(), returnBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -214,11 +216,13 @@ public class CloudOrderListFragment extends Fragment {
         joinBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), R.string.network_anomaly, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (!isAdded()) return;
                 ReturnBean<PageBean<CloudOrderListBean>> returnBean = new Gson().fromJson(response, new TypeToken<ReturnBean<PageBean<CloudOrderListBean>>>() {
                 }.getType());
                 if (returnBean != null && returnBean.getCode() == 200) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +143,16 @@ public class CloudStorageTest {
         shownList(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pay).performClick();
         PayActivity pay = Ez.next(activity, PayActivity.class);
         assertEquals(newer, pay.getIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void leavingBeforeTheCancelIsAnsweredStillCancels() throws Exception {
+        String order = submitOrder("7d-month");
+        ActivityController<YsOrderListActivity> controller = Robolectric.buildActivity(YsOrderListActivity.class).setup();
+        Ez.await(() -> shownList(controller.get()).getAdapter().getItemCount() == 1);
+        shownList(controller.get()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.end).performClick();
+        controller.pause().stop().destroy();
+        LocalService.idle();
+        assertEquals(2, orders().get(order).get("orderStatus").getAsInt());
     }
 }
