@@ -147,7 +147,7 @@ public class CodeConfigActivity extends BaseActivity implements ITuyaSmartCamera
 
             @Override
             public void onFailure(String s, String s1) {
-
+                showToast(getString(R.string.network_anomaly));
             }
         });
     }
