@@ -279,10 +279,11 @@ public class I3DetailActivity extends BaseActivity implements View.OnClickListen
     /**
      * Chooses the first tab title from the sensor. With sensorNum 0 the title depends on the
      * product id; otherwise it depends on the type. Types other than "01" and "04" keep the
-     * previous titles. With no sensor or type it returns early, and the adapter stays unset.
+     * previous titles. With no sensor or type the pages show the titles they already have.
      */
     private void updateData() {
         if (sensorBean == null || sensorBean.type == null) {
+            setAdapter();
             return;
         }
         if (sensorBean.sensorNum == 0) {

@@ -126,9 +126,10 @@ public class I3DetailActivityTest {
     }
 
     @Test
-    public void withoutProbeInfoReportsWaitForTheInfoThatBuildsThePages() {
+    public void withoutProbeInfoThePagesKeepDefaultTitlesUntilTheInfoNamesThem() {
         I3Device.add("ne5h3wim4wappa1j", "{\"" + ValueUtils.I3_SENSOR_DATA + "\":\"" + I3Device.PH_DATA + "\"}");
         I3DetailActivity a = open(null, I3Device.PH_DATA);
+        assertEquals(3, ((TabLayout) a.findViewById(R.id.tab_layout)).getTabCount());
         report(ValueUtils.I3_SENSOR_DATA, "035200fd");
         report("102", "01000000000096" + I3Device.RANDOM);
         assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("EventBus"));
