@@ -179,7 +179,8 @@ public class AfterSaleP {
                         if (returnBean.getCode() == 200) {
                             // Status 4 is filtered here, after the server has paged. A page of 10
                             // can therefore come back shorter, or even empty while hasNext is
-                            // still true, and the fragment then asks for the next page. The loop runs backwards so a removal never shifts an unvisited
+                            // still true, and the fragment then asks for the next page.
+                            // The loop runs backwards so a removal never shifts an unvisited
                             // item. For statuses [1,4,4,2] it removes index 2 and then index 1,
                             // leaving [1,2]. A forward loop would move the second 4 into index 1
                             // after the first removal and skip it.
